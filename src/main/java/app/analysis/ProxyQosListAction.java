@@ -1,0 +1,44 @@
+package app.analysis;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
+@DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$proxyQosList$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
+public final class ProxyQosListAction extends SuspendLambda implements Function2 {
+    public CoroutineScope p$;
+
+    public ProxyQosListAction(Continuation completion) {
+        super(2, completion);
+    }
+
+    // Only binds a new completion and scope, because there is no captured state to copy.
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        Intrinsics.checkParameterIsNotNull(completion, "completion");
+        ProxyQosListAction proxyQosListAction = new ProxyQosListAction(completion);
+        proxyQosListAction.p$ = (CoroutineScope) value;
+        return (Continuation<Unit>) (Continuation) proxyQosListAction;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        return ((ProxyQosListAction) (Object) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(result);
+        BuryingPoint buryingPoint = BuryingPoint.instance;
+        String tag = BuryingPoint.tag;
+        ProxyQosListLog proxyQosListLog = ProxyQosListLog.INSTANCE;
+        return Unit.INSTANCE;
+    }
+}

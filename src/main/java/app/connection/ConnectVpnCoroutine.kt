@@ -1,0 +1,26 @@
+package app.connection
+
+import com.miderex.core.model.NetworkEvent
+import com.miderex.sdk.VpnRepository
+
+class ConnectVpnCoroutine(
+    private val repository: VpnRepository,
+    private val profile: NetworkEvent,
+    private val hosts: List<String>,
+    private val reconnect: Boolean
+) {
+    suspend operator fun invoke() {
+        // The client must be initialized before a profile connect is attempted.
+        repository.initClientAsync().await()
+        try {
+            // Exceptions are caught here, so a failed connect never reaches the caller.
+            repository.getActiveClient()?.connectWithProfile(
+                profile, hosts, reconnect,
+                ServerCache.proxyHostMode ?: 100,
+                ServerCache.connectionConfig?.hostList ?: listOf()
+            )
+        } catch (e: Exception) {
+            val error = { "connect vpn error" }
+        }
+    }
+}

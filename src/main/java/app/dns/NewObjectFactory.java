@@ -1,0 +1,20 @@
+package app.dns;
+
+import i.f0.c.a;
+import i.f0.d.n_2;
+
+public final class NewObjectFactory extends n_2 implements a {
+    public static final NewObjectFactory INSTANCE = new NewObjectFactory();
+
+    public NewObjectFactory() {
+        super(0);
+    }
+
+    /**
+     * Returns the same fixed message text on every call.
+     */
+    @Override
+    public Object invoke() {
+        return "create a new object";
+    }
+}

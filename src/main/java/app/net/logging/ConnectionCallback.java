@@ -1,0 +1,19 @@
+package app.net.logging;
+
+import com.miderex.core.event.NetworkEvent;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class ConnectionCallback {
+
+    public final Function0<Unit> endAction;
+    public NetworkEvent event;
+
+    public ConnectionCallback(Function0<Unit> endAction) {
+        this.endAction = endAction;
+        // Starts from a NetworkEvent whose six constructor arguments are all null.
+        event = new NetworkEvent(null, null, null, null, null, null);
+    }
+
+}

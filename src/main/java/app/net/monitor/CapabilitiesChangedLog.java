@@ -1,0 +1,26 @@
+package app.net.monitor;
+
+import android.net.Network;
+
+import i.f0.d.n_2;
+
+/**
+ * invoke gives e.g. "network=100 capabilities change", using the Network's string form.
+ */
+public final class CapabilitiesChangedLog extends n_2 implements i.f0.c.a {
+    public final Network $network;
+
+    public CapabilitiesChangedLog(Network network) {
+        super(0);
+        this.$network = network;
+    }
+
+    @Override
+    public final Object invoke() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("network=");
+        sb.append(this.$network);
+        sb.append(" capabilities change");
+        return sb.toString();
+    }
+}

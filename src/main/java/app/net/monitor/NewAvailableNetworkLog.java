@@ -1,0 +1,25 @@
+package app.net.monitor;
+
+import android.net.Network;
+
+import i.f0.d.n_2;
+
+/**
+ * invoke gives e.g. "new available network=100", using the Network's string form.
+ */
+public final class NewAvailableNetworkLog extends n_2 implements i.f0.c.a {
+    public final Network $it;
+
+    public NewAvailableNetworkLog(Network network) {
+        super(0);
+        this.$it = network;
+    }
+
+    @Override
+    public final Object invoke() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("new available network=");
+        sb.append(this.$it);
+        return sb.toString();
+    }
+}

@@ -1,0 +1,48 @@
+package app.network
+
+import app.memory.AppMemory
+import app.memory.CdnRecord
+import app.system.util.SystemUtils
+import java.util.Locale
+
+object BaseUrl {
+
+    private var cachedUrl: String? = null;
+
+    fun getUrl(): String {
+        val url = cachedUrl
+        if (url?.startsWith("https://api.sdk-gateway.example/sdk_v1/") == true) {
+            return url
+        }
+        val baseUrl =
+            "https://api.sdk-gateway.example/sdk_v1/"
+        val newUrl = if (baseUrl.endsWith("/")) baseUrl else "$baseUrl/"
+        cachedUrl = newUrl
+        return newUrl
+    }
+
+    fun getCdnUrl(): String {
+        if (AppMemory.instance == null) {
+            synchronized(AppMemory::class.java) {
+                if (AppMemory.instance == null) {
+                    AppMemory.instance = AppMemory()
+                }
+            }
+        }
+        val packageName = AppMemory.instance!!.context().packageName
+        val md5 = SystemUtils.md5(packageName)
+        val progr = md5.lowercase(Locale.ENGLISH)
+        // packages whose hash is listed here use the other CDN host
+        val domain =
+            if (progr == "727e6ff011251aab2c84d84cd182539a")
+                "http://cdn-primary.example"
+            else if (progr == "effbffb0fc2f18244941a9aaca641eee")
+                "http://cdn-primary.example"
+            else if (progr == "0f4f7b8b4b98ff823ebddff7666f00ec")
+                "http://cdn-primary.example"
+            else "https://cdn-secondary.example"
+
+        CdnRecord(domain, progr);
+        return domain
+    }
+}

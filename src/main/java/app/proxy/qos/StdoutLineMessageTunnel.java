@@ -1,0 +1,24 @@
+package app.proxy.qos;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Lazy log text for one line from the error-stream reader, tagged with a value from its command
+ * and " stdout-".
+ */
+public final class StdoutLineMessageTunnel extends Lambda<String> implements Function0<String> {
+    public final StdoutLineConsumerTunnel this$0;
+    public final String $it;
+
+    public StdoutLineMessageTunnel(StdoutLineConsumerTunnel stdoutLineConsumerTunnel, String str) {
+        super(0);
+        this.this$0 = stdoutLineConsumerTunnel;
+        this.$it = str;
+    }
+
+    @Override
+    public final String invoke() {
+        return (String) i.z.j_2.K(this.this$0.$reader.this$1.command, 0) + " stdout-" + this.$it;
+    }
+}

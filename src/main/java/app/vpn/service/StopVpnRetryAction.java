@@ -1,0 +1,26 @@
+package app.vpn.service;
+
+import com.miderex.core.BaseVpnService;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Callback for the proxy-apps path. It stops the VPN with code 33, the same code StopVpnAction
+ * uses.
+ */
+public final class StopVpnRetryAction extends Lambda implements Function0<Unit> {
+    public final BaseVpnService.ProxyAppsUpdate this$1;
+
+    public StopVpnRetryAction(BaseVpnService.ProxyAppsUpdate proxyAppsUpdate) {
+        super(0);
+        this.this$1 = proxyAppsUpdate;
+    }
+
+    @Override
+    public final Unit invoke() {
+        this.this$1.this$0.stopVpn(33);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,46 @@
+package app.vpn.service;
+
+import com.miderex.core.BaseVpnService;
+
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+@DebugMetadata(c = "com.miderex.core.BaseVpnService$stopVpn$2$1", f = "BaseVpnService.kt", l = {}, m = "invokeSuspend")
+public final class StoppingNotificationTask extends SuspendLambda implements Function2 {
+    public final BaseVpnService.StopVpnCleanup this$0;
+
+    public StoppingNotificationTask(BaseVpnService.StopVpnCleanup stopVpnCleanup, Continuation continuation) {
+        super(2, continuation);
+        this.this$0 = stopVpnCleanup;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        StoppingNotificationTask stoppingNotificationTask = new StoppingNotificationTask(this.this$0, continuation);
+        return (Continuation<Unit>) (Continuation) stoppingNotificationTask;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object continuation) {
+        return ((StoppingNotificationTask) (Object) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        // A failure passed in on resumption is rethrown before any notification work.
+        ResultKt.throwOnFailure(obj);
+        // Both flags must be true: notifications are enabled and the all-time notification has
+        // already been shown. Otherwise nothing is displayed.
+        if (this.this$0.this$0.getEnableNotification() && this.this$0.this$0.getHasShownAllTimeNotification()) {
+            BaseVpnService baseVpnService = this.this$0.this$0;
+            baseVpnService.showStoppingNotification(baseVpnService.mConfigureIntent);
+        }
+        return Unit.INSTANCE;
+    }
+}

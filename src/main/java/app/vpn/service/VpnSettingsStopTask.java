@@ -1,0 +1,46 @@
+package app.vpn.service;
+
+import com.miderex.core.BaseVpnService;
+
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+@DebugMetadata(c = "com.miderex.core.BaseVpnService$changeVpnSettings$1$2", f = "BaseVpnService.kt", l = {}, m = "invokeSuspend")
+public final class VpnSettingsStopTask extends SuspendLambda implements Function2 {
+    public final BaseVpnService.SmoothCastingUpdate this$1;
+
+    public VpnSettingsStopTask(BaseVpnService.SmoothCastingUpdate smoothCastingUpdate, Continuation continuation) {
+        super(2, continuation);
+        this.this$1 = smoothCastingUpdate;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        // Each call builds a fresh instance bound to the same outer update, so the task can be
+        // started more than once.
+        VpnSettingsStopTask vpnSettingsStopTask = new VpnSettingsStopTask(this.this$1, continuation);
+        return (Continuation<Unit>) (Continuation) vpnSettingsStopTask;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object continuation) {
+        return ((VpnSettingsStopTask) (Object) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        // A failure passed in on resumption is rethrown here, so stopVpn is never reached after an
+        // error.
+        ResultKt.throwOnFailure(obj);
+        String tag = BaseVpnService.TAG;
+        PollExitMessage message = PollExitMessage.INSTANCE;
+        this.this$1.this$0.stopVpn(32);
+        return Unit.INSTANCE;
+    }
+}

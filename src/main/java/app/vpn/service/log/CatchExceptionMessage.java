@@ -1,0 +1,22 @@
+package app.vpn.service.log;
+
+import app.dns.ProcessThreadTask;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class CatchExceptionMessage extends Lambda implements Function0<String> {
+    public final ProcessThreadTask this$0;
+
+    public CatchExceptionMessage(ProcessThreadTask processThreadTask) {
+        super(0);
+        this.this$0 = processThreadTask;
+    }
+
+    @Override
+    public final String invoke() {
+        // The thread name is read when the message is invoked, so a renamed thread shows its
+        // current name.
+        return "catch exception on thread=" + this.this$0.$thread.getName();
+    }
+}

@@ -1,0 +1,7 @@
+package com.miderex.core
+
+object ReplaceVpnThreadLog : () -> Any {
+    override fun invoke(): Any {
+        return "replace other vpn on thread: ${Thread.currentThread().id}"
+    }
+}

@@ -1,0 +1,20 @@
+package com.miderex.sdk.control;
+
+import com.miderex.sdk.exposed.model.Server;
+
+import kotlinx.coroutines.n3.g_2;
+
+public interface PingListener {
+
+    void onStart();
+
+
+    /**
+     * Called once per probed server. The metrics are boxed Floats, so each one may be null.
+     */
+    void onServerResult(Server server, Float firstMetric, Float secondMetric, Float thirdMetric);
+
+    void onFinish();
+
+    void onStateChanged(g_2<Boolean> state);
+}

@@ -1,0 +1,15 @@
+package com.miderex.sdk.control;
+
+/**
+ * Subclasses only need onServerResult and onStateChanged.
+ */
+public abstract class ProbeListenerAdapter implements PingListener {
+    // 默认空实现——直接消费回调，不做任何额外工作
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onFinish() {
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Room database callback whose only override, a, passes straight through to the base class.
+ */
+package com.miderex.sdk.db;
+
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+public final class AppDatabaseCreateCallback extends RoomDatabase.Callback {
+
+    @Override
+    public void a(SupportSQLiteDatabase db) {
+        super.a(db);
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.solrivex.ad.model;
+
+@SuppressWarnings("unused")
+public final class TimedAdConfig extends AdConfig {
+
+    @f.d.d.y.c("placement_id")
+    private String placementId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+
+    @f.d.d.y.c("effective_time")
+    private long effectiveTime;
+
+    public final String getPlacementId() {
+        return placementId;
+    }
+
+    /**
+     * effectiveTime is in minutes: 30 becomes 1,800,000 ms. Zero or negative never expires.
+     */
+    public final boolean isEffectiveTimeExceeded(long timeStart) {
+        return effectiveTime > 0 && System.currentTimeMillis() - timeStart > effectiveTime * 60 * 1000;
+    }
+}

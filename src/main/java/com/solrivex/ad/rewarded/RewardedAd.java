@@ -1,0 +1,70 @@
+package com.solrivex.ad.rewarded;
+
+import android.app.Activity;
+
+import i.g_2;
+import i.i_2;
+
+import java.util.ArrayList;
+
+public abstract class RewardedAd {
+
+    /**
+     * Stored but never read here. getPlacementId() supplies the id for the stats object.
+     */
+    private final String placementID;
+
+    private final g_2 adData = i_2.b(new i.f0.c.a<RewardedAdData>() {
+        @Override
+        public final RewardedAdData invoke() {
+            return new RewardedAdData(getPlacementId());
+        }
+    });
+
+    private final ArrayList<RewardedAdListener> listeners = new ArrayList<>();
+
+
+    public RewardedAd(String placementID) {
+        this.placementID = placementID;
+    }
+
+    public abstract String getPlacementId();
+
+
+    protected final ArrayList<RewardedAdListener> getListeners() {
+        return listeners;
+    }
+
+
+    /**
+     * The shared stats listener is added ahead of each caller listener. Every call adds it again,
+     * so it can appear more than once.
+     */
+    public final void addListener(RewardedAdListener adListener) {
+        listeners.add(getAdData());
+        listeners.add(adListener);
+    }
+
+    public abstract void load();
+
+    /**
+     * Both values are read by the stats listener when it reports impressions, closes and rewards.
+     */
+    public final void setPosition(String adPos, String positionSource) {
+        getAdData().setAdPos(adPos);
+        getAdData().setPositionSource(positionSource);
+    }
+
+    public final void onForegroundChanged(boolean isForeground) {
+
+    }
+
+
+    public abstract boolean show(Activity activity);
+
+    private RewardedAdData getAdData() {
+        return (RewardedAdData) adData.getValue();
+    }
+
+
+}

@@ -1,0 +1,39 @@
+package com.solrivex.admob;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.p;
+
+import i.f0.c.l_2;
+import i.x;
+
+public final class AdMobManager {
+    /**
+     * volatile, so a value set by the init callback is seen by reads on other threads.
+     */
+    private static volatile boolean initialized;
+    public static final AdMobManager INSTANCE = new AdMobManager();
+
+    private AdMobManager() {
+    }
+
+    public final boolean isInitialized() {
+        return initialized;
+    }
+
+    public final void setInitialized(boolean value) {
+        initialized = value;
+    }
+
+    public final void setAppMuted(boolean muted) {
+        // Before initialization the mute request is dropped, not queued.
+        if (initialized) {
+            p.b(muted);
+        }
+
+    }
+
+    public final void initialize(Context context, l_2<? super Boolean, x> callbacks) {
+        p.a(context, new InitCallback(callbacks));
+    }
+}

@@ -1,0 +1,4 @@
+package com.solrivex.core.base;
+
+public abstract class BaseReportActivity extends BaseActivity {
+}

@@ -1,0 +1,16 @@
+package com.solrivex.deershield;
+
+import com.solrivex.deershield.ui.launcher.LauncherComponent;
+import com.solrivex.deershield.ui.location.LocationActivityInjector;
+import com.solrivex.deershield.ui.main.MainActivityInjector;
+import com.solrivex.deershield.ui.menu.FeedbackActivityInjector;
+import com.solrivex.deershield.ui.pay.PremiumActivityInjector;
+
+/**
+ * ActivityCImpl extends this, so it must implement every activity inject method from the listed
+ * interfaces.
+ */
+public abstract class ActivityInjectorBase implements LauncherComponent, LocationActivityInjector,
+        MainActivityInjector, FeedbackActivityInjector, PremiumActivityInjector, g.a.b.c.a, g.a.b.d.c.a.a_2,
+        g.a.b.d.d.f_2.a, g.a.c.a {
+}

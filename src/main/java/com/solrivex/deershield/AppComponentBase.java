@@ -1,0 +1,12 @@
+package com.solrivex.deershield;
+
+import com.solrivex.core.di.OkHttpEntryPoint;
+import com.solrivex.tool.entrypoint.EntryPoint;
+import com.solrivex.vpn.di.VpnEntryPoint;
+
+/**
+ * AppComponent extends this, so it must implement each listed entry point's accessors.
+ */
+public abstract class AppComponentBase implements OkHttpEntryPoint, ApplicationInjector, EntryPoint, VpnEntryPoint,
+        g.a.b.d.d.b.b_2, g.a.c.a {
+}

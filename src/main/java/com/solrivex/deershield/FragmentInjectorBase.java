@@ -1,0 +1,22 @@
+package com.solrivex.deershield;
+
+import com.solrivex.deershield.ui.location.LocationFragmentListener;
+import com.solrivex.deershield.ui.main.connect.control.ConnectControlFragmentInjector;
+import com.solrivex.deershield.ui.main.connect.control.ConnectFragmentListener;
+import com.solrivex.deershield.ui.main.connect.control.ConnectedFragmentCallback;
+import com.solrivex.deershield.ui.main.connect.control.ConnectingFragmentVisitor;
+import com.solrivex.deershield.ui.main.connect.control.DisconnectingFragmentVisitor;
+import com.solrivex.deershield.ui.main.fragment.MainFragmentInjector;
+import com.solrivex.deershield.ui.main.fragment.SlideMenuFragmentInjector;
+import com.solrivex.deershield.ui.main.fragment.WelcomeFragmentInjector;
+
+/**
+ * FragmentCImpl extends this. Each fragment-facing interface adds a method it must implement, such
+ * as inject, bindTo, visit or the on...Ready callbacks.
+ */
+public abstract class FragmentInjectorBase implements LocationFragmentListener,
+        ConnectControlFragmentInjector,
+        ConnectFragmentListener, ConnectedFragmentCallback, ConnectingFragmentVisitor, DisconnectingFragmentVisitor,
+        MainFragmentInjector, SlideMenuFragmentInjector, WelcomeFragmentInjector, g.a.b.c.c, g.a.b.d.c.a.b,
+        g.a.c.a {
+}

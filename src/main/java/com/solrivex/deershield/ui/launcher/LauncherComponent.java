@@ -1,0 +1,10 @@
+package com.solrivex.deershield.ui.launcher;
+
+/**
+ * injectActivity casts the object returned by d() to this type.
+ */
+public interface LauncherComponent {
+
+             /** Injects the Activity. */
+  void inject(LauncherActivity activity);
+        }

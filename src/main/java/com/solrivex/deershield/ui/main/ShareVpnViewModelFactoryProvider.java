@@ -1,0 +1,10 @@
+package com.solrivex.deershield.ui.main;
+
+public final class ShareVpnViewModelFactoryProvider implements g.b.c<ShareVpnViewModelFactory> {
+    /**
+     * Returns a new factory on every call; nothing is cached.
+     */
+    public static ShareVpnViewModelFactory newInstance() {
+        return new ShareVpnViewModelFactory();
+    }
+}

@@ -1,0 +1,31 @@
+package com.solrivex.deershield.ui.main.connect.control;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelStore;
+
+/**
+ * Supplies the ViewModelStore of the fragment's activity.
+ */
+public final class ActivityStoreSupplier extends i.f0.d.n_2<ViewModelStore> implements i.f0.c.a<ViewModelStore> {
+
+    /**
+     * requireActivity() throws when the fragment is not attached, so this may run only after
+     * attach. ViewModels kept in this store outlive the fragment.
+     */
+    @Override
+    public final ViewModelStore invoke() {
+        ComponentActivity activity = this.fragment.requireActivity();
+        i.f0.d.m_2.b(activity, "requireActivity()");
+        ViewModelStore store = activity.getViewModelStore();
+        i.f0.d.m_2.b(store, "requireActivity().viewModelStore");
+        return store;
+    }
+
+    public ActivityStoreSupplier(Fragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
+
+    final Fragment fragment;
+}

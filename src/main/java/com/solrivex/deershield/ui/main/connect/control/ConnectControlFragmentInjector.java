@@ -1,0 +1,9 @@
+package com.solrivex.deershield.ui.main.connect.control;
+
+/**
+ * ConnectControlFragmentBase.inject() casts the object from d() to this type and passes the
+ * fragment itself to inject2.
+ */
+public interface ConnectControlFragmentInjector {
+    void inject2(ConnectControlFragment comp);
+}

@@ -1,0 +1,109 @@
+package com.solrivex.deershield.ui.main.connect.control;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.solrivex.core.base.BaseFragment;
+
+/**
+ * Injects {@link DisconnectingFragment} through its generated component once it is attached.
+ */
+public abstract class DisconnectedFragmentBase extends BaseFragment implements g.a.c.b {
+
+
+    private ContextWrapper componentContext;
+
+    private volatile g.a.b.d.d.f_2 componentManager;
+
+    private final Object componentLock = new Object();
+
+    /**
+     * Runs inject() at most once per instance. componentContext doubles as the done flag, so both
+     * onAttach overloads can call this without injecting twice.
+     */
+    private void injectOnce() {
+        if (componentContext == null) {
+            // Assigned before inject() so getContext() already returns the wrapped context while
+            // injection runs.
+            componentContext = g.a.b.d.d.f_2.b(super.getContext(), this);
+            inject();
+        }
+    }
+
+    @Override
+    public final Object d() {
+        return getComponentManager().d();
+    }
+
+    @Override
+    public Context getContext() {
+        // Null until the first attach has gone through injectOnce(), even if the superclass
+        // already holds a context.
+        return componentContext;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        ViewModelProvider.Factory factory = g.a.b.d.c.a.c(this);
+        if (factory != null) {
+            return factory;
+        }
+        return super.getDefaultViewModelProviderFactory();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // A repeated attach passes this check only when the context already wrapped resolves to
+        // the same activity.
+        g.a.c.c.c(componentContext == null || g.a.b.d.d.f_2.e(componentContext) == activity,
+            "onAttach called multiple times with different Context! Hilt Fragments" +
+                " should not be retained.");
+        injectOnce();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        injectOnce();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        return LayoutInflater.from(g.a.b.d.d.f_2.c(inflater, this));
+    }
+
+    /**
+     * Double-checked lazy creation. The volatile field lets the first null check skip the lock
+     * once the manager exists.
+     */
+    public final g.a.b.d.d.f_2 getComponentManager() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    protected g.a.b.d.d.f_2 createComponentManager() {
+        return new g.a.b.d.d.f_2(this);
+    }
+
+    /**
+     * Both casts must hold at runtime: d() must return a DisconnectingFragmentVisitor, and this
+     * must be a DisconnectingFragment.
+     */
+    protected void inject() {
+        ((com.solrivex.deershield.ui.main.connect.control.DisconnectingFragmentVisitor) d()).visit(
+            (com.solrivex.deershield.ui.main.connect.control.DisconnectingFragment) g.a.c.d_2.a(this));
+    }
+}

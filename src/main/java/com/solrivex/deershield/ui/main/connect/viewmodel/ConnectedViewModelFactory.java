@@ -1,0 +1,25 @@
+package com.solrivex.deershield.ui.main.connect.viewmodel;
+
+import androidx.hilt.lifecycle.ViewModelAssistedFactory;
+import androidx.lifecycle.SavedStateHandle;
+
+import com.solrivex.vpn.connect.VpnModel;
+
+import javax.inject.Provider;
+
+/**
+ * Hilt assisted factory that ignores the SavedStateHandle. Each create call takes a VpnModel from
+ * the provider.
+ */
+public final class ConnectedViewModelFactory implements ViewModelAssistedFactory<ConnectedViewModel> {
+  private final Provider<VpnModel> vpnManagerProvider;
+
+  ConnectedViewModelFactory(Provider<VpnModel> vpnManagerProvider) {
+    this.vpnManagerProvider = vpnManagerProvider;
+  }
+
+  @Override
+  public ConnectedViewModel create(SavedStateHandle handle) {
+    return new ConnectedViewModel(vpnManagerProvider.get());
+  }
+}

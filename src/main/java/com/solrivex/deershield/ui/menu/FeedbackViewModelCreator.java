@@ -1,0 +1,14 @@
+package com.solrivex.deershield.ui.menu;
+
+import com.solrivex.deershield.data.api.ApiService;
+
+import javax.inject.Provider;
+
+public final class FeedbackViewModelCreator implements g.b.c<FeedbackViewModelFactory> {
+    /**
+     * Wraps the provider without resolving it; each call returns a new factory.
+     */
+    public static FeedbackViewModelFactory create(Provider<ApiService> repositoryProvider) {
+        return new FeedbackViewModelFactory(repositoryProvider);
+    }
+}

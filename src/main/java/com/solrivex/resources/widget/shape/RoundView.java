@@ -1,0 +1,64 @@
+package com.solrivex.resources.widget.shape;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import i.f0.d.h_2;
+import i.f0.d.m_2;
+import i.i0.g_2;
+
+/**
+ * <pre>
+ * 圆角 View
+ *
+ * </pre>
+ */
+public final class RoundView extends View {
+    private final ShapeDelegate delegate;
+
+    public RoundView(Context context, AttributeSet attributeSet) {
+        // Mask 4 makes defStyleAttr default to 0, and marker is never read.
+        this(context, attributeSet, 0, 4, null);
+    }
+
+    public RoundView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        m_2.e(context, "context");
+        // Attributes are read here, and the background is first built in onLayout.
+        this.delegate = new ShapeDelegate(this, context, attributeSet);
+    }
+
+    // 默认参数构造，mask 标记哪些参数取默认值
+    public RoundView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, h_2 marker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
+    }
+
+    public final ShapeDelegate getDelegate() {
+        return this.delegate;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        // setCornerRadius already rebuilds the background; a height of 49 passes 24.
+        if (this.delegate.isRadiusHalfHeight()) {
+            this.delegate.setCornerRadius(getHeight() / 2);
+        } else {
+            this.delegate.updateBackground();
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Equal sides need a previous layout, so a zero width or height measures normally.
+        if (!this.delegate.isWidthHeightEqual() || getWidth() <= 0 || getHeight() <= 0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        // Both specs get one EXACTLY size, and the parent's specs are ignored.
+        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(g_2.c(getWidth(), getHeight()), View.MeasureSpec.EXACTLY);
+        super.onMeasure(makeMeasureSpec, makeMeasureSpec);
+    }
+
+}

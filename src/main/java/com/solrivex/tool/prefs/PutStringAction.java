@@ -1,0 +1,37 @@
+package com.solrivex.tool.prefs;
+
+import android.content.SharedPreferences;
+
+import i.f0.c.l_2;
+import i.f0.d.n_2;
+import i.x;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Writes one string under key. A null value removes the key, because SharedPreferences.Editor
+ * treats putString with null like remove.
+ */
+final class PutStringAction extends n_2 implements l_2 {
+    @Nullable
+    final String value;
+    @NotNull
+    final String key;
+
+    public final void applyTo(@NotNull SharedPreferences.Editor editor) {
+        editor.putString(this.key, this.value);
+    }
+
+    PutStringAction(@NotNull String key, @Nullable String value) {
+        super(1);
+        this.key = key;
+        this.value = value;
+    }
+
+    @Override
+    public Object e(Object editor) {
+        this.applyTo((SharedPreferences.Editor) editor);
+        return x.a;
+    }
+}

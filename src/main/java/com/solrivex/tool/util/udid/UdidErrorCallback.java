@@ -1,0 +1,17 @@
+package com.solrivex.tool.util.udid;
+
+import i.f0.d.m_2;
+
+import udid.sdk.api.callback.error.UdidErrorListener;
+
+public final class UdidErrorCallback implements UdidErrorListener {
+    UdidErrorCallback() {
+    }
+
+    @Override // udid.sdk.api.callback.error.UdidErrorListener
+    public void onError(Exception exc) {
+        // Only checks the argument; the error is otherwise ignored and callers see just the
+        // returned UDID.
+        m_2.e(exc, "e");
+    }
+}

@@ -1,0 +1,87 @@
+package com.solrivex.vpn;
+
+import com.solrivex.tool.util.NetworkInfoHelper;
+import com.solrivex.tool.utm.tracker.EventBuilder;
+import com.solrivex.tool.utm.tracker.TrackerBuilder;
+import com.solrivex.vpn.connect.ConnectData;
+import com.solrivex.vpn.connect.ConnectState;
+import com.solrivex.vpn.connect.ConnectStats;
+
+import i.f0.c.l_2;
+import i.f0.d.m_2;
+import i.x;
+
+import java.util.concurrent.TimeUnit;
+
+public final class ReportHelper {
+    /**
+     * Static, so the value stays across reports until set again; it starts as "home".
+     */
+    private static String positionSource = "home";
+
+    public static final ReportHelper INSTANCE = new ReportHelper();
+
+    private ReportHelper() {
+    }
+
+    public void addCurrentConnectingProperties(TrackerBuilder reportPropertyBuilder) {
+        m_2.e(reportPropertyBuilder, "reportPropertyBuilder");
+        ConnectState info = VpnUtils.INSTANCE.getConnectionInfo();
+        addDuration(reportPropertyBuilder, info.getSecondaryStats());
+    }
+
+    public void addConnectProperties(TrackerBuilder reportPropertyBuilder) {
+        m_2.e(reportPropertyBuilder, "reportPropertyBuilder");
+        ConnectData connectData = VpnUtils.INSTANCE.getVpnInfo();
+        reportPropertyBuilder.put("is_auto_select_ip", connectData.getStrategy() == 0);
+        reportPropertyBuilder.put("is_premium_ip", connectData.getServerData().isEnabled());
+        String country = connectData.getServerData().getRegion();
+        reportPropertyBuilder.put("connect_country", country == null ? "" : country);
+        // server_id is sent only when the priority is nonzero.
+        if (connectData.getServerData().getPriority() != 0) {
+            reportPropertyBuilder.put("server_id", connectData.getServerData().getPriority());
+        }
+    }
+
+    public void addDuration(TrackerBuilder reportPropertyBuilder,
+                            ConnectStats connectingData) {
+        m_2.e(reportPropertyBuilder, "reportPropertyBuilder");
+        m_2.e(connectingData, "connectingData");
+        // Milliseconds are truncated to whole seconds; for example 1999 gives 1.
+        reportPropertyBuilder.put("duration",
+                TimeUnit.MILLISECONDS.toSeconds(connectingData.getDuration()));
+    }
+
+    public void setPositionSource(String value) {
+        m_2.e(value, "<set-?>");
+        positionSource = value;
+    }
+
+    /**
+     * Every event is named "Connect", with the action as its source; the shared properties are
+     * added before the block runs, and a null block sends them alone.
+     */
+    public void sendReport(String action, l_2<? super TrackerBuilder, x> block) {
+        m_2.e(action, "action");
+        EventBuilder event = new EventBuilder();
+        event.setEventName("Connect");
+        event.put("position_source", positionSource);
+        event.put("network_type", NetworkInfoHelper.INSTANCE.getNetworkType());
+        event.setSource(action);
+        ReportHelper.INSTANCE.addConnectProperties(event);
+        if (block != null) {
+            block.e(event);
+        }
+        event.send();
+    }
+
+    public static void report(ReportHelper reportHelper, String source,
+                              l_2 block, int mask, Object ignored) {
+        // Bit 2 in the mask drops the block, so report(helper, "start", null, 2, null) sends only
+        // the shared properties.
+        if ((mask & 2) != 0) {
+            block = null;
+        }
+        reportHelper.sendReport(source, block);
+    }
+}

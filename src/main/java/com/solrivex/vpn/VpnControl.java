@@ -1,0 +1,30 @@
+package com.solrivex.vpn;
+
+import com.solrivex.vpn.connect.ConnectData;
+import com.solrivex.vpn.connect.ConnectState;
+
+import i.x;
+
+/**
+ * getActionCode returns the last status code from an SDK action, and 0 after a disconnect or a
+ * closed connection.
+ */
+public interface VpnControl {
+
+    void setCallback(i.f0.c.a<x> connectCallback);
+
+    void disconnect();
+
+    void connect(ConnectData connectData);
+
+    void addListener(VpnListener vpnListener);
+
+    void removeListener(VpnListener vpnListener);
+
+    ConnectState getVpnState();
+
+    void setPermissionStatus(boolean permission);
+
+    int getActionCode();
+
+}
