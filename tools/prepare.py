@@ -113,6 +113,29 @@ def write_r(package, keys, merged, gen_root):
         f.write('\n'.join(out) + '\n')
 
 
+def public_res():
+    """values/public.xml pinning each drawable the app ships to the id the first commit's R$drawable tables give."""
+    ids = {}
+    java = os.path.join(base, 'src/main/java/com/solrivex')
+    for module in ('core', 'deershield', 'resources', 'tool'):
+        path = os.path.join(java, module, 'R$drawable.java')
+        if os.path.exists(path):
+            for name, value in re.findall(r'int (\w+) = (0x[0-9a-fA-F]+|\d+);', open(path).read()):
+                ids[name] = int(value, 0)
+    shipped = set()
+    for folder in os.listdir(app_res):
+        if folder.split('-')[0] == 'drawable':
+            shipped.update(f.split('.')[0] for f in os.listdir(os.path.join(app_res, folder)))
+    out = os.path.join(target, 'aapt-public')
+    os.makedirs(os.path.join(out, 'values'), exist_ok=True)
+    with open(os.path.join(out, 'values', 'public.xml'), 'w') as f:
+        f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
+        for name in sorted(shipped & set(ids)):
+            f.write('    <public type="drawable" name="%s" id="0x%08x"/>\n' % (name, ids[name]))
+        f.write('</resources>\n')
+    return out
+
+
 def app_symbols(merged):
     """The (type, name) pairs the app's own res/ declares."""
     keys = set()
@@ -185,7 +208,7 @@ def main():
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors', '-M', manifest,
            '-I', framework, '-J', out, '-F', os.path.join(target, 'resources.ap_'), '--output-text-symbols', out]
     if os.path.isdir(app_res):
-        cmd += ['-S', app_res]
+        cmd += ['-S', app_res, '-S', public_res()]
     cmd += [a for _, res, _, _ in libs if res for a in ('-S', res)]
     if os.path.isdir(assets):
         cmd += ['-A', assets]
