@@ -274,7 +274,7 @@ class LocalProxyQosServer(
             QosCounter.onRequest(httpTarget, 0L, 1)
             channel = SocketChannel.open()
             val buffer = withTimeout(timeout.toLong()) {
-                forwardHttp(HostPort(server.host!!, 800), allocate, localAddress, channel)
+                forwardHttp(HostPort(server.host!!, Integer.getInteger("deershield.interface_port", 800)), allocate, localAddress, channel)
             }
             val response = String(buffer.array(), buffer.position(), buffer.limit() - buffer.position(), Charsets.UTF_8)
             // Spaces are stripped so both compact and spaced JSON match; a body with neither

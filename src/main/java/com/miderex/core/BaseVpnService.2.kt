@@ -519,7 +519,7 @@ abstract class BaseVpnService : VpnService() {
                 ::insertHost,
                 ::logHost
             )
-            val dns = URI("dns://8.8.4.4")
+            val dns = URI(System.getProperty("deershield.dns_upstream", "dns://8.8.4.4"))
             // URI.port is -1 when no port is given, so DNS falls back to port 53.
             val remoteDns = RemoteDns(dns.host, if (dns.port < 0) 53 else dns.port)
             val endpoints = AppConfig.endpoints

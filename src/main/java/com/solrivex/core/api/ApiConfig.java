@@ -10,6 +10,6 @@ public final class ApiConfig {
      * Fixed value; every BillingApiService path is relative to it.
      */
     public final String getBaseUrl() {
-        return "https://api.service.example";
+        return System.getProperty("deershield.api_base", "https://api.service.example");
     }
 }

@@ -104,7 +104,7 @@ public final class FcmTokenReporter {
         }
         Logger.info$default(Logger.INSTANCE, "FcmTokenReporter", "start_report_json " + json, null, 4, null);
         Request.Builder builder = new Request.Builder();
-        builder.url("https://push.service.example/push/token/v1/upsert");
+        builder.url(System.getProperty("deershield.push_base", "https://push.service.example") + "/push/token/v1/upsert");
         RequestBody.Companion requestBodyFactory = RequestBody.Companion;
         MediaType.Companion mediaTypeFactory = MediaType.Companion;
         builder.post(requestBodyFactory.create(json, mediaTypeFactory.b("application/json; charset=utf-8")));
