@@ -1,6 +1,7 @@
 package com.solrivex.tool.animation;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 import org.jetbrains.annotations.NotNull;
@@ -9,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Sets the view GONE when the hide animation ends, so the shrunken view no longer takes layout
  * space.
  */
-public final class HideListener extends SimpleAnimatorListener {
+public final class HideListener extends AnimatorListenerAdapter {
     @NotNull
     final View view;
 

@@ -1,6 +1,7 @@
 package com.solrivex.tool.animation;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 import org.jetbrains.annotations.NotNull;
@@ -8,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Sets the view VISIBLE when the show animation from ViewAnimator.showView ends.
  */
-public final class ShowListener extends SimpleAnimatorListener {
+public final class ShowListener extends AnimatorListenerAdapter {
     @NotNull
     final View view;
 

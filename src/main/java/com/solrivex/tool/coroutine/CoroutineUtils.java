@@ -1,18 +1,18 @@
 package com.solrivex.tool.coroutine;
 
-import i.c0.a;
-import i.c0.d_2;
-import i.c0.g_2;
-import i.f0.c.l_2;
-import i.f0.c.p;
-import i.x;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 import com.solrivex.tool.utm.logging.Logger;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
-import kotlinx.coroutines.h_2;
-import kotlinx.coroutines.o0;
-import kotlinx.coroutines.r0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -23,31 +23,31 @@ public final class CoroutineUtils {
      * Each call gets its own ExceptionHandler bound to onError. With a null onError, every
      * uncaught exception is only logged.
      */
-    public static void launchWithHandler(@NotNull o0 $this$launchException,
-                                                @Nullable l_2<? super Throwable, x> onError,
-                                                @NotNull r0 start,
-                                                @NotNull p<? super o0, ? super d_2<? super x>, ? extends Object> block) {
-        h_2.c(
+    public static void launchWithHandler(@NotNull CoroutineScope $this$launchException,
+                                                @Nullable Function1<? super Throwable, Unit> onError,
+                                                @NotNull CoroutineStart start,
+                                                @NotNull Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ? extends Object> block) {
+        BuildersKt.launch(
                 $this$launchException,
-                (new CoroutineUtils.ExceptionHandler(onError, CoroutineExceptionHandler.c)), start, block);
+                (new CoroutineUtils.ExceptionHandler(onError, CoroutineExceptionHandler.Key)), start, block);
     }
 
     /**
      * Holds the onError callback for one launch, which may be null.
      */
-    private static final class ExceptionHandler extends a implements CoroutineExceptionHandler {
-        final l_2 onError;
+    private static final class ExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
+        final Function1 onError;
 
-        public ExceptionHandler(l_2 onError, g_2.c key) {
+        public ExceptionHandler(Function1 onError, CoroutineContext.Key key) {
             super(key);
             this.onError = onError;
         }
 
         // Logs the exception unless the error callback handled it
         @Override
-        public void handleException(@NotNull g_2 context, @NotNull Throwable exception) {
+        public void handleException(@NotNull CoroutineContext context, @NotNull Throwable exception) {
             if (this.onError != null) {
-                x result = (x) this.onError.e(exception);
+                Unit result = (Unit) this.onError.invoke(exception);
                 // Any non-null result from onError counts as handled and skips the log. A null
                 // result falls through to logging.
                 if (result != null) {
@@ -55,8 +55,8 @@ public final class CoroutineUtils {
                 }
             }
 
-            Logger.d(Logger.INSTANCE, "CoroutineKt", "CoroutineExceptionHandler exception " + exception, (Throwable) null, 4, (Object) null);
-            x unit = x.a;
+            Logger.info$default(Logger.instance, "CoroutineKt", "CoroutineExceptionHandler exception " + exception, (Throwable) null, 4, (Object) null);
+            Unit unit = Unit.INSTANCE;
         }
     }
 }

@@ -2,10 +2,10 @@ package com.solrivex.tool.image;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.load.q.d.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -23,8 +23,8 @@ public final class NationalFlagLoader {
         // asset file.
         national = national.toLowerCase(Locale.US);
         String url = "file:///android_asset/national/" + national + ".png";
-        h_2 requestBuilder = (h_2) b.t(imageView.getContext())
-                .p(url).r0(new i_2(), new k_2());
-        requestBuilder.E0(imageView);
+        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(imageView.getContext())
+                .load(url).transform(new CenterCrop(), new CircleCrop());
+        requestBuilder.into(imageView);
     }
 }

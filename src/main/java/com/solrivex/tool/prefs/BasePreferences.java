@@ -6,11 +6,11 @@ import android.content.SharedPreferences.Editor;
 
 import com.solrivex.tool.util.AppContext;
 
-import i.f0.d.n_2;
-import i.g_2;
-import i.i_2;
-import i.l_2;
-import i.x;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -24,7 +24,7 @@ import java.util.Set;
  */
 public abstract class BasePreferences implements Editor, SharedPreferences {
 
-    private final g_2 preferencesLazy = i_2.a(l_2.SYNCHRONIZED,
+    private final Lazy preferencesLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED,
             new BasePreferences.SharedPreferencesProvider());
 
     @NotNull
@@ -39,9 +39,9 @@ public abstract class BasePreferences implements Editor, SharedPreferences {
      * The returned editor has already been applied. Further changes on it need their own apply or
      * commit.
      */
-    public final SharedPreferences.Editor editAndApply(i.f0.c.l_2<? super SharedPreferences.Editor, x> process) {
+    public final SharedPreferences.Editor editAndApply(kotlin.jvm.functions.Function1<? super SharedPreferences.Editor, Unit> process) {
         SharedPreferences.Editor editor = this.edit();
-        process.e(editor);
+        process.invoke(editor);
         // apply updates memory at once and writes to disk in the background, so a crash right
         // afterwards can lose the change.
         editor.apply();
@@ -159,7 +159,7 @@ public abstract class BasePreferences implements Editor, SharedPreferences {
         this.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(listener);
     }
 
-    private final class SharedPreferencesProvider extends n_2<SharedPreferences> implements i.f0.c.a<SharedPreferences> {
+    private final class SharedPreferencesProvider extends Lambda<SharedPreferences> implements kotlin.jvm.functions.Function0<SharedPreferences> {
 
         @Override
         @NotNull

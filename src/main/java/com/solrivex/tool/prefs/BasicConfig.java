@@ -34,7 +34,7 @@ public final class BasicConfig extends  BasePreferences {
      */
     public final void setVpnPermissionEnabled(boolean value) {
         putBoolean("key_vpn_permission_enable", value);
-        TrackerHolder.instance.getTracker().refresh(false);
+        TrackerHolder.instance.getTracker().updateProfile(false);
     }
 
     private BasicConfig() {

@@ -2,9 +2,9 @@ package com.solrivex.tool.prefs;
 
 import android.content.SharedPreferences;
 
-import i.f0.c.l_2;
-import i.f0.d.n_2;
-import i.x;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,17 +12,17 @@ import org.jetbrains.annotations.NotNull;
  * Removes every key through the editor it is given. It keeps no state, so one shared INSTANCE
  * serves every clear().
  */
-final class ClearAction extends n_2 implements l_2 {
+final class ClearAction extends Lambda implements Function1 {
 
     ClearAction() {
         super(1);
     }
 
     @Override
-    public Object e(Object editor) {
+    public Object invoke(Object editor) {
         // The argument must be a SharedPreferences.Editor, or the cast throws ClassCastException.
         this.applyTo((SharedPreferences.Editor) editor);
-        return x.a;
+        return Unit.INSTANCE;
     }
 
     public final void applyTo(@NotNull SharedPreferences.Editor editor) {

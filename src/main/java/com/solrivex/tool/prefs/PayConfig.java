@@ -1,8 +1,8 @@
 package com.solrivex.tool.prefs;
 
-import i.f0.d.p;
-import i.f0.d.y;
-import i.j0.g_2;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -18,7 +18,7 @@ public final class PayConfig extends BasePreferences {
      * accessors depend on this order.
      */
     @NotNull
-    private final static g_2[] PROPERTIES;
+    private final static KProperty[] PROPERTIES;
 
     @Override
     @NotNull
@@ -67,18 +67,18 @@ public final class PayConfig extends BasePreferences {
     static {
         // instance is assigned above, before this block runs, so the delegates below get a
         // non-null preferences object. Moving that field below this block would pass null.
-        g_2[] properties = new g_2[4];
-        p hasPurchased = new p(PayConfig.class, "hasPurchased", "getHasPurchased()Z", 0);
-        y.d(hasPurchased);
+        KProperty[] properties = new KProperty[4];
+        MutablePropertyReference1Impl hasPurchased = new MutablePropertyReference1Impl(PayConfig.class, "hasPurchased", "getHasPurchased()Z", 0);
+        Reflection.mutableProperty1(hasPurchased);
         properties[0] = hasPurchased;
-        p expiryTimeMillis = new p(PayConfig.class, "expiryTimeMillis", "getExpiryTimeMillis()J", 0);
-        y.d(expiryTimeMillis);
+        MutablePropertyReference1Impl expiryTimeMillis = new MutablePropertyReference1Impl(PayConfig.class, "expiryTimeMillis", "getExpiryTimeMillis()J", 0);
+        Reflection.mutableProperty1(expiryTimeMillis);
         properties[1] = expiryTimeMillis;
-        p startTimeMillis = new p(PayConfig.class, "startTimeMillis", "getStartTimeMillis()J", 0);
-        y.d(startTimeMillis);
+        MutablePropertyReference1Impl startTimeMillis = new MutablePropertyReference1Impl(PayConfig.class, "startTimeMillis", "getStartTimeMillis()J", 0);
+        Reflection.mutableProperty1(startTimeMillis);
         properties[2] = startTimeMillis;
-        p totalCount = new p(PayConfig.class, "totalCount", "getTotalCount()J", 0);
-        y.d(totalCount);
+        MutablePropertyReference1Impl totalCount = new MutablePropertyReference1Impl(PayConfig.class, "totalCount", "getTotalCount()J", 0);
+        Reflection.mutableProperty1(totalCount);
         properties[3] = totalCount;
         PROPERTIES = properties;
         // The default's type picks the stored type: false reads as Boolean and 0L as Long. A plain

@@ -2,7 +2,7 @@ package com.solrivex.tool.prefs;
 
 import android.content.SharedPreferences;
 
-import i.j0.g_2;
+import kotlin.reflect.KProperty;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -21,16 +21,16 @@ public final class PreferenceProperty {
     private final Object defaultValue;
 
     // Falls back to the property name when no key was given
-    private String resolveKey(g_2<?> property) {
-        return this.key.length() == 0 ? property.a() : this.key;
+    private String resolveKey(KProperty<?> property) {
+        return this.key.length() == 0 ? property.getName() : this.key;
     }
 
-    public Object getValue(Object thisRef, @NotNull g_2<?> property) {
+    public Object getValue(Object thisRef, @NotNull KProperty<?> property) {
         String key = this.resolveKey(property);
         return this.readValue(key, this.defaultValue);
     }
 
-    public void setValue(Object thisRef, @NotNull g_2<?> property, Object value) {
+    public void setValue(Object thisRef, @NotNull KProperty<?> property, Object value) {
         String key = this.resolveKey(property);
         this.writeValue(key, value);
     }

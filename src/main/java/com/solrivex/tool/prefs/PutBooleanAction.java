@@ -2,9 +2,9 @@ package com.solrivex.tool.prefs;
 
 import android.content.SharedPreferences;
 
-import i.f0.c.l_2;
-import i.f0.d.n_2;
-import i.x;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * Writes one boolean under key to the editor it is given. Key and value are fixed at construction,
  * so each put gets a fresh instance.
  */
-final class PutBooleanAction extends n_2 implements l_2 {
+final class PutBooleanAction extends Lambda implements Function1 {
     final boolean value;
     @NotNull
     final String key;
@@ -28,8 +28,8 @@ final class PutBooleanAction extends n_2 implements l_2 {
     }
 
     @Override
-    public Object e(Object editor) {
+    public Object invoke(Object editor) {
         this.applyTo((SharedPreferences.Editor) editor);
-        return x.a;
+        return Unit.INSTANCE;
     }
 }

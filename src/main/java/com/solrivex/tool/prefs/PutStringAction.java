@@ -2,9 +2,9 @@ package com.solrivex.tool.prefs;
 
 import android.content.SharedPreferences;
 
-import i.f0.c.l_2;
-import i.f0.d.n_2;
-import i.x;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * Writes one string under key. A null value removes the key, because SharedPreferences.Editor
  * treats putString with null like remove.
  */
-final class PutStringAction extends n_2 implements l_2 {
+final class PutStringAction extends Lambda implements Function1 {
     @Nullable
     final String value;
     @NotNull
@@ -30,8 +30,8 @@ final class PutStringAction extends n_2 implements l_2 {
     }
 
     @Override
-    public Object e(Object editor) {
+    public Object invoke(Object editor) {
         this.applyTo((SharedPreferences.Editor) editor);
-        return x.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,9 +2,9 @@ package com.solrivex.tool.prefs;
 
 import android.content.SharedPreferences;
 
-import i.f0.c.l_2;
-import i.f0.d.n_2;
-import i.x;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -15,7 +15,7 @@ import java.util.Set;
  * Writes a string set under key. A null set removes the key, the same as remove. e throws
  * ClassCastException for a non-editor argument.
  */
-final class PutStringSetAction extends n_2 implements l_2 {
+final class PutStringSetAction extends Lambda implements Function1 {
     @Nullable
     final Set value;
     @NotNull
@@ -32,8 +32,8 @@ final class PutStringSetAction extends n_2 implements l_2 {
     }
 
     @Override
-    public Object e(Object editor) {
+    public Object invoke(Object editor) {
         this.applyTo((SharedPreferences.Editor) editor);
-        return x.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package com.solrivex.tool.util;
 
 import com.google.gson.Gson;
 
-import i.o_2;
+import kotlin.Result;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
@@ -35,15 +35,13 @@ final class JsonUtil {
         Intrinsics.checkNotNullParameter(json, "json");
         Intrinsics.checkNotNullParameter(cls, "cls");
         try {
-            o_2.a companion = o_2.f;
+            Result.Companion companion = Result.Companion;
             result = getGson().fromJson(json, cls);
-            o_2.a(result);
         } catch (Throwable e) {
-            o_2.a companion = o_2.f;
+            Result.Companion companion = Result.Companion;
             result = ResultKt.createFailure(e);
-            o_2.a(result);
         }
-        if (o_2.c(result)) {
+        if (result instanceof Result.Failure) {
             return null;
         }
         return (T) result;

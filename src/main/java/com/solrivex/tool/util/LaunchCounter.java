@@ -10,17 +10,17 @@ final class LaunchCounter {
     }
 
     public final void increment() {
-        PayConfig.instance.setTotalCount(PayConfig.instance.getTotalCount2() + 1);
+        PayConfig.instance.setTotalCount(PayConfig.instance.getTotalCount() + 1);
     }
 
     public final boolean isEnabled() {
-        return PayConfig.instance.getHasPurchased2();
+        return PayConfig.instance.getHasPurchased();
     }
 
     public final boolean isWithinSixHours() {
         // True while now is before the stored time plus 6 h (21600000 ms): stored 1000000 and now
         // 20000000 gives 2600000 > 0, so true.
-        return PayConfig.instance.getExpiryTimeMillis2() + 21600000 - System.currentTimeMillis() > 0;
+        return PayConfig.instance.getExpiryTimeMillis() + 21600000 - System.currentTimeMillis() > 0;
     }
 
     public final void markDone() {
@@ -29,7 +29,7 @@ final class LaunchCounter {
 
     public final boolean refreshIfStale(long now) {
         // A stored time equal to now also counts as stale and is overwritten.
-        if (PayConfig.instance.getExpiryTimeMillis2() <= now) {
+        if (PayConfig.instance.getExpiryTimeMillis() <= now) {
             saveTimestamp(now);
             return true;
         }

@@ -2,7 +2,7 @@ package com.solrivex.tool.util;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 
-import i.o_2;
+import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -34,17 +34,15 @@ final class LocaleInfo {
     public final boolean isGooglePlayServicesAvailable() {
         Object result;
         try {
-            o_2.a companion = o_2.f;
+            Result.Companion companion = Result.Companion;
             // Only a zero status code makes this true; Throwables from the call are caught below
             // instead of propagating.
             result = Boolean.valueOf(GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(AppContext.INSTANCE.getApplication().getApplicationContext()) == 0);
-            o_2.a(result);
         } catch (Throwable e) {
-            o_2.a companion = o_2.f;
+            Result.Companion companion = Result.Companion;
             result = ResultKt.createFailure(e);
-            o_2.a(result);
         }
-        if (o_2.c(result)) {
+        if (result instanceof Result.Failure) {
             result = Boolean.FALSE;
         }
         return ((Boolean) result).booleanValue();

@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import i.o_2;
+import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -27,7 +27,7 @@ final class PackageHelper {
     private final Intent resolveLauncherIntent(Context context, String packageName) {
         Object result;
         try {
-            o_2.a companion = o_2.f;
+            Result.Companion companion = Result.Companion;
             PackageManager packageManager = context.getPackageManager();
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.LAUNCHER");
@@ -55,13 +55,11 @@ final class PackageHelper {
             }
             // A null or blank activity name means no launchable entry, so null is returned.
             result = (activityName == null || StringsKt.isBlank(activityName)) ? null : intent.setComponent(new ComponentName(packageName, activityName));
-            o_2.a(result);
         } catch (Throwable e) {
-            o_2.a companion = o_2.f;
+            Result.Companion companion = Result.Companion;
             result = ResultKt.createFailure(e);
-            o_2.a(result);
         }
-        if (o_2.c(result)) {
+        if (result instanceof Result.Failure) {
             result = null;
         }
         return (Intent) result;
@@ -88,17 +86,15 @@ final class PackageHelper {
         Intrinsics.checkNotNullParameter(context, "context");
         Object result;
         try {
-            o_2.a companion = o_2.f;
+            Result.Companion companion = Result.Companion;
             // Throwables such as NameNotFoundException are caught here; the fallback value is an
             // empty string.
             result = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            o_2.a(result);
         } catch (Throwable e) {
-            o_2.a companion = o_2.f;
+            Result.Companion companion = Result.Companion;
             result = ResultKt.createFailure(e);
-            o_2.a(result);
         }
-        if (o_2.c(result)) {
+        if (result instanceof Result.Failure) {
             result = "";
         }
         return (String) result;
@@ -108,7 +104,7 @@ final class PackageHelper {
         Intrinsics.checkNotNullParameter(context, "mContext");
         Object result;
         try {
-            o_2.a companion = o_2.f;
+            Result.Companion companion = Result.Companion;
             // Flags 0 requests only basic package info, which is enough for the version fields.
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             // From API 28 the long code also carries versionCodeMajor in its high 32 bits: major 1
@@ -119,13 +115,11 @@ final class PackageHelper {
             } else {
                 result = Long.valueOf((long) packageInfo.versionCode);
             }
-            o_2.a(result);
         } catch (Throwable e) {
-            o_2.a companion = o_2.f;
+            Result.Companion companion = Result.Companion;
             result = ResultKt.createFailure(e);
-            o_2.a(result);
         }
-        if (o_2.c(result)) {
+        if (result instanceof Result.Failure) {
             result = 0L;
         }
         return ((Number) result).longValue();

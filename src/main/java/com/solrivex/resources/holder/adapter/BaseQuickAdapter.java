@@ -369,7 +369,7 @@ public abstract class BaseQuickAdapter<Data> extends RecyclerView.Adapter<BaseVi
         public final void handle(View view, boolean isRoot, BaseViewHolder baseQuickViewHolder) {
             Intrinsics.checkNotNullParameter(view, "view");
             Intrinsics.checkNotNullParameter(baseQuickViewHolder, "baseQuickViewHolder");
-            int position = baseQuickViewHolder.j();
+            int position = baseQuickViewHolder.getAdapterPosition();
             // A position of -1 is dropped, so listeners never receive it.
             if (position == -1) return;
             BaseQuickAdapter<Data> adapter = BaseQuickAdapter.this;
@@ -392,7 +392,7 @@ public abstract class BaseQuickAdapter<Data> extends RecyclerView.Adapter<BaseVi
         public final void handle(View view, boolean isRoot, BaseViewHolder baseQuickViewHolder) {
             Intrinsics.checkNotNullParameter(view, "view");
             Intrinsics.checkNotNullParameter(baseQuickViewHolder, "baseQuickViewHolder");
-            int position = baseQuickViewHolder.j();
+            int position = baseQuickViewHolder.getAdapterPosition();
             if (position == -1) return;
             BaseQuickAdapter<Data> adapter = BaseQuickAdapter.this;
             adapter.onItemLongClick(view, isRoot, adapter.toDataPosition(position));

@@ -154,21 +154,21 @@ open class ExpandableLayout @JvmOverloads constructor(
          */
         private var cancelled = false
 
-        override fun onAnimationCancel(animator: Animator?) {
+        override fun onAnimationCancel(animator: Animator) {
             cancelled = true
         }
 
-        override fun onAnimationEnd(animator: Animator?) {
+        override fun onAnimationEnd(animator: Animator) {
             if (!cancelled) {
                 state = if (targetExpansion == 0.0f) STATE_COLLAPSED else STATE_EXPANDED
                 setExpansion(targetExpansion)
             }
         }
 
-        override fun onAnimationRepeat(animator: Animator?) {
+        override fun onAnimationRepeat(animator: Animator) {
         }
 
-        override fun onAnimationStart(animator: Animator?) {
+        override fun onAnimationStart(animator: Animator) {
             // State switches to the transitional value at start, so isExpanded reports the target
             // direction straight away.
             state = if (targetExpansion == 0.0f) STATE_COLLAPSING else STATE_EXPANDING

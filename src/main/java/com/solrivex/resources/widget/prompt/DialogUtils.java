@@ -9,10 +9,10 @@ import android.view.Window;
 import androidx.appcompat.app.AlertDialog;
 
 import com.solrivex.resources.R;
-import com.solrivex.resources.utils.dialog.DialogHelper;
-import com.solrivex.resources.utils.screen.ScreenUtils;
+import com.solrivex.resources.util.DialogExtensions;
+import com.solrivex.resources.util.DimenUtils;
 
-import i.f0.d.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single shared instance; the constructor is private, so callers go through DialogUtils.instance.
@@ -45,64 +45,64 @@ public final class DialogUtils {
     }
 
     public final AlertDialog createDialog(Context context, int titleRes, int messageRes, int okTextRes, int cancelTextRes, DialogInterface.OnCancelListener onCancelListener, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener, boolean cancelable) {
-        m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return buildDialog(context, getStringOrNull(titleRes, context), getStringOrNull(messageRes, context), getStringOrNull(okTextRes, context), getStringOrNull(cancelTextRes, context), onCancelListener, okListener, cancelListener, cancelable);
     }
 
 
     //根据文本生成Dialog
     public final AlertDialog buildDialog(Context context, String title, String message, String okText, String cancelText, DialogInterface.OnCancelListener onCancelListener, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener, boolean cancelable) {
-        m_2.e(context, "context");
-        AlertDialog.a builder = new AlertDialog.a(context);
+        Intrinsics.checkNotNullParameter(context, "context");
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (title != null) {
-            builder.l(title);
+            builder.setTitle(title);
         }
         if (message != null) {
-            builder.g(message);
+            builder.setMessage(message);
         }
         if (onCancelListener != null) {
-            builder.h(onCancelListener);
+            builder.setOnCancelListener(onCancelListener);
         }
         // A button is added only when its listener is non-null, and a missing text falls back to
         // the standard ok or cancel string.
         if (okListener != null) {
             if (okText == null) {
                 okText = context.getString(R.string.ok);
-                m_2.d(okText, "context.getString(R.string.ok)");
+                Intrinsics.checkNotNullExpressionValue(okText, "context.getString(R.string.ok)");
             }
-            builder.j(okText, okListener);
+            builder.setPositiveButton(okText, okListener);
         }
         if (cancelListener != null) {
             if (cancelText == null) {
                 cancelText = context.getString(R.string.cancel);
-                m_2.d(cancelText, "context.getString(R.string.cancel)");
+                Intrinsics.checkNotNullExpressionValue(cancelText, "context.getString(R.string.cancel)");
             }
-            builder.j(cancelText, cancelListener);
+            builder.setNegativeButton(cancelText, cancelListener);
         }
-        builder.d(cancelable);
-        AlertDialog dialog = builder.a();
-        m_2.d(dialog, "builder.create()");
-        // The dialog goes through DialogHelper.showDialog before it is returned, and that call's
+        builder.setCancelable(cancelable);
+        AlertDialog dialog = builder.create();
+        Intrinsics.checkNotNullExpressionValue(dialog, "builder.create()");
+        // The dialog goes through DialogExtensions.safeShow before it is returned, and that call's
         // result is ignored here.
-        DialogHelper.showDialog(dialog, context);
+        DialogExtensions.INSTANCE.safeShow(dialog, context);
         return dialog;
     }
 
     public final AlertDialog createProgressDialog(Context context) {
-        m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         View progressView = LayoutInflater.from(context).inflate(R.layout.dialog_progressbar, null);
-        AlertDialog dialog = new AlertDialog.a(context).a();
-        m_2.d(dialog, "builder.create()");
+        AlertDialog dialog = new AlertDialog.Builder(context).create();
+        Intrinsics.checkNotNullExpressionValue(dialog, "builder.create()");
         dialog.setView(progressView);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setGravity(17);
         }
-        boolean shown = DialogHelper.showDialog(dialog, context);
+        boolean shown = DialogExtensions.INSTANCE.safeShow(dialog, context);
         // The 150 dp square is set only after a successful show, because the window layout is
         // reset when the dialog is shown.
         if (shown) {
-            int size = ScreenUtils.dpToPx(context, 150.0f);
+            int size = DimenUtils.INSTANCE.dpToPx(context, 150.0f);
             Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setLayout(size, size);

@@ -3,7 +3,7 @@ package com.solrivex.resources.widget.prompt;
 import android.content.Context;
 import android.widget.Toast;
 
-import i.f0.d.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * <pre>
@@ -28,10 +28,10 @@ public final class ToastUtils {
      * @param stringId 字符串ID
      */
     public final void showToastFromResource(Context context, int stringId) {
-        m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // stringId must name an existing string resource, or getString throws.
         String string = context.getString(stringId);
-        m_2.d(string, "context.getString(stringId)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(stringId)");
         showToast(context, string);
     }
 
@@ -44,9 +44,9 @@ public final class ToastUtils {
      */
     public final void showToastResource(Context context, int stringId) {
         // This behaves exactly like showToastFromResource.
-        m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String string = context.getString(stringId);
-        m_2.d(string, "context.getString(stringId)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(stringId)");
         showToast(context, string);
     }
 
@@ -58,8 +58,8 @@ public final class ToastUtils {
      * @param string  吐出内容
      */
     public final void showToast(Context context, String string) {
-        m_2.e(context, "context");
-        m_2.e(string, "string");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(string, "string");
         Toast.makeText(context, string, 0).show();
     }
 }

@@ -6,9 +6,9 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import i.f0.d.h_2;
-import i.f0.d.m_2;
-import i.i0.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * <pre>
@@ -30,13 +30,13 @@ public class RoundConstraintLayout extends ConstraintLayout {
     // 构造函数
     public RoundConstraintLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The delegate only reads attributes here; the background is first built in onLayout.
         this.delegate = new ShapeDelegate(this, context, attributeSet);
     }
 
     // 默认参数构造，mask 标记哪些参数取默认值
-    public RoundConstraintLayout(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, h_2 marker) {
+    public RoundConstraintLayout(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
@@ -85,7 +85,7 @@ public class RoundConstraintLayout extends ConstraintLayout {
         }
 
         // The parent's specs are ignored, and both sides get the same EXACTLY size.
-        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(g_2.c(getWidth(), getHeight()), View.MeasureSpec.EXACTLY);
+        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(RangesKt.coerceAtLeast(getWidth(), getHeight()), View.MeasureSpec.EXACTLY);
         super.onMeasure(makeMeasureSpec, makeMeasureSpec);
     }
 

@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import i.f0.d.h_2;
-import i.f0.d.m_2;
-import i.i0.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * <pre>
@@ -24,13 +24,13 @@ public final class RoundLinearLayout extends LinearLayout {
 
     public RoundLinearLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Attributes are read here, and the background is first applied in onLayout.
         this.delegate = new ShapeDelegate(this, context, attributeSet);
     }
 
     // 默认参数构造，mask 标记哪些参数取默认值
-    public RoundLinearLayout(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, h_2 marker) {
+    public RoundLinearLayout(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         // Bit 2 drops attributeSet to null, and bit 4 drops defStyleAttr to 0.
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
@@ -78,7 +78,7 @@ public final class RoundLinearLayout extends LinearLayout {
         }
 
         // The parent's specs are replaced by one EXACTLY size for both sides.
-        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(g_2.c(getWidth(), getHeight()), View.MeasureSpec.EXACTLY);
+        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(RangesKt.coerceAtLeast(getWidth(), getHeight()), View.MeasureSpec.EXACTLY);
         super.onMeasure(makeMeasureSpec, makeMeasureSpec);
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import i.f0.d.h_2;
-import i.f0.d.m_2;
-import i.i0.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 // 圆角 TextView
 public class RoundTextView extends AppCompatTextView {
@@ -23,13 +23,13 @@ public class RoundTextView extends AppCompatTextView {
     // 构造
     public RoundTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Attributes are read here, but nothing is drawn until onLayout or refreshBackground.
         this.delegate = new ShapeDelegate(this, context, attributeSet);
     }
 
     // 默认参数构造，mask 标记哪些参数取默认值
-    public RoundTextView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, h_2 marker) {
+    public RoundTextView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
@@ -68,7 +68,7 @@ public class RoundTextView extends AppCompatTextView {
         }
 
         // One EXACTLY size from the last layout is used for both sides.
-        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(g_2.c(getWidth(), getHeight()), View.MeasureSpec.EXACTLY);
+        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(RangesKt.coerceAtLeast(getWidth(), getHeight()), View.MeasureSpec.EXACTLY);
         super.onMeasure(makeMeasureSpec, makeMeasureSpec);
     }
 

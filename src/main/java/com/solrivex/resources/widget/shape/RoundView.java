@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import i.f0.d.h_2;
-import i.f0.d.m_2;
-import i.i0.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * <pre>
@@ -24,13 +24,13 @@ public final class RoundView extends View {
 
     public RoundView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Attributes are read here, and the background is first built in onLayout.
         this.delegate = new ShapeDelegate(this, context, attributeSet);
     }
 
     // 默认参数构造，mask 标记哪些参数取默认值
-    public RoundView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, h_2 marker) {
+    public RoundView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
@@ -57,7 +57,7 @@ public final class RoundView extends View {
             return;
         }
         // Both specs get one EXACTLY size, and the parent's specs are ignored.
-        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(g_2.c(getWidth(), getHeight()), View.MeasureSpec.EXACTLY);
+        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(RangesKt.coerceAtLeast(getWidth(), getHeight()), View.MeasureSpec.EXACTLY);
         super.onMeasure(makeMeasureSpec, makeMeasureSpec);
     }
 

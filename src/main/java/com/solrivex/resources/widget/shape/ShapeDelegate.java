@@ -13,11 +13,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.i.u;
+import androidx.core.view.ViewCompat;
 
 import com.solrivex.resources.R;
 
-import i.f0.d.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds a view's background from the ShapeView attributes, as either a ripple over a rounded
@@ -62,8 +62,8 @@ public final class ShapeDelegate {
 
     public ShapeDelegate(View view, Context context, AttributeSet attributeSet) {
         super();
-        m_2.e(view, "view");
-        m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         this.view = view;
         this.context = context;
@@ -145,7 +145,7 @@ public final class ShapeDelegate {
     // dp 转换为 px
     protected final int dpToPx(float dp) {
         Resources resources = this.context.getResources();
-        m_2.d(resources, "context.resources");
+        Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
         // Rounds to the nearest pixel: at density 1.5, 3 dp gives 4.5 + 0.5, which is 5.
         return (int) ((resources.getDisplayMetrics().density * dp) + 0.5f);
     }
@@ -197,7 +197,7 @@ public final class ShapeDelegate {
                 // The leading minus matches when the enabled state is absent.
                 stateDrawable.addState(new int[]{-android.R.attr.state_enabled}, disabledDrawable);
             }
-            u.n0(view, stateDrawable);
+            ViewCompat.setBackground(view, stateDrawable);
         }
 
         //文字变色状态

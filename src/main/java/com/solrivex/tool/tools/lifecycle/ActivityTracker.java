@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import i.f0.d.m_2;
-import i.z.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
@@ -20,31 +20,31 @@ final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
      * resumed activity.
      */
     public final Activity getTopActivity() {
-        return (Activity) j_2.K(this.activities, 0);
+        return (Activity) CollectionsKt.getOrNull(this.activities, 0);
     }
 
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
-        m_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // New activities go to the front.
         this.activities.add(0, activity);
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        m_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // Destroyed activities are dropped so the list keeps no reference to them.
         this.activities.remove(activity);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        m_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        m_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // Removed first so a resumed activity appears once and moves to the front.
         this.activities.remove(activity);
         this.activities.add(0, activity);
@@ -52,17 +52,17 @@ final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-        m_2.e(activity, "activity");
-        m_2.e(bundle, "outState");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(bundle, "outState");
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        m_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        m_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 }

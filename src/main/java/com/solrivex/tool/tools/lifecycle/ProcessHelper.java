@@ -8,7 +8,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.solrivex.tool.util.AppContext;
 
-import i.f0.d.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -90,7 +90,7 @@ public final class ProcessHelper {
     }
 
     public final void addListener(AppFrontBackListener appFrontBackListener) {
-        m_2.e(appFrontBackListener, "appFrontBackListener");
+        Intrinsics.checkNotNullParameter(appFrontBackListener, "appFrontBackListener");
         // Listeners equal to one already added are skipped, so each is called once per event.
         if (!getListeners().contains(appFrontBackListener)) {
             getListeners().add(appFrontBackListener);

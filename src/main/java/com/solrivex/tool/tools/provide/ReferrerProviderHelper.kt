@@ -44,7 +44,7 @@ object ReferrerProviderHelper {
 
     fun checkReferrer(context: Context) {
         // Skipped on the first launch.
-        if (FirstLaunch.isFirstLaunch()) return
+        if (FirstLaunch.INSTANCE.isFirstLaunch()) return
         // 如果有referrer在ContentProvider中，将其识别为归因渠道
         GlobalScope.launch(Dispatchers.Main) {
             // The query and delete run on IO and handleReferrer runs on Main; it also receives

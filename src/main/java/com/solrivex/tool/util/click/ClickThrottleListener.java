@@ -3,7 +3,7 @@ package com.solrivex.tool.util.click;
 import android.os.SystemClock;
 import android.view.View;
 
-import i.f0.d.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -47,7 +47,7 @@ public final class ClickThrottleListener implements View.OnClickListener {
     }
 
     public ClickThrottleListener(View.OnClickListener onClickListener, int clickCount, int windowLength) {
-        m_2.e(onClickListener, "onClickListener");
+        Intrinsics.checkNotNullParameter(onClickListener, "onClickListener");
         this.delegate = onClickListener;
         this.maxClicks = clickCount;
         this.windowMillis = windowLength;

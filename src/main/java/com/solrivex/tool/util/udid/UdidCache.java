@@ -2,7 +2,7 @@ package com.solrivex.tool.util.udid;
 
 import android.content.Context;
 
-import i.f0.d.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.text.StringsKt;
 
@@ -14,7 +14,7 @@ public final class UdidCache {
     }
 
     public final String getUdid(Context context) {
-        m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Fast path without locking; volatile makes a stored value visible to all threads.
         if (!StringsKt.isBlank(cachedUdid)) {
             return cachedUdid;

@@ -1,6 +1,6 @@
 package com.solrivex.tool.util.udid;
 
-import i.f0.d.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import udid.sdk.api.callback.error.UdidErrorListener;
 
@@ -12,6 +12,6 @@ public final class UdidErrorCallback implements UdidErrorListener {
     public void onError(Exception exc) {
         // Only checks the argument; the error is otherwise ignored and callers see just the
         // returned UDID.
-        m_2.e(exc, "e");
+        Intrinsics.checkNotNullParameter(exc, "e");
     }
 }

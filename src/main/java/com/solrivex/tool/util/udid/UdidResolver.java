@@ -2,13 +2,13 @@ package com.solrivex.tool.util.udid;
 
 import android.content.Context;
 
-import i.f0.d.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.text.StringsKt;
 
 public final class UdidResolver {
     public String getUdidOrFallback(Context context) {
-        m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String fetchUdid = new RawUdidFetcher().fetchUdid(context);
         // Blank results, including whitespace only, become the UDID_INVALID marker, so this never
         // returns blank.

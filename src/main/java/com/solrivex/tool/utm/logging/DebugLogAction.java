@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Deferred debug-priority log call; fields are captured at construction and written only when
  * Logger's gate runs invoke.
  */
-final class DebugLogAction extends Lambda implements Function0<Unit> {
+final class DebugLogAction extends Lambda<Unit> implements Function0<Unit> {
     final String $msg;
     final Throwable $throwable;
     final String $tag;

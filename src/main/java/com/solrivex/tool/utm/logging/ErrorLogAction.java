@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Deferred error-priority counterpart of DebugLogAction; nothing is written unless Logger's gate
  * invokes it, and throwable may be null.
  */
-final class ErrorLogAction extends Lambda implements Function0<Unit> {
+final class ErrorLogAction extends Lambda<Unit> implements Function0<Unit> {
     final String $msg;
     final Throwable $throwable;
     final String $tag;
