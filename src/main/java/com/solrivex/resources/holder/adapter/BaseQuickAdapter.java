@@ -78,11 +78,10 @@ public abstract class BaseQuickAdapter<Data> extends RecyclerView.Adapter<BaseVi
     }
 
     /**
-     * 数据项数加上头部占位（计两次）与空布局占位。
+     * 数据项数加上头部占位与空布局占位。
      */
     public final int getTotalCount() {
-        return data.size()//头部计两次，再加空布局占位
-                + BoolToInt.toInt(isHeaderShown())
+        return data.size()//头部，再加空布局占位
                 + BoolToInt.toInt(isHeaderShown())
                 + BoolToInt.toInt(isEmptyLayoutShown());
     }

@@ -1,7 +1,7 @@
 package com.solrivex.tool.tools.lifecycle;
 
 public interface AppFrontBackListener {
-    void onBackground();
+    default void onBackground() {}
 
      /**
       * Empty bodies that implementers can delegate to when they ignore an event.
@@ -17,6 +17,6 @@ public interface AppFrontBackListener {
     /**
      * True only for the first start after ProcessHelper is loaded.
      */
-    void onForegroundChanged(boolean isFirstLaunch);
+    default void onForegroundChanged(boolean isFirstLaunch) {}
 
 }
