@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 
 import com.solrivex.tool.prefs.BasicConfig;
@@ -51,6 +56,22 @@ public class ToolUtilTest {
     public void jsonReadsValuesAndGivesNullForBadInput() {
         assertEquals(Integer.valueOf(7), JsonUtil.INSTANCE.fromJson("7", Integer.class));
         assertNull(JsonUtil.INSTANCE.fromJson("{not json", Integer.class));
+    }
+
+    @Test
+    public void launchAppStartsTheLauncherActivityOfAnInstalledPackageOnly() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.whatsapp";
+        info.activityInfo.name = "com.whatsapp.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(main, info);
+
+        assertFalse(PackageHelper.INSTANCE.launchApp(app, "com.netflix.mediaclient"));
+        assertTrue(PackageHelper.INSTANCE.launchApp(app, "com.whatsapp"));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.whatsapp.Main", started.getComponent().getClassName());
     }
 
     @Test
