@@ -78,11 +78,10 @@ public abstract class BaseQuickAdapter<Data> extends RecyclerView.Adapter<BaseVi
     }
 
     /**
-     * 数据项数加上头部占位（计两次）与空布局占位。
+     * 数据项数加上头部占位与空布局占位。
      */
     public final int getTotalCount() {
-        return data.size()//头部计两次，再加空布局占位
-                + BoolToInt.toInt(isHeaderShown())
+        return data.size()//头部，再加空布局占位
                 + BoolToInt.toInt(isHeaderShown())
                 + BoolToInt.toInt(isEmptyLayoutShown());
     }
@@ -369,7 +368,7 @@ public abstract class BaseQuickAdapter<Data> extends RecyclerView.Adapter<BaseVi
         public final void handle(View view, boolean isRoot, BaseViewHolder baseQuickViewHolder) {
             Intrinsics.checkNotNullParameter(view, "view");
             Intrinsics.checkNotNullParameter(baseQuickViewHolder, "baseQuickViewHolder");
-            int position = baseQuickViewHolder.j();
+            int position = baseQuickViewHolder.getAdapterPosition();
             // A position of -1 is dropped, so listeners never receive it.
             if (position == -1) return;
             BaseQuickAdapter<Data> adapter = BaseQuickAdapter.this;
@@ -392,7 +391,7 @@ public abstract class BaseQuickAdapter<Data> extends RecyclerView.Adapter<BaseVi
         public final void handle(View view, boolean isRoot, BaseViewHolder baseQuickViewHolder) {
             Intrinsics.checkNotNullParameter(view, "view");
             Intrinsics.checkNotNullParameter(baseQuickViewHolder, "baseQuickViewHolder");
-            int position = baseQuickViewHolder.j();
+            int position = baseQuickViewHolder.getAdapterPosition();
             if (position == -1) return;
             BaseQuickAdapter<Data> adapter = BaseQuickAdapter.this;
             adapter.onItemLongClick(view, isRoot, adapter.toDataPosition(position));
