@@ -2,10 +2,10 @@ package com.solrivex.admob;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.p;
+import com.google.android.gms.ads.MobileAds;
 
-import i.f0.c.l_2;
-import i.x;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 public final class AdMobManager {
     /**
@@ -28,12 +28,12 @@ public final class AdMobManager {
     public final void setAppMuted(boolean muted) {
         // Before initialization the mute request is dropped, not queued.
         if (initialized) {
-            p.b(muted);
+            MobileAds.setAppMuted(muted);
         }
 
     }
 
-    public final void initialize(Context context, l_2<? super Boolean, x> callbacks) {
-        p.a(context, new InitCallback(callbacks));
+    public final void initialize(Context context, Function1<? super Boolean, Unit> callbacks) {
+        MobileAds.initialize(context, new InitCallback(callbacks));
     }
 }

@@ -1,18 +1,18 @@
 package com.solrivex.admob;
 
-import com.google.android.gms.ads.y.b;
-import com.google.android.gms.ads.y.c;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import i.f0.c.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Completion hook passed in by initialize(). It flags the manager and then notifies the caller.
  */
-final class InitCallback implements c {
+final class InitCallback implements OnInitializationCompleteListener {
 
-    final l_2 callbacks;
+    final Function1 callbacks;
 
-    InitCallback(l_2 callbacks) {
+    InitCallback(Function1 callbacks) {
         this.callbacks = callbacks;
     }
 
@@ -21,8 +21,8 @@ final class InitCallback implements c {
      * true.
      */
     @Override
-    public final void a(b status) {
+    public final void onInitializationComplete(InitializationStatus status) {
         AdMobManager.INSTANCE.setInitialized(true);
-        callbacks.e(AdMobManager.INSTANCE.isInitialized());
+        callbacks.invoke(AdMobManager.INSTANCE.isInitialized());
     }
 }

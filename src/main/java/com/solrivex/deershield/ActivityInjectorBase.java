@@ -11,6 +11,6 @@ import com.solrivex.deershield.ui.pay.PremiumActivityInjector;
  * interfaces.
  */
 public abstract class ActivityInjectorBase implements LauncherComponent, LocationActivityInjector,
-        MainActivityInjector, FeedbackActivityInjector, PremiumActivityInjector, g.a.b.c.a, g.a.b.d.c.a.a_2,
-        g.a.b.d.d.f_2.a, g.a.c.a {
+        MainActivityInjector, FeedbackActivityInjector, PremiumActivityInjector, dagger.hilt.android.components.ActivityComponent, dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+        dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint, dagger.hilt.internal.GeneratedComponent {
 }

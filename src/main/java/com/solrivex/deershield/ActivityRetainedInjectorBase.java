@@ -3,6 +3,6 @@ package com.solrivex.deershield;
 /**
  * ActivityRetainedCImpl extends this and must supply every method of the listed interfaces.
  */
-public abstract class ActivityRetainedInjectorBase implements g.a.b.c.b, g.a.b.d.d.a.a_2, g.a.b.d.d.b.d_2,
-        g.a.c.a {
+public abstract class ActivityRetainedInjectorBase implements dagger.hilt.android.components.ActivityRetainedComponent, dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 }

@@ -70,24 +70,24 @@ public final class AppComponent extends AppComponentBase {
      * Provider fields are filled without locking. A race can create two SwitchingProviders, but
      * with the same id they behave the same.
      */
-    private volatile h.a.a<ApiService> settingsProvider;
-    private volatile h.a.a<Context> contextProvider;
-    private final g.a.b.d.e.a applicationModule;
+    private volatile javax.inject.Provider<ApiService> settingsProvider;
+    private volatile javax.inject.Provider<Context> contextProvider;
+    private final dagger.hilt.android.internal.modules.ApplicationContextModule applicationModule;
     /**
-     * Each of these fields starts as its own g.b.f_2 object. That object marks "not yet created"
+     * Each of these fields starts as its own dagger.internal.MemoizedSentinel object. That object marks "not yet created"
      * and also serves as the lock while the real value is built.
      */
-    private volatile Object okHttpClient = new g.b.f_2();
-    private volatile Object analyticsLogger = new g.b.f_2();
+    private volatile Object okHttpClient = new dagger.internal.MemoizedSentinel();
+    private volatile Object analyticsLogger = new dagger.internal.MemoizedSentinel();
     /**
      * Always the default VpnModule, because Builder has no setter for it.
      */
     private final VpnModule vpnModule;
-    private volatile Object vpnController = new g.b.f_2();
-    private volatile Object vpnClient = new g.b.f_2();
-    private volatile Object deviceSettings = new g.b.f_2();
-    private volatile Object billingManager = new g.b.f_2();
-    private volatile h.a.a<VpnModel> vpnClientProvider;
+    private volatile Object vpnController = new dagger.internal.MemoizedSentinel();
+    private volatile Object vpnClient = new dagger.internal.MemoizedSentinel();
+    private volatile Object deviceSettings = new dagger.internal.MemoizedSentinel();
+    private volatile Object billingManager = new dagger.internal.MemoizedSentinel();
+    private volatile javax.inject.Provider<VpnModel> vpnClientProvider;
 
     /**
      * The body is empty, so the call from BaseApplication.onCreate injects nothing here.
@@ -96,7 +96,7 @@ public final class AppComponent extends AppComponentBase {
     public void injectApplication(DeerShieldApplication application) {
     }
 
-    private AppComponent(g.a.b.d.e.a applicationModuleParam, VpnModule vpnModuleParam) {
+    private AppComponent(dagger.hilt.android.internal.modules.ApplicationContextModule applicationModuleParam, VpnModule vpnModuleParam) {
         applicationModule = applicationModuleParam;
         vpnModule = vpnModuleParam;
     }
@@ -107,14 +107,14 @@ public final class AppComponent extends AppComponentBase {
      */
     private ApiService getDeviceSettings() {
         Object instance = deviceSettings;
-        if (instance instanceof g.b.f_2) {
+        if (instance instanceof dagger.internal.MemoizedSentinel) {
             synchronized (instance) {
                 instance = deviceSettings;
-                if (instance instanceof g.b.f_2) {
+                if (instance instanceof dagger.internal.MemoizedSentinel) {
                     // Takes the OkHttp client lock while holding this one. Locks are always taken
                     // outer to inner (settings, billing or vpnClient first), so no cycle arises.
                     instance = ApiServiceFactory.provideApiService(getOkHttpClient());
-                    g.b.b.a(deviceSettings, instance);
+                    dagger.internal.DoubleCheck.reentrantCheck(deviceSettings, instance);
                     deviceSettings = instance;
                 }
             }
@@ -125,38 +125,38 @@ public final class AppComponent extends AppComponentBase {
     /**
      * Id 1 resolves through getDeviceSettings, so every get() yields the same ApiService.
      */
-    private h.a.a<ApiService> getSettingsProvider() {
+    private javax.inject.Provider<ApiService> getSettingsProvider() {
         Object instance = settingsProvider;
         if (instance == null) {
             instance = new SwitchingProvider(1);
-            settingsProvider = (h.a.a<ApiService>) instance;
+            settingsProvider = (javax.inject.Provider<ApiService>) instance;
         }
-        return (h.a.a<ApiService>) instance;
+        return (javax.inject.Provider<ApiService>) instance;
     }
 
     /**
-     * Id 2 calls g.a.b.d.e.c.a(applicationModule) on each get(); nothing is cached here.
+     * Id 2 calls dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule) on each get(); nothing is cached here.
      */
-    private h.a.a<Context> getContextProvider() {
+    private javax.inject.Provider<Context> getContextProvider() {
         Object provider = contextProvider;
         if (provider == null) {
             provider = new SwitchingProvider(2);
-            contextProvider = (h.a.a<Context>) provider;
+            contextProvider = (javax.inject.Provider<Context>) provider;
         }
-        return (h.a.a<Context>) provider;
+        return (javax.inject.Provider<Context>) provider;
     }
 
     /**
-     * Shares the one l.c0 client with ApiService, so both services use the same client instance.
+     * Shares the one okhttp3.OkHttpClient client with ApiService, so both services use the same client instance.
      */
     private BillingApiService getBillingManager() {
         Object instance = billingManager;
-        if (instance instanceof g.b.f_2) {
+        if (instance instanceof dagger.internal.MemoizedSentinel) {
             synchronized (instance) {
                 instance = billingManager;
-                if (instance instanceof g.b.f_2) {
+                if (instance instanceof dagger.internal.MemoizedSentinel) {
                     instance = BillingApiServiceFactory.provideBillingApiService(getOkHttpClient());
-                    g.b.b.a(billingManager, instance);
+                    dagger.internal.DoubleCheck.reentrantCheck(billingManager, instance);
                     billingManager = instance;
                 }
             }
@@ -167,13 +167,13 @@ public final class AppComponent extends AppComponentBase {
     /**
      * Id 0 resolves through getVpnConnect, so every get() yields the one VpnModel.
      */
-    private h.a.a<VpnModel> getVpnClientProvider() {
+    private javax.inject.Provider<VpnModel> getVpnClientProvider() {
         Object provider = vpnClientProvider;
         if (provider == null) {
             provider = new SwitchingProvider(0);
-            vpnClientProvider = (h.a.a<VpnModel>) provider;
+            vpnClientProvider = (javax.inject.Provider<VpnModel>) provider;
         }
-        return (h.a.a<VpnModel>) provider;
+        return (javax.inject.Provider<VpnModel>) provider;
     }
 
     public static Builder builder() {
@@ -186,12 +186,12 @@ public final class AppComponent extends AppComponentBase {
     @Override
     public VpnModel getVpnConnect() {
         Object instance = vpnClient;
-        if (instance instanceof g.b.f_2) {
+        if (instance instanceof dagger.internal.MemoizedSentinel) {
             synchronized (instance) {
                 instance = vpnClient;
-                if (instance instanceof g.b.f_2) {
+                if (instance instanceof dagger.internal.MemoizedSentinel) {
                     instance = ConnectionProvider.provideConnection(vpnModule, getVpnController());
-                    g.b.b.a(vpnClient, instance);
+                    dagger.internal.DoubleCheck.reentrantCheck(vpnClient, instance);
                     vpnClient = instance;
                 }
             }
@@ -201,12 +201,12 @@ public final class AppComponent extends AppComponentBase {
 
     private VpnControl getVpnController() {
         Object instance = vpnController;
-        if (instance instanceof g.b.f_2) {
+        if (instance instanceof dagger.internal.MemoizedSentinel) {
             synchronized (instance) {
                 instance = vpnController;
-                if (instance instanceof g.b.f_2) {
+                if (instance instanceof dagger.internal.MemoizedSentinel) {
                     instance = VpnConnectProvider.provideVpnConnect(vpnModule);
-                    g.b.b.a(vpnController, instance);
+                    dagger.internal.DoubleCheck.reentrantCheck(vpnController, instance);
                     vpnController = instance;
                 }
             }
@@ -221,12 +221,12 @@ public final class AppComponent extends AppComponentBase {
     @Override
     public TrackerSender getTracker() {
         Object sender = analyticsLogger;
-        if (sender instanceof g.b.f_2) {
+        if (sender instanceof dagger.internal.MemoizedSentinel) {
             synchronized (sender) {
                 sender = analyticsLogger;
-                if (sender instanceof g.b.f_2) {
-                    sender = BillingRepositoryFactory.provideBillingRepository(g.a.b.d.e.c.a(applicationModule));
-                    g.b.b.a(analyticsLogger, sender);
+                if (sender instanceof dagger.internal.MemoizedSentinel) {
+                    sender = BillingRepositoryFactory.provideBillingRepository(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule));
+                    dagger.internal.DoubleCheck.reentrantCheck(analyticsLogger, sender);
                     analyticsLogger = sender;
                 }
             }
@@ -239,26 +239,26 @@ public final class AppComponent extends AppComponentBase {
      * by either.
      */
     @Override
-    public l.c0 getOkHttpClient() {
+    public okhttp3.OkHttpClient getOkHttpClient() {
         Object tag = okHttpClient;
-        if (tag instanceof g.b.f_2) {
+        if (tag instanceof dagger.internal.MemoizedSentinel) {
             synchronized (tag) {
                 tag = okHttpClient;
-                if (tag instanceof g.b.f_2) {
+                if (tag instanceof dagger.internal.MemoizedSentinel) {
                     tag = OkHttpClientFactory.provideOkHttpClient();
-                    g.b.b.a(okHttpClient, tag);
+                    dagger.internal.DoubleCheck.reentrantCheck(okHttpClient, tag);
                     okHttpClient = tag;
                 }
             }
         }
-        return (l.c0) tag;
+        return (okhttp3.OkHttpClient) tag;
     }
 
     /**
      * Returns a new builder on each call.
      */
     @Override
-    public g.a.b.d.b.b e() {
+    public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
         return new ActivityRetainedComponentBuilder();
     }
 
@@ -272,21 +272,21 @@ public final class AppComponent extends AppComponentBase {
         /**
          * Set only by initialize() in the constructor. The location and premium factories read it.
          */
-        private h.a.a<Activity> activityProvider;
-        private volatile h.a.a<BasicConnectViewModelFactory> basicConnectFactoryProvider;
-        private volatile h.a.a<ConnectViewModelFactory> connectFactoryProvider;
-        private volatile h.a.a<ConnectedViewModelFactory> connectedFactoryProvider;
-        private volatile h.a.a<ConnectingViewModelFactory> connectingFactoryProvider;
-        private volatile h.a.a<DisConnectingViewModelFactory> disConnectingFactoryProvider;
-        private volatile h.a.a<FeedbackViewModelFactory> feedbackFactoryProvider;
-        private volatile h.a.a<LauncherViewModelFactory> launcherFactoryProvider;
-        private volatile h.a.a<LocationSelectViewModelFactory> locationFactoryProvider;
-        private volatile h.a.a<MainConnectControlFragmentViewModelFactory> connectControlFactoryProvider;
-        private volatile h.a.a<MainRepository> repositoryProvider;
-        private volatile h.a.a<MainPageViewModelFactory> mainPageFactoryProvider;
-        private volatile h.a.a<PremiumViewModelFactory> payFactoryProvider;
-        private volatile h.a.a<PurchaseModel> purchaseModelProvider;
-        private volatile h.a.a<ShareVpnViewModelFactory> shareVpnFactoryProvider;
+        private javax.inject.Provider<Activity> activityProvider;
+        private volatile javax.inject.Provider<BasicConnectViewModelFactory> basicConnectFactoryProvider;
+        private volatile javax.inject.Provider<ConnectViewModelFactory> connectFactoryProvider;
+        private volatile javax.inject.Provider<ConnectedViewModelFactory> connectedFactoryProvider;
+        private volatile javax.inject.Provider<ConnectingViewModelFactory> connectingFactoryProvider;
+        private volatile javax.inject.Provider<DisConnectingViewModelFactory> disConnectingFactoryProvider;
+        private volatile javax.inject.Provider<FeedbackViewModelFactory> feedbackFactoryProvider;
+        private volatile javax.inject.Provider<LauncherViewModelFactory> launcherFactoryProvider;
+        private volatile javax.inject.Provider<LocationSelectViewModelFactory> locationFactoryProvider;
+        private volatile javax.inject.Provider<MainConnectControlFragmentViewModelFactory> connectControlFactoryProvider;
+        private volatile javax.inject.Provider<MainRepository> repositoryProvider;
+        private volatile javax.inject.Provider<MainPageViewModelFactory> mainPageFactoryProvider;
+        private volatile javax.inject.Provider<PremiumViewModelFactory> payFactoryProvider;
+        private volatile javax.inject.Provider<PurchaseModel> purchaseModelProvider;
+        private volatile javax.inject.Provider<ShareVpnViewModelFactory> shareVpnFactoryProvider;
 
         @Override
         public void inject(DSMainActivity mainActivity) {
@@ -304,7 +304,7 @@ public final class AppComponent extends AppComponentBase {
          * A single factory built from this activity and the view model map.
          */
         @Override
-        public Set<ViewModelProvider.Factory> b() {
+        public Set<ViewModelProvider.Factory> getActivityViewModelFactory() {
             return Collections.singleton(factory());
         }
 
@@ -316,7 +316,7 @@ public final class AppComponent extends AppComponentBase {
          * Returns a new fragment builder on each call.
          */
         @Override
-        public g.a.b.d.b.c g() {
+        public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
             return new FragmentComponentBuilder();
         }
 
@@ -335,31 +335,31 @@ public final class AppComponent extends AppComponentBase {
          * The id passed here must match the matching case in ActivitySwitchingProvider.get(). The
          * other provider getters follow the same rule.
          */
-        private h.a.a<ConnectViewModelFactory> connectFactoryProvider() {
+        private javax.inject.Provider<ConnectViewModelFactory> connectFactoryProvider() {
             Object value = connectFactoryProvider;
             if (value == null) {
                 value = new ActivitySwitchingProvider(1);
-                connectFactoryProvider = (h.a.a<ConnectViewModelFactory>) value;
+                connectFactoryProvider = (javax.inject.Provider<ConnectViewModelFactory>) value;
             }
-            return (h.a.a<ConnectViewModelFactory>) value;
+            return (javax.inject.Provider<ConnectViewModelFactory>) value;
         }
 
-        private h.a.a<BasicConnectViewModelFactory> basicConnectFactoryProvider() {
+        private javax.inject.Provider<BasicConnectViewModelFactory> basicConnectFactoryProvider() {
             Object value = basicConnectFactoryProvider;
             if (value == null) {
                 value = new ActivitySwitchingProvider(0);
-                basicConnectFactoryProvider = (h.a.a<BasicConnectViewModelFactory>) value;
+                basicConnectFactoryProvider = (javax.inject.Provider<BasicConnectViewModelFactory>) value;
             }
-            return (h.a.a<BasicConnectViewModelFactory>) value;
+            return (javax.inject.Provider<BasicConnectViewModelFactory>) value;
         }
 
-        private h.a.a<ConnectedViewModelFactory> connectedFactoryProvider() {
+        private javax.inject.Provider<ConnectedViewModelFactory> connectedFactoryProvider() {
             Object value = connectedFactoryProvider;
             if (value == null) {
                 value = new ActivitySwitchingProvider(2);
-                connectedFactoryProvider = (h.a.a<ConnectedViewModelFactory>) value;
+                connectedFactoryProvider = (javax.inject.Provider<ConnectedViewModelFactory>) value;
             }
-            return (h.a.a<ConnectedViewModelFactory>) value;
+            return (javax.inject.Provider<ConnectedViewModelFactory>) value;
         }
 
         /**
@@ -373,13 +373,13 @@ public final class AppComponent extends AppComponentBase {
             return ConnectViewModelFactoryProvider.create(AppComponent.this.getVpnClientProvider());
         }
 
-        private h.a.a<MainConnectControlFragmentViewModelFactory> connectControlFactoryProvider() {
+        private javax.inject.Provider<MainConnectControlFragmentViewModelFactory> connectControlFactoryProvider() {
             Object value = connectControlFactoryProvider;
             if (value == null) {
                 value = new ActivitySwitchingProvider(8);
-                connectControlFactoryProvider = (h.a.a<MainConnectControlFragmentViewModelFactory>) value;
+                connectControlFactoryProvider = (javax.inject.Provider<MainConnectControlFragmentViewModelFactory>) value;
             }
-            return (h.a.a<MainConnectControlFragmentViewModelFactory>) value;
+            return (javax.inject.Provider<MainConnectControlFragmentViewModelFactory>) value;
         }
 
         private ConnectedViewModelFactory connectedFactory() {
@@ -394,27 +394,27 @@ public final class AppComponent extends AppComponentBase {
             return DisConnectingViewModelFactoryProvider.create(AppComponent.this.getVpnClientProvider());
         }
 
-        private h.a.a<PurchaseModel> purchaseModelProvider() {
+        private javax.inject.Provider<PurchaseModel> purchaseModelProvider() {
             Object value = purchaseModelProvider;
             if (value == null) {
                 value = new ActivitySwitchingProvider(11);
-                purchaseModelProvider = (h.a.a<PurchaseModel>) value;
+                purchaseModelProvider = (javax.inject.Provider<PurchaseModel>) value;
             }
-            return (h.a.a<PurchaseModel>) value;
+            return (javax.inject.Provider<PurchaseModel>) value;
         }
 
-        private h.a.a<FeedbackViewModelFactory> feedbackFactoryProvider() {
+        private javax.inject.Provider<FeedbackViewModelFactory> feedbackFactoryProvider() {
             Object value = feedbackFactoryProvider;
             if (value == null) {
                 value = new ActivitySwitchingProvider(5);
-                feedbackFactoryProvider = (h.a.a<FeedbackViewModelFactory>) value;
+                feedbackFactoryProvider = (javax.inject.Provider<FeedbackViewModelFactory>) value;
             }
-            return (h.a.a<FeedbackViewModelFactory>) value;
+            return (javax.inject.Provider<FeedbackViewModelFactory>) value;
         }
 
         private LocationSelectViewModelFactory locationFactory() {
             // Passes the activity provider raw, without its type argument.
-            return LocationSelectViewModelFactoryProvider.create((h.a.a) activityProvider, AppComponent
+            return LocationSelectViewModelFactoryProvider.create((javax.inject.Provider) activityProvider, AppComponent
                     .this.getVpnClientProvider());
         }
 
@@ -423,43 +423,43 @@ public final class AppComponent extends AppComponentBase {
         }
 
         private void initialize(Activity activity) {
-            activityProvider = g.b.d_2.a(activity);
+            activityProvider = dagger.internal.InstanceFactory.create(activity);
         }
 
-        private h.a.a<MainRepository> repositoryProvider() {
+        private javax.inject.Provider<MainRepository> repositoryProvider() {
             Object value = repositoryProvider;
             if (value == null) {
                 value = new ActivitySwitchingProvider(10);
-                repositoryProvider = (h.a.a<MainRepository>) value;
+                repositoryProvider = (javax.inject.Provider<MainRepository>) value;
             }
-            return (h.a.a<MainRepository>) value;
+            return (javax.inject.Provider<MainRepository>) value;
         }
 
-        private h.a.a<DisConnectingViewModelFactory> disConnectingFactoryProvider() {
+        private javax.inject.Provider<DisConnectingViewModelFactory> disConnectingFactoryProvider() {
             Object value = disConnectingFactoryProvider;
             if (value == null) {
                 value = new ActivitySwitchingProvider(4);
-                disConnectingFactoryProvider = (h.a.a<DisConnectingViewModelFactory>) value;
+                disConnectingFactoryProvider = (javax.inject.Provider<DisConnectingViewModelFactory>) value;
             }
-            return (h.a.a<DisConnectingViewModelFactory>) value;
+            return (javax.inject.Provider<DisConnectingViewModelFactory>) value;
         }
 
-        private h.a.a<PremiumViewModelFactory> payFactoryProvider() {
+        private javax.inject.Provider<PremiumViewModelFactory> payFactoryProvider() {
             Object value = payFactoryProvider;
             if (value == null) {
                 value = new ActivitySwitchingProvider(12);
-                payFactoryProvider = (h.a.a<PremiumViewModelFactory>) value;
+                payFactoryProvider = (javax.inject.Provider<PremiumViewModelFactory>) value;
             }
-            return (h.a.a<PremiumViewModelFactory>) value;
+            return (javax.inject.Provider<PremiumViewModelFactory>) value;
         }
 
-        private h.a.a<LauncherViewModelFactory> launcherFactoryProvider() {
+        private javax.inject.Provider<LauncherViewModelFactory> launcherFactoryProvider() {
             Object value = launcherFactoryProvider;
             if (value == null) {
                 value = new ActivitySwitchingProvider(6);
-                launcherFactoryProvider = (h.a.a<LauncherViewModelFactory>) value;
+                launcherFactoryProvider = (javax.inject.Provider<LauncherViewModelFactory>) value;
             }
-            return (h.a.a<LauncherViewModelFactory>) value;
+            return (javax.inject.Provider<LauncherViewModelFactory>) value;
         }
 
         private MainPageViewModelFactory mainPageFactory() {
@@ -472,65 +472,65 @@ public final class AppComponent extends AppComponentBase {
             return FeedbackViewModelCreator.create(AppComponent.this.getSettingsProvider());
         }
 
-        private h.a.a<MainPageViewModelFactory> mainPageFactoryProvider() {
+        private javax.inject.Provider<MainPageViewModelFactory> mainPageFactoryProvider() {
             Object value = mainPageFactoryProvider;
             if (value == null) {
                 value = new ActivitySwitchingProvider(9);
-                mainPageFactoryProvider = (h.a.a<MainPageViewModelFactory>) value;
+                mainPageFactoryProvider = (javax.inject.Provider<MainPageViewModelFactory>) value;
             }
-            return (h.a.a<MainPageViewModelFactory>) value;
+            return (javax.inject.Provider<MainPageViewModelFactory>) value;
         }
 
         // View model factories keyed by the view model's class name
-        private Map<String, h.a.a<androidx.hilt.lifecycle.b<? extends ViewModel>>> viewModelFactories() {
+        private Map<String, javax.inject.Provider<androidx.hilt.lifecycle.ViewModelAssistedFactory<? extends ViewModel>>> viewModelFactories() {
             // Sized for twelve entries, matching the puts below. Keep the count in step when
             // adding a view model.
-            g.b.e_2 mapBuilder = g.b.e_2.b(12);
-            mapBuilder.c("com.solrivex.deershield.ui.main.connect.viewmodel.BasicConnectViewModel", basicConnectFactoryProvider());
-            mapBuilder.c("com.solrivex.deershield.ui.main.connect.viewmodel.ConnectViewModel", connectFactoryProvider());
-            mapBuilder.c("com.solrivex.deershield.ui.main.connect.viewmodel.ConnectedViewModel", connectedFactoryProvider());
-            mapBuilder.c("com.solrivex.deershield.ui.main.connect.viewmodel.ConnectingViewModel", connectingFactoryProvider());
-            mapBuilder.c("com.solrivex.deershield.ui.main.connect.viewmodel.DisConnectingViewModel", disConnectingFactoryProvider());
-            mapBuilder.c("com.solrivex.deershield.ui.menu.FeedbackViewModel", feedbackFactoryProvider());
-            mapBuilder.c("com.solrivex.deershield.ui.launcher.LauncherViewModel", launcherFactoryProvider());
-            mapBuilder.c("com.solrivex.deershield.ui.location.LocationSelectViewModel", locationFactoryProvider());
-            mapBuilder.c("com.solrivex.deershield.ui.main.connect.viewmodel.MainConnectControlFragmentViewModel", connectControlFactoryProvider());
-            mapBuilder.c("com.solrivex.deershield.ui.main.MainPageViewModel", mainPageFactoryProvider());
-            mapBuilder.c("com.solrivex.deershield.ui.pay.PremiumViewModel", payFactoryProvider());
-            mapBuilder.c("com.solrivex.deershield.ui.main.ShareVpnViewModel", shareVpnFactoryProvider());
+            dagger.internal.MapBuilder mapBuilder = dagger.internal.MapBuilder.newMapBuilder(12);
+            mapBuilder.put("com.solrivex.deershield.ui.main.connect.viewmodel.BasicConnectViewModel", basicConnectFactoryProvider());
+            mapBuilder.put("com.solrivex.deershield.ui.main.connect.viewmodel.ConnectViewModel", connectFactoryProvider());
+            mapBuilder.put("com.solrivex.deershield.ui.main.connect.viewmodel.ConnectedViewModel", connectedFactoryProvider());
+            mapBuilder.put("com.solrivex.deershield.ui.main.connect.viewmodel.ConnectingViewModel", connectingFactoryProvider());
+            mapBuilder.put("com.solrivex.deershield.ui.main.connect.viewmodel.DisConnectingViewModel", disConnectingFactoryProvider());
+            mapBuilder.put("com.solrivex.deershield.ui.menu.FeedbackViewModel", feedbackFactoryProvider());
+            mapBuilder.put("com.solrivex.deershield.ui.launcher.LauncherViewModel", launcherFactoryProvider());
+            mapBuilder.put("com.solrivex.deershield.ui.location.LocationSelectViewModel", locationFactoryProvider());
+            mapBuilder.put("com.solrivex.deershield.ui.main.connect.viewmodel.MainConnectControlFragmentViewModel", connectControlFactoryProvider());
+            mapBuilder.put("com.solrivex.deershield.ui.main.MainPageViewModel", mainPageFactoryProvider());
+            mapBuilder.put("com.solrivex.deershield.ui.pay.PremiumViewModel", payFactoryProvider());
+            mapBuilder.put("com.solrivex.deershield.ui.main.ShareVpnViewModel", shareVpnFactoryProvider());
             // The map is rebuilt on every call to factory() or fragmentFactory().
-            return mapBuilder.a();
+            return mapBuilder.build();
         }
 
-        private h.a.a<ShareVpnViewModelFactory> shareVpnFactoryProvider() {
+        private javax.inject.Provider<ShareVpnViewModelFactory> shareVpnFactoryProvider() {
             Object value = shareVpnFactoryProvider;
             if (value == null) {
                 value = new ActivitySwitchingProvider(13);
-                shareVpnFactoryProvider = (h.a.a<ShareVpnViewModelFactory>) value;
+                shareVpnFactoryProvider = (javax.inject.Provider<ShareVpnViewModelFactory>) value;
             }
-            return (h.a.a<ShareVpnViewModelFactory>) value;
+            return (javax.inject.Provider<ShareVpnViewModelFactory>) value;
         }
 
-        private h.a.a<ConnectingViewModelFactory> connectingFactoryProvider() {
+        private javax.inject.Provider<ConnectingViewModelFactory> connectingFactoryProvider() {
             Object value = connectingFactoryProvider;
             if (value == null) {
                 value = new ActivitySwitchingProvider(3);
-                connectingFactoryProvider = (h.a.a<ConnectingViewModelFactory>) value;
+                connectingFactoryProvider = (javax.inject.Provider<ConnectingViewModelFactory>) value;
             }
-            return (h.a.a<ConnectingViewModelFactory>) value;
+            return (javax.inject.Provider<ConnectingViewModelFactory>) value;
         }
 
         private MainConnectControlFragmentViewModelFactory connectControlFactory() {
             return MainConnectControlFragmentViewModelFactoryProvider.create(AppComponent.this.getVpnClientProvider());
         }
 
-        private h.a.a<LocationSelectViewModelFactory> locationFactoryProvider() {
+        private javax.inject.Provider<LocationSelectViewModelFactory> locationFactoryProvider() {
             Object value = locationFactoryProvider;
             if (value == null) {
                 value = new ActivitySwitchingProvider(7);
-                locationFactoryProvider = (h.a.a<LocationSelectViewModelFactory>) value;
+                locationFactoryProvider = (javax.inject.Provider<LocationSelectViewModelFactory>) value;
             }
-            return (h.a.a<LocationSelectViewModelFactory>) value;
+            return (javax.inject.Provider<LocationSelectViewModelFactory>) value;
         }
 
         private PurchaseModel purchaseModel() {
@@ -540,17 +540,17 @@ public final class AppComponent extends AppComponentBase {
         }
 
         private PremiumViewModelFactory payFactory() {
-            return PremiumViewModelCreator.newInstance((h.a.a) activityProvider, purchaseModelProvider());
+            return PremiumViewModelCreator.newInstance((javax.inject.Provider) activityProvider, purchaseModelProvider());
         }
 
         private ViewModelProvider.Factory factory() {
-            // Rebuilt on each b() call, together with a fresh view model map.
-            return androidx.hilt.lifecycle.e_2.a(activity, g.a.b.d.e.b.a(AppComponent.this.applicationModule), viewModelFactories());
+            // Rebuilt on each getActivityViewModelFactory() call, together with a fresh view model map.
+            return androidx.hilt.lifecycle.ViewModelFactoryModules_ActivityModule_ProvideFactoryFactory.provideFactory(activity, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponent.this.applicationModule), viewModelFactories());
         }
 
         // Creates the activity-scoped binding selected by id
         private final class ActivitySwitchingProvider<T>
-                implements h.a.a<T> {
+                implements javax.inject.Provider<T> {
             private final int id;
 
             ActivitySwitchingProvider(int id) {
@@ -609,7 +609,7 @@ public final class AppComponent extends AppComponentBase {
             private final Fragment fragment;
 
             @Override
-            public Set<ViewModelProvider.Factory> b() {
+            public Set<ViewModelProvider.Factory> getFragmentViewModelFactory() {
                 // Same map as the activity's, but the factory is built around the fragment.
                 return Collections.singleton(fragmentFactory());
             }
@@ -623,7 +623,7 @@ public final class AppComponent extends AppComponentBase {
             }
 
             private ViewModelProvider.Factory fragmentFactory() {
-                return androidx.hilt.lifecycle.f_2.a(fragment, g.a.b.d.e.b.a(AppComponent.this
+                return androidx.hilt.lifecycle.ViewModelFactoryModules_FragmentModule_ProvideFactoryFactory.provideFactory(fragment, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponent.this
                         .applicationModule), viewModelFactories());
             }
 
@@ -662,26 +662,26 @@ public final class AppComponent extends AppComponentBase {
         }
 
         /**
-         * build() wraps whatever fragment a() or setFragment() stored last.
+         * build() wraps whatever fragment fragment() or setFragment() stored last.
          */
         private final class FragmentComponentBuilder
-                implements g.a.b.d.b.c {
+                implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
             private Fragment fragment;
 
             @Override
-            public g.a.b.d.b.c a(Fragment fragment) {
+            public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragment(Fragment fragment) {
                 return setFragment(fragment);
             }
 
             public FragmentComponentBuilder setFragment(Fragment fragment) {
-                g.b.g_2.b(fragment);
+                dagger.internal.Preconditions.checkNotNull(fragment);
                 this.fragment = (Fragment) fragment;
                 return this;
             }
 
             @Override
             public FragmentInjectorBase build() {
-                g.b.g_2.a(fragment, Fragment.class);
+                dagger.internal.Preconditions.checkBuilderRequirement(fragment, Fragment.class);
                 return new FragmentCImpl(fragment);
             }
 
@@ -700,17 +700,17 @@ public final class AppComponent extends AppComponentBase {
      * creates the default.
      */
     public static final class Builder {
-        private g.a.b.d.e.a applicationModule;
+        private dagger.hilt.android.internal.modules.ApplicationContextModule applicationModule;
         private VpnModule vpnModule;
 
-        public Builder applicationModule(g.a.b.d.e.a applicationModuleArg) {
-            g.b.g_2.b(applicationModuleArg);
-            applicationModule = (g.a.b.d.e.a) applicationModuleArg;
+        public Builder applicationModule(dagger.hilt.android.internal.modules.ApplicationContextModule applicationModuleArg) {
+            dagger.internal.Preconditions.checkNotNull(applicationModuleArg);
+            applicationModule = (dagger.hilt.android.internal.modules.ApplicationContextModule) applicationModuleArg;
             return this;
         }
 
         public AppComponentBase build() {
-            g.b.g_2.a(applicationModule, g.a.b.d.e.a.class);
+            dagger.internal.Preconditions.checkBuilderRequirement(applicationModule, dagger.hilt.android.internal.modules.ApplicationContextModule.class);
             // Always true, since no setter assigns vpnModule.
             if (vpnModule == null) {
                 vpnModule = new VpnModule();
@@ -726,7 +726,7 @@ public final class AppComponent extends AppComponentBase {
      * Each build() yields a new ActivityRetainedCImpl, with its own lazily created object.
      */
     private final class ActivityRetainedComponentBuilder
-            implements g.a.b.d.b.b {
+            implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
         @Override
         public ActivityRetainedInjectorBase build() {
             return new ActivityRetainedCImpl();
@@ -739,10 +739,10 @@ public final class AppComponent extends AppComponentBase {
     private final class ActivityRetainedCImpl
             extends ActivityRetainedInjectorBase {
         /**
-         * Starts as a g.b.f_2 object, which doubles as the lock. It is replaced once by the value
-         * from g.a.b.d.d.c.a().
+         * Starts as a dagger.internal.MemoizedSentinel object, which doubles as the lock. It is replaced once by the value
+         * from dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory.newInstance().
          */
-        private volatile Object component = new g.b.f_2();
+        private volatile Object component = new dagger.internal.MemoizedSentinel();
 
         private ActivityRetainedCImpl() {
         }
@@ -751,22 +751,22 @@ public final class AppComponent extends AppComponentBase {
          * A new builder on each call. Each ActivityCImpl built from it has its own providers.
          */
         @Override
-        public g.a.b.d.b.a b() {
+        public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
             return new ActivityComponentBuilder();
         }
 
         /**
-         * Same double-checked creation as the AppComponent getters, so g.a.b.d.d.c.a() runs at
+         * Same double-checked creation as the AppComponent getters, so dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory.newInstance() runs at
          * most once per instance.
          */
         private Object getComponent() {
             Object instance = component;
-            if (instance instanceof g.b.f_2) {
+            if (instance instanceof dagger.internal.MemoizedSentinel) {
                 synchronized (instance) {
                     instance = component;
-                    if (instance instanceof g.b.f_2) {
-                        instance = g.a.b.d.d.c.a();
-                        g.b.b.a(component, instance);
+                    if (instance instanceof dagger.internal.MemoizedSentinel) {
+                        instance = dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
+                        dagger.internal.DoubleCheck.reentrantCheck(component, instance);
                         component = instance;
                     }
                 }
@@ -775,31 +775,31 @@ public final class AppComponent extends AppComponentBase {
         }
 
         @Override
-        public g.a.b.a a() {
-            return (g.a.b.a) getComponent();
+        public dagger.hilt.android.ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+            return (dagger.hilt.android.ActivityRetainedLifecycle) getComponent();
         }
 
         /**
          * build() creates a new ActivityCImpl around the last activity set.
          */
         private final class ActivityComponentBuilder
-                implements g.a.b.d.b.a {
+                implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
             private Activity activity;
 
             @Override
-            public g.a.b.d.b.a a(Activity activity) {
+            public dagger.hilt.android.internal.builders.ActivityComponentBuilder activity(Activity activity) {
                 return setActivity(activity);
             }
 
             public ActivityComponentBuilder setActivity(Activity activity) {
-                g.b.g_2.b(activity);
+                dagger.internal.Preconditions.checkNotNull(activity);
                 this.activity = (Activity) activity;
                 return this;
             }
 
             @Override
             public ActivityInjectorBase build() {
-                g.b.g_2.a(activity, Activity.class);
+                dagger.internal.Preconditions.checkBuilderRequirement(activity, Activity.class);
                 return new ActivityCImpl(activity);
             }
 
@@ -810,7 +810,7 @@ public final class AppComponent extends AppComponentBase {
 
     // Creates the application-scoped binding selected by id
     private final class SwitchingProvider<T>
-            implements h.a.a<T> {
+            implements javax.inject.Provider<T> {
         private final int id;
 
         SwitchingProvider(int id) {
@@ -827,7 +827,7 @@ public final class AppComponent extends AppComponentBase {
                 case 1:
                     return (T) AppComponent.this.getDeviceSettings();
                 case 2:
-                    return (T) g.a.b.d.e.c.a(AppComponent.this.applicationModule);
+                    return (T) dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(AppComponent.this.applicationModule);
             }
             throw new AssertionError(id);
         }

@@ -8,5 +8,5 @@ import com.solrivex.vpn.di.VpnEntryPoint;
  * AppComponent extends this, so it must implement each listed entry point's accessors.
  */
 public abstract class AppComponentBase implements OkHttpEntryPoint, ApplicationInjector, EntryPoint, VpnEntryPoint,
-        g.a.b.d.d.b.b_2, g.a.c.a {
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, dagger.hilt.internal.GeneratedComponent {
 }

@@ -6,7 +6,7 @@ import com.solrivex.core.init.InitHelper;
 import com.solrivex.tool.util.AppContext;
 import com.solrivex.tool.util.AppExitHelper;
 
-import i.f0.d.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs super.onCreate() first so the component is fetched and injectApplication is called before
@@ -20,9 +20,9 @@ public final class DeerShieldApplication extends BaseApplication {
         // only the main one.
         AppContext.INSTANCE.setApplication(this);
         Context applicationContext = getApplicationContext();
-        m_2.d(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         // The remaining initialisation only runs in the process named after the package
-        if (!m_2.a(applicationContext.getPackageName(), AppExitHelper.INSTANCE
+        if (!Intrinsics.areEqual(applicationContext.getPackageName(), AppExitHelper.INSTANCE
                 .getProcessName(this))) {
             return;
         }

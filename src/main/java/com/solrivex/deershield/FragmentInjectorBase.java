@@ -17,6 +17,6 @@ import com.solrivex.deershield.ui.main.fragment.WelcomeFragmentInjector;
 public abstract class FragmentInjectorBase implements LocationFragmentListener,
         ConnectControlFragmentInjector,
         ConnectFragmentListener, ConnectedFragmentCallback, ConnectingFragmentVisitor, DisconnectingFragmentVisitor,
-        MainFragmentInjector, SlideMenuFragmentInjector, WelcomeFragmentInjector, g.a.b.c.c, g.a.b.d.c.a.b,
-        g.a.c.a {
+        MainFragmentInjector, SlideMenuFragmentInjector, WelcomeFragmentInjector, dagger.hilt.android.components.FragmentComponent, dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 }

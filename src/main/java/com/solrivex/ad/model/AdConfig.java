@@ -2,30 +2,30 @@ package com.solrivex.ad.model;
 
 public class AdConfig {
 
-    @f.d.d.y.c("enabled")
+    @com.google.gson.annotations.SerializedName("enabled")
     private boolean enabled;
 
-    @f.d.d.y.c("show_interval")
+    @com.google.gson.annotations.SerializedName("show_interval")
     private long showInterval;
 
 
-    @f.d.d.y.c("show_times")
+    @com.google.gson.annotations.SerializedName("show_times")
     private int showTimes;
 
-    @f.d.d.y.c("protection_times")
+    @com.google.gson.annotations.SerializedName("protection_times")
     private int protectionTimes;
 
-    @f.d.d.y.c("max_wait_time")
+    @com.google.gson.annotations.SerializedName("max_wait_time")
     private long maxWaitTime;
 
     //上报给统计后台用的广告位
-    @f.d.d.y.c("report_ad_pos")
+    @com.google.gson.annotations.SerializedName("report_ad_pos")
     private String reportAdPos = "";
 
     /**
      * The initializer keeps this true when no value is set, just as reportAdPos starts empty.
      */
-    @f.d.d.y.c("vpn_permissions_enable")
+    @com.google.gson.annotations.SerializedName("vpn_permissions_enable")
     private boolean vpnPermissionsEnable = true;
 
     public final boolean isEnabled() {

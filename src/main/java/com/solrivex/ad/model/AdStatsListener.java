@@ -5,8 +5,8 @@ import com.solrivex.ad.report.AdReportFormatter;
 import com.solrivex.ad.report.AdTracker;
 import com.solrivex.tool.utm.tracker.TrackerBuilder;
 
-import i.f0.c.l_2;
-import i.x;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Reports AdMob network events for one AdData under adPos. Its stayed times are measured from
@@ -58,11 +58,11 @@ public final class AdStatsListener implements AdListener {
         // Saved so onClosed can report how long the ad stayed open.
         openTime = System.currentTimeMillis();
         // stayed_time here is measured from onLoadStart, not from when the ad loaded.
-        AdTracker.INSTANCE.trackPositionAction("ad_impression_network", adPos, AdReportFormatter.toAdReportData(interstitialData), new l_2<TrackerBuilder, x>() {
+        AdTracker.INSTANCE.trackPositionAction("ad_impression_network", adPos, AdReportFormatter.toAdReportData(interstitialData), new Function1<TrackerBuilder, Unit>() {
             @Override
-            public x e(TrackerBuilder it) {
+            public Unit invoke(TrackerBuilder it) {
                 it.put("stayed_time", System.currentTimeMillis() - startTime);
-                return x.a;
+                return Unit.INSTANCE;
             }
         });
 
@@ -78,13 +78,13 @@ public final class AdStatsListener implements AdListener {
     @Override
     public void onClosed() {
         AdListenerDefaults.onClosed(this);
-        AdTracker.INSTANCE.trackPositionAction("ad_close", adPos, AdReportFormatter.toAdReportData(interstitialData), new l_2<TrackerBuilder, x>() {
+        AdTracker.INSTANCE.trackPositionAction("ad_close", adPos, AdReportFormatter.toAdReportData(interstitialData), new Function1<TrackerBuilder, Unit>() {
             @Override
-            public x e(TrackerBuilder it) {
+            public Unit invoke(TrackerBuilder it) {
                 // Measured from onOpened. If onOpened never ran, openTime is 0 and the result is
                 // epoch milliseconds.
                 it.put("stayed_time", System.currentTimeMillis() - openTime);
-                return x.a;
+                return Unit.INSTANCE;
             }
         });
     }

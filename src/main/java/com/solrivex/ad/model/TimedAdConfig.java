@@ -3,10 +3,10 @@ package com.solrivex.ad.model;
 @SuppressWarnings("unused")
 public final class TimedAdConfig extends AdConfig {
 
-    @f.d.d.y.c("placement_id")
+    @com.google.gson.annotations.SerializedName("placement_id")
     private String placementId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 
-    @f.d.d.y.c("effective_time")
+    @com.google.gson.annotations.SerializedName("effective_time")
     private long effectiveTime;
 
     public final String getPlacementId() {

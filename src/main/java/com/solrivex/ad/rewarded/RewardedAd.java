@@ -2,8 +2,8 @@ package com.solrivex.ad.rewarded;
 
 import android.app.Activity;
 
-import i.g_2;
-import i.i_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ public abstract class RewardedAd {
      */
     private final String placementID;
 
-    private final g_2 adData = i_2.b(new i.f0.c.a<RewardedAdData>() {
+    private final Lazy adData = LazyKt.lazy(new kotlin.jvm.functions.Function0<RewardedAdData>() {
         @Override
         public final RewardedAdData invoke() {
             return new RewardedAdData(getPlacementId());

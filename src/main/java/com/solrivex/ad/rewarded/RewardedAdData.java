@@ -5,8 +5,8 @@ import com.solrivex.ad.report.AdTracker;
 import com.solrivex.tool.tools.lifecycle.ProcessHelper;
 import com.solrivex.tool.utm.tracker.TrackerBuilder;
 
-import i.f0.c.l_2;
-import i.x;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Tracks one rewarded ad's request, load, impression, close and reward events. It reports them
@@ -45,13 +45,13 @@ public final class RewardedAdData implements RewardedAdListener {
 
     @Override
     public void onLoaded(RewardedAd adData) {
-        AdTracker.INSTANCE.trackAction("ad_request.succeed", stats, new l_2<TrackerBuilder, x>() {
+        AdTracker.INSTANCE.trackAction("ad_request.succeed", stats, new Function1<TrackerBuilder, Unit>() {
             @Override
-            public x e(TrackerBuilder it) {
+            public Unit invoke(TrackerBuilder it) {
                 // Time since onRequest. This is the same measure reported on failure.
                 it.put("ad_request_time", System.currentTimeMillis() - requestTime);
                 it.put("is_foreground", ProcessHelper.INSTANCE.isForeground());
-                return x.a;
+                return Unit.INSTANCE;
             }
         });
     }
@@ -64,13 +64,13 @@ public final class RewardedAdData implements RewardedAdListener {
     @Override
     public void onImpression() {
         impressionTime = System.currentTimeMillis();
-        AdTracker.INSTANCE.trackPositionAction("ad_impression_network", adPos, stats, new l_2<TrackerBuilder, x>() {
+        AdTracker.INSTANCE.trackPositionAction("ad_impression_network", adPos, stats, new Function1<TrackerBuilder, Unit>() {
 
             @Override
-            public x e(TrackerBuilder it) {
+            public Unit invoke(TrackerBuilder it) {
                 // Measured from onShow, so the show-to-impression delay.
                 it.put("stayed_time", System.currentTimeMillis() - showTime);
-                return x.a;
+                return Unit.INSTANCE;
             }
         });
 
@@ -79,26 +79,26 @@ public final class RewardedAdData implements RewardedAdListener {
 
     @Override
     public void onClosed(boolean watched) {
-        AdTracker.INSTANCE.trackPositionAction("ad_close", adPos, stats, new l_2<TrackerBuilder, x>() {
+        AdTracker.INSTANCE.trackPositionAction("ad_close", adPos, stats, new Function1<TrackerBuilder, Unit>() {
 
             @Override
-            public x e(TrackerBuilder it) {
+            public Unit invoke(TrackerBuilder it) {
                 // Measured from impression, not from onShow.
                 it.put("stayed_time", System.currentTimeMillis() - impressionTime);
-                return x.a;
+                return Unit.INSTANCE;
             }
         });
     }
 
     @Override
     public void onFailed(int errorCode) {
-        AdTracker.INSTANCE.trackAction("ad_request.failed", stats, new l_2<TrackerBuilder, x>() {
+        AdTracker.INSTANCE.trackAction("ad_request.failed", stats, new Function1<TrackerBuilder, Unit>() {
 
             @Override
-            public x e(TrackerBuilder it) {
+            public Unit invoke(TrackerBuilder it) {
                 it.put("ad_request_time", System.currentTimeMillis() - requestTime);
                 it.put("error_code", errorCode);
-                return x.a;
+                return Unit.INSTANCE;
             }
         });
     }

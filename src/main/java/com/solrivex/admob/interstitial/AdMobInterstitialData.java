@@ -1,7 +1,7 @@
 package com.solrivex.admob.interstitial;
 
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.solrivex.ad.model.AdConfig;
 import com.solrivex.ad.model.AdData;
 import com.solrivex.ad.model.AdListener;
@@ -14,11 +14,11 @@ import java.util.Iterator;
  * the shown-once flag.
  */
 public final class AdMobInterstitialData extends AdData {
-    private final l_2 interstitialAd;
+    private final InterstitialAd interstitialAd;
 
     @Override
     public String getAdUnitId() {
-        String adUnitId = this.interstitialAd.b();
+        String adUnitId = this.interstitialAd.getAdUnitId();
         return adUnitId;
     }
 
@@ -29,8 +29,8 @@ public final class AdMobInterstitialData extends AdData {
 
     @Override
     public void requestAd() {
-        f_2 adRequest = (new f_2.a()).d();
-        this.interstitialAd.d(adRequest);
+        AdRequest adRequest = (new AdRequest.Builder()).build();
+        this.interstitialAd.loadAd(adRequest);
     }
 
     @Override
@@ -38,11 +38,11 @@ public final class AdMobInterstitialData extends AdData {
         boolean shown;
         // Shows only when the ad reports ready and this object has not been shown before. If the
         // ad is not ready on the first attempt, no listener is told.
-        if (this.interstitialAd.c() && !this.isLoadStarted()) {
+        if (this.interstitialAd.isLoaded() && !this.isLoadStarted()) {
             // Must run first so the stats listener is registered and timed before open, click and
             // close events arrive.
             this.load();
-            this.interstitialAd.j();
+            this.interstitialAd.show();
             shown = true;
         } else {
             // already shown once: report the failed attempt
@@ -64,26 +64,26 @@ public final class AdMobInterstitialData extends AdData {
     /**
      * Listeners are read at each event, so listeners added after construction still receive them.
      */
-    public AdMobInterstitialData(l_2 interstitialAd) {
+    public AdMobInterstitialData(InterstitialAd interstitialAd) {
         super();
 
         this.interstitialAd = interstitialAd;
-        this.interstitialAd.e(new com.google.android.gms.ads.c() {
+        this.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void E(com.google.android.gms.ads.m_2 error) {
-                super.E(error);
+            public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError error) {
+                super.onAdFailedToLoad(error);
                 Logger logger = Logger.instance;
                 // The config may be unset, so the logged position can read null.
-                StringBuilder builder = (new StringBuilder()).append("onAdFailedToLoad,code=").append(error != null ? Integer.valueOf(error.a()) : null).append(",message=").append(error != null ? error.c() : null).append(",adPos=");
+                StringBuilder builder = (new StringBuilder()).append("onAdFailedToLoad,code=").append(error != null ? Integer.valueOf(error.getCode()) : null).append(",message=").append(error != null ? error.getMessage() : null).append(",adPos=");
                 AdConfig config = AdMobInterstitialData.this.getConfig();
                 String message = builder.append(config != null ? config.getReportAdPos() : null).toString();
                 logger.info("AdmobInterstitialData", message);
                 for (AdListener adListener : AdMobInterstitialData.this.getListeners()) {
                     // A missing error is reported as -10 with an empty message.
-                    int code = error != null ? error.a() : -10;
+                    int code = error != null ? error.getCode() : -10;
                     // This reuses message, so listeners get the error text, not the log line built
                     // above.
-                    if (error == null || (message = error.c()) == null) {
+                    if (error == null || (message = error.getMessage()) == null) {
                         message = "";
                     }
                     adListener.onFailed(code, message);
@@ -92,8 +92,8 @@ public final class AdMobInterstitialData extends AdData {
             }
 
             @Override
-            public void z() {
-                super.z();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Logger logger = Logger.instance;
                 StringBuilder builder = (new StringBuilder()).append("onAdClosed,adPos=");
                 AdConfig config = AdMobInterstitialData.this.getConfig();
@@ -107,8 +107,8 @@ public final class AdMobInterstitialData extends AdData {
             }
 
             @Override
-            public void F() {
-                super.F();
+            public void onAdImpression() {
+                super.onAdImpression();
                 Logger.instance.info("AdmobInterstitialData", "onAdImpression");
                 for (AdListener adListener : AdMobInterstitialData.this.getListeners()) {
                     adListener.onImpression();
@@ -116,8 +116,8 @@ public final class AdMobInterstitialData extends AdData {
             }
 
             @Override
-            public void J() {
-                super.J();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Logger logger = Logger.instance;
                 StringBuilder builder = (new StringBuilder()).append("onAdLoaded,adPos=");
                 AdConfig config = AdMobInterstitialData.this.getConfig();
@@ -128,8 +128,8 @@ public final class AdMobInterstitialData extends AdData {
             }
 
             @Override
-            public void K() {
-                super.K();
+            public void onAdOpened() {
+                super.onAdOpened();
                 Logger logger = Logger.instance;
                 StringBuilder builder = (new StringBuilder()).append("onAdOpened,adPos=");
                 AdConfig config = AdMobInterstitialData.this.getConfig();
@@ -140,8 +140,8 @@ public final class AdMobInterstitialData extends AdData {
             }
 
             @Override
-            public void w() {
-                super.w();
+            public void onAdClicked() {
+                super.onAdClicked();
                 Logger logger = Logger.instance;
                 StringBuilder builder = (new StringBuilder()).append("onAdClicked,adPos=");
                 AdConfig config = AdMobInterstitialData.this.getConfig();

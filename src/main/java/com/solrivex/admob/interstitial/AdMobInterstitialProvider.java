@@ -1,6 +1,6 @@
 package com.solrivex.admob.interstitial;
 
-import com.google.android.gms.ads.l_2;
+import com.google.android.gms.ads.InterstitialAd;
 import com.solrivex.admob.AdMobManager;
 import com.solrivex.ad.model.AdData;
 import com.solrivex.ad.provider.AdProvider;
@@ -14,10 +14,10 @@ public final class AdMobInterstitialProvider extends AdProvider {
      */
     @Override
     public AdData createAdData() {
-        l_2 interstitialAd = new l_2(AppContext.INSTANCE.getApplication().getApplicationContext());
+        InterstitialAd interstitialAd = new InterstitialAd(AppContext.INSTANCE.getApplication().getApplicationContext());
         // This has no effect until AdMob has finished initializing, because the manager drops it.
         AdMobManager.INSTANCE.setAppMuted(true);
-        interstitialAd.g(this.placementId);
+        interstitialAd.setAdUnitId(this.placementId);
         return new AdMobInterstitialData(interstitialAd);
     }
 

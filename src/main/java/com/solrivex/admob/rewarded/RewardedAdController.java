@@ -2,14 +2,14 @@ package com.solrivex.admob.rewarded;
 
 import android.app.Activity;
 
-import com.google.android.gms.ads.d0.c;
-import com.google.android.gms.ads.d0.d_2;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
 import com.solrivex.ad.rewarded.RewardedAd;
 import com.solrivex.ad.rewarded.RewardedAdListener;
 import com.solrivex.tool.util.AppContext;
 
-import i.f0.d.t;
+import kotlin.jvm.internal.Ref;
 
 import java.util.Iterator;
 
@@ -20,7 +20,7 @@ import java.util.Iterator;
 public final class RewardedAdController extends RewardedAd {
     private final String placementId;
 
-    private com.google.android.gms.ads.d0.b rewardedAd;
+    private com.google.android.gms.ads.rewarded.RewardedAd rewardedAd;
 
     public RewardedAdController(String placementID) {
         super(placementID);
@@ -36,22 +36,22 @@ public final class RewardedAdController extends RewardedAd {
     public void load() {
         // Built on the application context rather than an Activity, so a pending load does not
         // keep any screen alive.
-        final com.google.android.gms.ads.d0.b gadRewardedAd = new com.google.android.gms.ads.d0.b(AppContext.INSTANCE.getApplication().getApplicationContext(), getPlacementId());
+        final com.google.android.gms.ads.rewarded.RewardedAd gadRewardedAd = new com.google.android.gms.ads.rewarded.RewardedAd(AppContext.INSTANCE.getApplication().getApplicationContext(), getPlacementId());
         // Both outcomes call onForegroundChanged(false) before notifying listeners.
-        gadRewardedAd.b(new f_2.a().d(), new d_2() {
+        gadRewardedAd.loadAd(new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
             @Override
-            public void a(com.google.android.gms.ads.m_2 p0) {
-                super.a(p0);
+            public void onRewardedAdFailedToLoad(com.google.android.gms.ads.LoadAdError p0) {
+                super.onRewardedAdFailedToLoad(p0);
                 RewardedAdController.this.onForegroundChanged(false);
                 Iterator<RewardedAdListener> it = RewardedAdController.this.getListeners().iterator();
                 while (it.hasNext()) {
-                    it.next().onFailed(p0.a());
+                    it.next().onFailed(p0.getCode());
                 }
             }
 
             @Override
-            public void b(com.google.android.gms.ads.d0.b p0) {
-                super.b(p0);
+            public void onRewardedAdLoaded() {
+                super.onRewardedAdLoaded();
                 RewardedAdController.this.onForegroundChanged(false);
                 Iterator<RewardedAdListener> it = RewardedAdController.this.getListeners().iterator();
                 while (it.hasNext()) {
@@ -63,39 +63,39 @@ public final class RewardedAdController extends RewardedAd {
         while (it.hasNext()) {
             it.next().onRequest();
         }
-        // Stored before the load completes; show() relies on a() to decide whether it is ready.
+        // Stored before the load completes; show() relies on isLoaded() to decide whether it is ready.
         this.rewardedAd = gadRewardedAd;
     }
 
     @Override
     public boolean show(final Activity activity) {
-        com.google.android.gms.ads.d0.b gadRewardedAd = this.rewardedAd;
+        com.google.android.gms.ads.rewarded.RewardedAd gadRewardedAd = this.rewardedAd;
         if (gadRewardedAd != null) {
-            // Cleared before the a() check, so each ad is offered at most once; if a() is false it
+            // Cleared before the isLoaded() check, so each ad is offered at most once; if isLoaded() is false it
             // is dropped and load() must run again.
             this.rewardedAd = null;
-            if (gadRewardedAd.a()) {
+            if (gadRewardedAd.isLoaded()) {
                 Iterator<RewardedAdListener> it = getListeners().iterator();
                 while (it.hasNext()) {
                     it.next().onShow();
                 }
                 // Holder object so the callbacks below can change the flag; onClosed reports
                 // whether a reward came before closing.
-                final t rewardEarned = new t();
-                rewardEarned.f = false;
-                gadRewardedAd.c(activity, new c() {
+                final Ref.BooleanRef rewardEarned = new Ref.BooleanRef();
+                rewardEarned.element = false;
+                gadRewardedAd.show(activity, new RewardedAdCallback() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onRewardedAdClosed() {
+                        super.onRewardedAdClosed();
                         Iterator<RewardedAdListener> it2 = RewardedAdController.this.getListeners().iterator();
                         while (it2.hasNext()) {
-                            it2.next().onClosed(rewardEarned.f);
+                            it2.next().onClosed(rewardEarned.element);
                         }
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onRewardedAdOpened() {
+                        super.onRewardedAdOpened();
                         Iterator<RewardedAdListener> it2 = RewardedAdController.this.getListeners().iterator();
                         while (it2.hasNext()) {
                             it2.next().onImpression();
@@ -103,19 +103,19 @@ public final class RewardedAdController extends RewardedAd {
                     }
 
                     @Override
-                    public void e(com.google.android.gms.ads.d0.a p0) {
+                    public void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem p0) {
                         Iterator<RewardedAdListener> it2 = RewardedAdController.this.getListeners().iterator();
                         while (it2.hasNext()) {
                             it2.next().onRewardEarned();
                         }
                         // Set only after the onRewardEarned listeners have run.
-                        rewardEarned.f = true;
+                        rewardEarned.element = true;
                     }
                 });
                 return true;
             }
         }
-        // Reached when nothing was loaded or a() refused the held ad.
+        // Reached when nothing was loaded or isLoaded() refused the held ad.
         return false;
     }
 }

@@ -14,11 +14,11 @@ import com.solrivex.tool.util.AppStatus;
 import com.solrivex.tool.prefs.BasePreferences;
 import com.solrivex.tool.utm.logging.Logger;
 
-import i.f0.c.l_2;
-import i.f0.d.n_2;
-import i.g_2;
-import i.i_2;
-import i.x;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 /**
  * Hands out cached interstitials after checking the show rules, and can wait a configured time for
@@ -33,10 +33,10 @@ public abstract class AbstractInterstitialController implements Runnable {
      * Main-looper handler; the wait timeout is posted here and removed by clearPending.
      */
     private Handler handler = new Handler(Looper.getMainLooper());
-    private final g_2 lazyController;
+    private final Lazy lazyController;
 
     public AbstractInterstitialController() {
-        final class ControllerInitializer extends n_2<InterstitialAdController> implements i.f0.c.a<InterstitialAdController> {
+        final class ControllerInitializer extends Lambda<InterstitialAdController> implements kotlin.jvm.functions.Function0<InterstitialAdController> {
             ControllerInitializer() {
                 super(0);
             }
@@ -46,7 +46,7 @@ public abstract class AbstractInterstitialController implements Runnable {
                 // A finished load answers the waiting caller with the ad, then clears it and
                 // cancels the timeout.
                 InterstitialAdController createController = AbstractInterstitialController.this.createController();
-                final class OnLoadCallback extends n_2 implements l_2 {
+                final class OnLoadCallback extends Lambda implements Function1 {
                     OnLoadCallback() {
                         super(1);
                     }
@@ -60,16 +60,16 @@ public abstract class AbstractInterstitialController implements Runnable {
                     }
 
                     @Override
-                    public Object e(Object o) {
+                    public Object invoke(Object o) {
                         handleLoaded((AdData) o);
-                        return x.a;
+                        return Unit.INSTANCE;
                     }
                 }
                 createController.setOnLoadListener(new OnLoadCallback());
                 return createController;
             }
         }
-        lazyController = i_2.b(new ControllerInitializer());
+        lazyController = LazyKt.lazy(new ControllerInitializer());
     }
 
     /**
@@ -161,7 +161,7 @@ public abstract class AbstractInterstitialController implements Runnable {
         Logger.d$default(Logger.INSTANCE, "InterstitialAdShow", str, null, 4, null);
     }
 
-    public final void loadAsync(String key, l_2<? super AdData, x> callback) {
+    public final void loadAsync(String key, Function1<? super AdData, Unit> callback) {
         Handler handler = this.handler;
         PendingLoadRequest pendingLoadRequest = this.pendingRequest;
         if (pendingLoadRequest != null) {
@@ -171,7 +171,7 @@ public abstract class AbstractInterstitialController implements Runnable {
         AdConfig adConfig = RemoteAdConfig.INSTANCE.getAdConfig(key);
         // Unknown key: the callback gets null and no load is triggered.
         if (adConfig == null) {
-            callback.e(null);
+            callback.invoke(null);
             return;
         }
         AdData adData = null;
@@ -179,19 +179,19 @@ public abstract class AbstractInterstitialController implements Runnable {
             // A refused or unavailable ad answers null at once, but a load is still triggered
             // below.
             logEvent("ad asy fetch has cache");
-            callback.e(null);
+            callback.invoke(null);
         } else {
             adData = fetchAd(adConfig);
             if (adData != null) {
                 logEvent("ad asy fetch success");
-                callback.e(adData);
+                callback.invoke(adData);
             } else if (adConfig.getMaxWaitTime() > 0L) {
                 logEvent("ad asy fetching");
                 this.pendingRequest = new PendingLoadRequest(adConfig, callback);
                 handler.postDelayed(this, adConfig.getMaxWaitTime());
             } else {
                 logEvent("ad asy fetch failure");
-                callback.e(adData);
+                callback.invoke(adData);
             }
         }
         // Every path with a known config ends here, so a load is requested even after a cache hit.

@@ -1,11 +1,11 @@
 package com.solrivex.core.interstitial;
 
-import i.f0.d.n_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the LocalInterstitialController that InterstitialAdManager creates lazily.
  */
-final class ControllerFactory extends n_2<LocalInterstitialController> implements i.f0.c.a<LocalInterstitialController> {
+final class ControllerFactory extends Lambda<LocalInterstitialController> implements kotlin.jvm.functions.Function0<LocalInterstitialController> {
     public static final ControllerFactory INSTANCE = new ControllerFactory();
 
     ControllerFactory() {

@@ -7,10 +7,10 @@ import com.solrivex.vpn.ReportHelper;
 import com.solrivex.vpn.connect.VpnModel;
 import com.solrivex.vpn.di.EntryPointProvider;
 
-import i.f0.c.l_2;
-import i.g_2;
-import i.i_2;
-import i.x;
+import kotlin.jvm.functions.Function1;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -27,7 +27,7 @@ public final class InterstitialAdManager implements AppFrontBackListener {
      * 0 while in the foreground; otherwise the time at which onBackground ran.
      */
     private static long lastShownTime;
-    private static final g_2 controllerLazy = i_2.b(ControllerFactory.INSTANCE);
+    private static final Lazy controllerLazy = LazyKt.lazy(ControllerFactory.INSTANCE);
     private static final ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
 
     private InterstitialAdManager() {
@@ -40,7 +40,7 @@ public final class InterstitialAdManager implements AppFrontBackListener {
     /**
      * Default-argument bridge: bit 4 of the mask means z was omitted and becomes true.
      */
-    public static void loadAd$default(InterstitialAdManager interstitialAdManager, String str, l_2 callback, boolean z, int i, Object obj) {
+    public static void loadAd$default(InterstitialAdManager interstitialAdManager, String str, Function1 callback, boolean z, int i, Object obj) {
         if ((i & 4) != 0) {
             z = true;
         }
@@ -54,7 +54,7 @@ public final class InterstitialAdManager implements AppFrontBackListener {
     /**
      * z is accepted but not used here.
      */
-    public final void loadAd(String key, l_2<? super AdData, x> callback, boolean z) {
+    public final void loadAd(String key, Function1<? super AdData, Unit> callback, boolean z) {
         getController().loadAsync(key, callback);
     }
 

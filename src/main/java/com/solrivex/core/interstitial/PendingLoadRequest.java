@@ -3,8 +3,8 @@ package com.solrivex.core.interstitial;
 import com.solrivex.ad.model.AdConfig;
 import com.solrivex.ad.model.AdData;
 
-import i.f0.c.l_2;
-import i.x;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Holds one waiting loadAsync caller; a non-null ad gets the stored config before the callback
@@ -12,17 +12,17 @@ import i.x;
  */
 final class PendingLoadRequest {
     private final AdConfig config;
-    private final l_2<AdData, x> callback;
+    private final Function1<AdData, Unit> callback;
 
-    public PendingLoadRequest(AdConfig interstitialConfig, l_2<? super AdData, x> syncCallBack) {
+    public PendingLoadRequest(AdConfig interstitialConfig, Function1<? super AdData, Unit> syncCallBack) {
         this.config = interstitialConfig;
-        this.callback = (l_2<AdData, x>) syncCallBack;
+        this.callback = (Function1<AdData, Unit>) syncCallBack;
     }
 
     public final void notifyLoaded(AdData adData) {
         if (adData != null) {
             adData.setConfig(this.config);
         }
-        this.callback.e(adData);
+        this.callback.invoke(adData);
     }
 }

@@ -2,24 +2,24 @@ package com.solrivex.deershield.di;
 
 import com.solrivex.deershield.data.api.ApiService;
 
-import g.b.c;
-import g.b.g_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import l.c0;
+import okhttp3.OkHttpClient;
 
 /**
  * ApiService 工厂类
  * 用于提供 ApiService 实例
  */
-public final class ApiServiceFactory implements c<ApiService> {
+public final class ApiServiceFactory implements Factory<ApiService> {
     
     /**
      * Static entry point that delegates to the NetworkModule singleton and passes its result
-     * through g_2.d before returning it.
+     * through Preconditions.checkNotNullFromProvides before returning it.
      */
-    public final static ApiService provideApiService(c0 okHttpClient) {
+    public final static ApiService provideApiService(OkHttpClient okHttpClient) {
         ApiService result = NetworkModule.instance.provideApiService(okHttpClient);
-        g_2.d(result);
+        Preconditions.checkNotNullFromProvides(result);
         return result;
     }
 }

@@ -3,9 +3,9 @@ package com.solrivex.deershield.di;
 import com.solrivex.core.api.ApiConfig;
 import com.solrivex.deershield.data.api.ApiService;
 
-import l.c0;
+import okhttp3.OkHttpClient;
 
-import o.u;
+import retrofit2.Retrofit;
 
 /**
  * 网络模块提供者
@@ -24,15 +24,15 @@ public final class NetworkModule {
      * @param okHttpClient OkHttpClient 实例
      * @return ApiService 实例
      */
-    public final ApiService provideApiService(c0 okHttpClient) {
+    public final ApiService provideApiService(OkHttpClient okHttpClient) {
         // A new builder is created on every call, and nothing is cached here.
-        u.b retrofitBuilder = new u.b();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // The base URL is read from ApiConfig on each call instead of being kept in this module.
-        retrofitBuilder.c(ApiConfig.getBaseUrl());
-        retrofitBuilder.g(okHttpClient);
-        retrofitBuilder.b(o.z.a.a.f());
-        retrofitBuilder.a(f.e.a.a.a.a.a.a_4.a());
+        retrofitBuilder.baseUrl(ApiConfig.getBaseUrl());
+        retrofitBuilder.client(okHttpClient);
+        retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        retrofitBuilder.addCallAdapterFactory(com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory.create());
 
-        return (ApiService) retrofitBuilder.e().b(ApiService.class);
+        return (ApiService) retrofitBuilder.build().create(ApiService.class);
     }
 }

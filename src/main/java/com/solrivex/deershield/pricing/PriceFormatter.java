@@ -4,7 +4,7 @@ import android.content.Context;
 
 import deershield.vpn.security.applock.R;
 
-import i.l0.g_2;
+import kotlin.text.StringsKt;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -67,15 +67,15 @@ public final class PriceFormatter {
         final int[] result = new int[3];
         result[1] = value;
         result[2] = value;
-        if (g_2.n(subscriptionPeriod, "M", false, 2, null)) {
+        if (StringsKt.contains(subscriptionPeriod, "M", false)) {
             result[0] = 1;
-        } else if (g_2.n(subscriptionPeriod, "Y", false, 2, null)) {
+        } else if (StringsKt.contains(subscriptionPeriod, "Y", false)) {
             // Only years rewrite [2]. For example, "P1Y" gives {0, 1, 12}.
             result[2] = value * 12;
             result[0] = 0;
-        } else if (g_2.n(subscriptionPeriod, "W", false, 2, null)) {
+        } else if (StringsKt.contains(subscriptionPeriod, "W", false)) {
             result[0] = 2;
-        } else if (g_2.n(subscriptionPeriod, "D", false, 2, null)) {
+        } else if (StringsKt.contains(subscriptionPeriod, "D", false)) {
             result[0] = 3;
         }
         return result;

@@ -3,10 +3,10 @@ package com.solrivex.deershield.data.api;
 import com.solrivex.deershield.data.model.BasicModel;
 import com.solrivex.deershield.data.model.UpgradeModel;
 
-import i.c0.d_2;
+import kotlin.coroutines.Continuation;
 
-import o.a0.f_2;
-import o.a0.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * API 服务接口
@@ -20,15 +20,15 @@ public interface ApiService {
      * @param content 反馈内容
      * @return 基础响应模型
      */
-    @f_2("sl-feedback")
-    Object sendFeedback(@t("email") String email, @t("content") String content, 
-                      d_2<? super BasicModel> continuation);
+    @GET("sl-feedback")
+    Object sendFeedback(@Query("email") String email, @Query("content") String content, 
+                      Continuation<? super BasicModel> continuation);
     
     /**
      * 获取应用升级配置
      * 
      * @return 升级模型
      */
-    @f_2("sl-upgrade-config")
-    Object fetchUpgradeConfig(d_2<? super UpgradeModel> continuation);
+    @GET("sl-upgrade-config")
+    Object fetchUpgradeConfig(Continuation<? super UpgradeModel> continuation);
 }

@@ -3,11 +3,11 @@ package com.solrivex.deershield.ui.launcher;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import i.f0.d.n_2;
+import kotlin.jvm.internal.Lambda;
 
 /** Supplies the activity's default ViewModel factory. */
-public final class FactoryProvider extends n_2<ViewModelProvider.Factory>
-        implements i.f0.c.a<ViewModelProvider.Factory> {
+public final class FactoryProvider extends Lambda<ViewModelProvider.Factory>
+        implements kotlin.jvm.functions.Function0<ViewModelProvider.Factory> {
     final ComponentActivity $activity;
 
     public FactoryProvider(ComponentActivity componentActivity) {

@@ -6,14 +6,14 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.solrivex.core.base.BaseContentActivity;
 
-import g.a.c.d_2;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_LauncherActivity extends BaseContentActivity implements g.a.c.b {
-            private volatile g.a.b.d.d.a componentManager;
+public abstract class Hilt_LauncherActivity extends BaseContentActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
+            private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
             private final Object componentLock = new Object();
 
              /** Returns the component manager, creating it on first use. */
-    public final g.a.b.d.d.a getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
         // Double-checked locking. The volatile field makes a fully built manager visible to other
         // threads, and the manager is created at most once.
         if (componentManager == null) {
@@ -27,26 +27,26 @@ public abstract class Hilt_LauncherActivity extends BaseContentActivity implemen
     }
 
             /** Creates the component manager. */
-    protected g.a.b.d.d.a createComponentManager() {
-      return new g.a.b.d.d.a(this);
+    protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+      return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
   protected void injectActivity() {
-            // The cast fails unless the component returned by d() implements LauncherComponent.
-            LauncherComponent component = ((LauncherComponent) d());
-            d_2.a(this);
+            // The cast fails unless the component returned by generatedComponent() implements LauncherComponent.
+            LauncherComponent component = ((LauncherComponent) generatedComponent());
+            UnsafeCasts.unsafeCast(this);
             component.inject((LauncherActivity) this);
   }
 
         @Override
-        public final Object d() {
-            return getComponentManager().d();
+        public final Object generatedComponent() {
+            return getComponentManager().generatedComponent();
         }
 
         
     @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        ViewModelProvider.Factory factory = g.a.b.d.c.a.a(this);
+        ViewModelProvider.Factory factory = dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this);
         // Falls back to the framework default when no factory is supplied here.
         return factory != null ? factory : super.getDefaultViewModelProviderFactory();
     }

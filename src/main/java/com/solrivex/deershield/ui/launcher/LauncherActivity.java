@@ -9,18 +9,18 @@ import com.solrivex.ad.model.AdData;
 import com.solrivex.core.statusbar.StatusBarUtilsKt;
 import com.solrivex.deershield.ui.main.DSMainActivity;
 
-import i.f0.d.y;
-import i.g_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
 
 public final class LauncherActivity extends Hilt_LauncherActivity {
 
-    private final g_2 viewModel;
+    private final Lazy viewModel;
 
     public LauncherActivity() {
         FactoryProvider factory = new FactoryProvider(this);
         // The view model is created lazily on the first getViewModel call, using this activity's
         // store and default factory.
-        viewModel = new ViewModelLazy<>(y.b(LauncherViewModel.class),new StoreProvider(this),factory);
+        viewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(LauncherViewModel.class),new StoreProvider(this),factory);
     }
 
     private LauncherViewModel getViewModel() {

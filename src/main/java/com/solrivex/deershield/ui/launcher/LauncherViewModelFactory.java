@@ -6,13 +6,13 @@ import androidx.hilt.lifecycle.ViewModelAssistedFactory;
 import androidx.lifecycle.SavedStateHandle;
 
 public final class LauncherViewModelFactory implements ViewModelAssistedFactory<LauncherViewModel> {
-  private final h.a.a<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
   /**
    * Package-private constructor, reached through LauncherViewModelFactoryCreator.newInstance.
    */
   LauncherViewModelFactory(
-      h.a.a<Context> contextProvider) {
+      javax.inject.Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 

@@ -3,11 +3,11 @@ package com.solrivex.deershield.ui.launcher;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelStore;
 
-import i.f0.d.n_2;
+import kotlin.jvm.internal.Lambda;
 
 /** Supplies the activity's ViewModelStore. */
-public final class StoreProvider extends n_2<ViewModelStore>
-        implements i.f0.c.a<ViewModelStore> {
+public final class StoreProvider extends Lambda<ViewModelStore>
+        implements kotlin.jvm.functions.Function0<ViewModelStore> {
     final ComponentActivity $activity;
 
     public StoreProvider(ComponentActivity componentActivity) {

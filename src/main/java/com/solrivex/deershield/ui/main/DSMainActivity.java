@@ -27,17 +27,17 @@ import com.solrivex.vpn.VpnUtils;
 
 import deershield.vpn.security.applock.R;
 
-import i.f0.d.m_2;
-import i.f0.d.y;
-import i.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
 
 /**
  * Home screen that hosts the navigation drawer. It enters with a circular reveal, and the result
  * of the availability check decides whether the toolbar and drawer are usable.
  */
 public final class DSMainActivity extends Hilt_DSMainActivity {
-    private final g_2 mainPageViewModel$delegate;
-    private final g_2 shareVpnViewModel$delegate;
+    private final Lazy mainPageViewModel$delegate;
+    private final Lazy shareVpnViewModel$delegate;
     private DrawerLayout mDrawerLayout;
 
     /**
@@ -46,9 +46,9 @@ public final class DSMainActivity extends Hilt_DSMainActivity {
      */
     public DSMainActivity() {
         MainPageFactoryProvider mainPageFactoryProvider = new MainPageFactoryProvider(this);
-        mainPageViewModel$delegate = new ViewModelLazy<>(y.b(MainPageViewModel.class), new MainPageStoreProvider(this), mainPageFactoryProvider);
+        mainPageViewModel$delegate = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(MainPageViewModel.class), new MainPageStoreProvider(this), mainPageFactoryProvider);
         ShareVpnFactoryProvider shareVpnFactoryProvider = new ShareVpnFactoryProvider(this);
-        shareVpnViewModel$delegate = new ViewModelLazy<>(y.b(ShareVpnViewModel.class), new ShareVpnStoreProvider(this), shareVpnFactoryProvider);
+        shareVpnViewModel$delegate = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(ShareVpnViewModel.class), new ShareVpnStoreProvider(this), shareVpnFactoryProvider);
     }
 
     /**
@@ -60,7 +60,7 @@ public final class DSMainActivity extends Hilt_DSMainActivity {
         if (drawerLayout != null) {
             return drawerLayout;
         }
-        m_2.t("mDrawerLayout");
+        Intrinsics.throwUninitializedPropertyAccessException("mDrawerLayout");
         throw null;
     }
 
@@ -75,7 +75,7 @@ public final class DSMainActivity extends Hilt_DSMainActivity {
     private final void startRevealAnimation() {
         ViewGroup mDrawerLayout = this.mDrawerLayout;
         if (mDrawerLayout == null) {
-            m_2.t("mDrawerLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("mDrawerLayout");
             throw null;
         }
         mDrawerLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -165,21 +165,21 @@ public final class DSMainActivity extends Hilt_DSMainActivity {
         // initViews must run first, or this method throws.
         DrawerLayout drawerLayout = this.mDrawerLayout;
         if (drawerLayout != null) {
-            drawerLayout.a(new DrawerLayout.h_2() {
+            drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
                 @Override
-                public void d(View drawerView, float slideOffset) {
+                public void onDrawerSlide(View drawerView, float slideOffset) {
                     Boolean opened = Boolean.TRUE;
-                    m_2.e(drawerView, "drawerView");
-                    super.d(drawerView, slideOffset);
+                    Intrinsics.checkNotNullParameter(drawerView, "drawerView");
+                    super.onDrawerSlide(drawerView, slideOffset);
                     // The drawer tag records the last applied state, so the status bar changes
                     // once per open or close instead of on every slide frame. A null tag counts as
                     // closed.
                     float threshold = 0;
                     // Switch the status bar style once when the drawer starts opening or is fully closed
-                    if (slideOffset > threshold && !m_2.a(DSMainActivity.getDrawerLayout(DSMainActivity.this).getTag(), opened)) {
+                    if (slideOffset > threshold && !Intrinsics.areEqual(DSMainActivity.getDrawerLayout(DSMainActivity.this).getTag(), opened)) {
                         DSMainActivity.getDrawerLayout(DSMainActivity.this).setTag(opened);
                         StatusBarUtilsKt.setStatusBarLight(DSMainActivity.this, false);
-                    } else if (slideOffset <= threshold && m_2.a(DSMainActivity.getDrawerLayout(DSMainActivity.this).getTag(), opened)) {
+                    } else if (slideOffset <= threshold && Intrinsics.areEqual(DSMainActivity.getDrawerLayout(DSMainActivity.this).getTag(), opened)) {
                         DSMainActivity.getDrawerLayout(DSMainActivity.this).setTag(Boolean.FALSE);
                         StatusBarUtilsKt.setStatusBarLight(DSMainActivity.this, true);
                     }
@@ -190,7 +190,7 @@ public final class DSMainActivity extends Hilt_DSMainActivity {
                 public final void onChanged(Boolean success) {
                     DrawerLayout mDrawerLayout2;
                     int lockMode;
-                    m_2.d(success, "it");
+                    Intrinsics.checkNotNullExpressionValue(success, "it");
                     if (success) {
                         ViewGroup toolbar = DSMainActivity.getToolbar(DSMainActivity.this);
                         if (toolbar != null) {
@@ -229,26 +229,26 @@ public final class DSMainActivity extends Hilt_DSMainActivity {
                 @Override
                 public final void onChanged(Boolean it) {
                     DrawerLayout drawerLayout = DSMainActivity.getDrawerLayout(DSMainActivity.this);
-                    m_2.d(it, "it");
+                    Intrinsics.checkNotNullExpressionValue(it, "it");
                     // 8388611 is Gravity.START, the edge the drawer sits on.
-                    drawerLayout.d(8388611, it.booleanValue());
+                    drawerLayout.closeDrawer(8388611, it.booleanValue());
                 }
             });
             return;
         }
-        m_2.t("mDrawerLayout");
+        Intrinsics.throwUninitializedPropertyAccessException("mDrawerLayout");
         throw null;
     }
 
     @Override
     public void setupToolbar(Toolbar toolbar) {
-        m_2.e(toolbar, "toolbar");
+        Intrinsics.checkNotNullParameter(toolbar, "toolbar");
         super.setupToolbar(toolbar);
         toolbar.setNavigationIcon(R.drawable.icon_bar_menu);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                DSMainActivity.getDrawerLayout(DSMainActivity.this).H();
+                DSMainActivity.getDrawerLayout(DSMainActivity.this).open();
             }
         });
     }
@@ -257,10 +257,10 @@ public final class DSMainActivity extends Hilt_DSMainActivity {
     public void initViews() {
         super.initViews();
         View findViewById = findViewById(R.id.drawerLayout);
-        m_2.d(findViewById, "findViewById(R.id.drawerLayout)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.drawerLayout)");
         this.mDrawerLayout = (DrawerLayout) findViewById;
         View findViewById2 = findViewById(R.id.content);
-        m_2.d(findViewById2, "findViewById<View>(com.solrivex.core.R.id.content)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById<View>(com.solrivex.core.R.id.content)");
         StatusBarPaddingKt.addStatusBarPadding(findViewById2);
     }
 
@@ -298,7 +298,7 @@ public final class DSMainActivity extends Hilt_DSMainActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        m_2.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         if (item.getItemId() == R.id.action_search) {
             EventTracker.openPage$default(this, "home_right_icon", null, 2, null);
         }

@@ -9,15 +9,15 @@ import com.solrivex.core.base.BaseContentActivity;
 /**
  * Base activity that fills this activity's injected members before the rest of creation runs.
  */
-public abstract class Hilt_DSMainActivity extends BaseContentActivity implements g.a.c.b {
-    private volatile g.a.b.d.d.a componentManager;
+public abstract class Hilt_DSMainActivity extends BaseContentActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
+    private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     private final Object componentManagerLock = new Object();
 
-    protected g.a.b.d.d.a createComponentManager() {
-        return new g.a.b.d.d.a(this);
+    protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
-    public final g.a.b.d.d.a getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
         // Double-checked locking. The volatile field makes an instance built under the lock
         // visible to threads that skip the lock.
         if (this.componentManager == null) {
@@ -31,19 +31,19 @@ public abstract class Hilt_DSMainActivity extends BaseContentActivity implements
     }
 
     protected void injectActivity() {
-        ActivityInjector injector = (ActivityInjector) d();
-        g.a.c.d_2.a(this);
+        ActivityInjector injector = (ActivityInjector) generatedComponent();
+        dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
         injector.inject((DSMainActivity) this);
     }
 
     @Override
-    public final Object d() {
-        return getComponentManager().d();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        ViewModelProvider.Factory factory = g.a.b.d.c.a.a(this);
+        ViewModelProvider.Factory factory = dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this);
         // Falls back to the platform default factory when no injected factory is returned.
         if (factory != null) {
             return factory;

@@ -5,17 +5,17 @@ import androidx.lifecycle.SavedStateHandle;
 import com.solrivex.core.tools.billing.PurchaseModel;
 import com.solrivex.deershield.repository.MainRepository;
 
-public final class MainPageViewModelFactory implements androidx.hilt.lifecycle.b<MainPageViewModel> {
-    private final h.a.a<PurchaseModel> billingManager;
-    private final h.a.a<MainRepository> repository;
+public final class MainPageViewModelFactory implements androidx.hilt.lifecycle.ViewModelAssistedFactory<MainPageViewModel> {
+    private final javax.inject.Provider<PurchaseModel> billingManager;
+    private final javax.inject.Provider<MainRepository> repository;
 
-    MainPageViewModelFactory(h.a.a<MainRepository> repository, h.a.a<PurchaseModel> billingManager) {
+    MainPageViewModelFactory(javax.inject.Provider<MainRepository> repository, javax.inject.Provider<PurchaseModel> billingManager) {
         this.repository = repository;
         this.billingManager = billingManager;
     }
 
     @Override
-    public MainPageViewModel a(SavedStateHandle savedStateHandle) {
+    public MainPageViewModel create(SavedStateHandle savedStateHandle) {
         return new MainPageViewModel(this.repository.get(), this.billingManager.get());
     }
 }

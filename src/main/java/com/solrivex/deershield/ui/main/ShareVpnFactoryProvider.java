@@ -3,14 +3,14 @@ package com.solrivex.deershield.ui.main;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import i.f0.d.m_2;
-import i.f0.d.n_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the share view model factory on first access. It reads the activity's default factory,
  * which Hilt_DSMainActivity replaces with the injected one when available.
  */
-public final class ShareVpnFactoryProvider extends n_2<ViewModelProvider.Factory> implements i.f0.c.a<ViewModelProvider.Factory> {
+public final class ShareVpnFactoryProvider extends Lambda<ViewModelProvider.Factory> implements kotlin.jvm.functions.Function0<ViewModelProvider.Factory> {
     final ComponentActivity $this_viewModels;
 
     public ShareVpnFactoryProvider(ComponentActivity componentActivity) {
@@ -21,7 +21,7 @@ public final class ShareVpnFactoryProvider extends n_2<ViewModelProvider.Factory
     @Override
     public final ViewModelProvider.Factory invoke() {
         ViewModelProvider.Factory defaultViewModelProviderFactory = this.$this_viewModels.getDefaultViewModelProviderFactory();
-        m_2.b(defaultViewModelProviderFactory, "defaultViewModelProviderFactory");
+        Intrinsics.checkExpressionValueIsNotNull(defaultViewModelProviderFactory, "defaultViewModelProviderFactory");
         return defaultViewModelProviderFactory;
     }
 }

@@ -3,14 +3,14 @@ package com.solrivex.deershield.ui.main;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelStore;
 
-import i.f0.d.m_2;
-import i.f0.d.n_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the activity's view model store on first access, so the share model lives as long as
  * that store.
  */
-public final class ShareVpnStoreProvider extends n_2<ViewModelStore> implements i.f0.c.a<ViewModelStore> {
+public final class ShareVpnStoreProvider extends Lambda<ViewModelStore> implements kotlin.jvm.functions.Function0<ViewModelStore> {
     final ComponentActivity $this_viewModels;
 
     public ShareVpnStoreProvider(ComponentActivity componentActivity) {
@@ -21,7 +21,7 @@ public final class ShareVpnStoreProvider extends n_2<ViewModelStore> implements 
     @Override
     public final ViewModelStore invoke() {
         ViewModelStore viewModelStore = this.$this_viewModels.getViewModelStore();
-        m_2.b(viewModelStore, "viewModelStore");
+        Intrinsics.checkExpressionValueIsNotNull(viewModelStore, "viewModelStore");
         return viewModelStore;
     }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 
 import com.solrivex.core.base.BaseViewModel;
 
-import i.f0.d.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ShareVpnViewModel extends BaseViewModel {
     private final MutableLiveData<Integer> intLiveData = new MutableLiveData<>();
@@ -15,8 +15,8 @@ public final class ShareVpnViewModel extends BaseViewModel {
     private MutableLiveData<Boolean> vpnStartLiveData = new MutableLiveData<>();
 
     public final void observeVpnStart(LifecycleOwner lifecycleOwner, Observer<Boolean> observer) {
-        m_2.e(lifecycleOwner, "owner");
-        m_2.e(observer, "observer");
+        Intrinsics.checkNotNullParameter(lifecycleOwner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         // A fresh LiveData per subscription means values posted before this call are not replayed,
         // and earlier observers stop receiving posts.
         this.vpnStartLiveData = new MutableLiveData<>();
@@ -28,8 +28,8 @@ public final class ShareVpnViewModel extends BaseViewModel {
     }
 
     public final void observeShare(LifecycleOwner lifecycleOwner, Observer<Boolean> observer) {
-        m_2.e(lifecycleOwner, "owner");
-        m_2.e(observer, "observer");
+        Intrinsics.checkNotNullParameter(lifecycleOwner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         this.shareLiveData = new MutableLiveData<>();
         this.shareLiveData.observe(lifecycleOwner, observer);
     }

@@ -2,12 +2,12 @@ package com.solrivex.deershield.ui.main;
 
 import androidx.lifecycle.SavedStateHandle;
 
-public final class ShareVpnViewModelFactory implements androidx.hilt.lifecycle.b<ShareVpnViewModel> {
+public final class ShareVpnViewModelFactory implements androidx.hilt.lifecycle.ViewModelAssistedFactory<ShareVpnViewModel> {
     ShareVpnViewModelFactory() {
     }
 
     @Override
-    public ShareVpnViewModel a(SavedStateHandle savedStateHandle) {
+    public ShareVpnViewModel create(SavedStateHandle savedStateHandle) {
         return new ShareVpnViewModel();
     }
 }

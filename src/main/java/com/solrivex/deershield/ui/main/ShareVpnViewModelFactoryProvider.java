@@ -1,6 +1,6 @@
 package com.solrivex.deershield.ui.main;
 
-public final class ShareVpnViewModelFactoryProvider implements g.b.c<ShareVpnViewModelFactory> {
+public final class ShareVpnViewModelFactoryProvider implements dagger.internal.Factory<ShareVpnViewModelFactory> {
     /**
      * Returns a new factory on every call; nothing is cached.
      */

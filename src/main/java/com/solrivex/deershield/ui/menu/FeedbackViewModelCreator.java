@@ -4,7 +4,7 @@ import com.solrivex.deershield.data.api.ApiService;
 
 import javax.inject.Provider;
 
-public final class FeedbackViewModelCreator implements g.b.c<FeedbackViewModelFactory> {
+public final class FeedbackViewModelCreator implements dagger.internal.Factory<FeedbackViewModelFactory> {
     /**
      * Wraps the provider without resolving it; each call returns a new factory.
      */

@@ -176,7 +176,7 @@ class PremiumViewModel(private val context: Context,
         TrackerBuilder().run {
             category("Premium")
             source(source)
-            put("premium_amount", skuDetails.e())
+            put("premium_amount", skuDetails.priceAmountMicros)
             put("commodity_id", skuDetails.sku)
             applyCommonParams()
             block()

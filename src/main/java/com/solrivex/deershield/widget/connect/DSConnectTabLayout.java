@@ -55,7 +55,7 @@ public final class DSConnectTabLayout extends FrameLayout {
    // mode 1 animates from the current position, 2 jumps to the other tab first and animates, anything else jumps without animation
    public final void updateTabStyle(boolean premium, int mode) {
       // Premium styling is golden text on premium_black with the mbps_100 label. In mode 2,
-      // progress is set to 0 before s0() runs.
+      // progress is set to 0 before transitionToEnd() runs.
       if (premium) {
          this.motionLayout.getTransitionState();
          this.tabView.setTextColor(ContextCompat.getColor(this.getContext(), R.color.golden));
@@ -70,10 +70,10 @@ public final class DSConnectTabLayout extends FrameLayout {
             this.setTabPosition(true);
          }
 
-         this.motionLayout.s0();
+         this.motionLayout.transitionToEnd();
       } else {
          // Normal styling is main_primary text on white with the mbps_3 label. In mode 2, progress
-         // is set to 1 before t0() runs.
+         // is set to 1 before transitionToStart() runs.
          this.tabView.setTextColor(ContextCompat.getColor(this.getContext(), R.color.main_primary));
          this.tabView.getDelegate().setBackgroundColor(ContextCompat.getColor(this.getContext(), R.color.white));
          this.tabView.setText(this.getContext().getString(R.string.mbps_3));
@@ -86,7 +86,7 @@ public final class DSConnectTabLayout extends FrameLayout {
             this.setTabPosition(false);
          }
 
-         this.motionLayout.t0();
+         this.motionLayout.transitionToStart();
       }
 
    }

@@ -285,7 +285,7 @@ public final class RewardDialogFragment extends DialogFragment implements TimerU
     @Override
     public void onRewardAdReset() {
         RewardAdLoadListener.DefaultImpls.onRewardAdReset(this);
-        this.i();
+        this.dismiss();
     }
 
     @Override

@@ -91,7 +91,7 @@ public final class UpgradeDialogFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        this.p(false);
+        this.setCancelable(false);
         view.findViewById(deershield.vpn.security.applock.R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {

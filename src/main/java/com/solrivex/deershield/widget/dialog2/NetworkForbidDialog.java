@@ -46,17 +46,17 @@ public final class NetworkForbidDialog extends BottomSheetDialogFragment {
       view.findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View clicked) {
-            // The action may be unset, and then a tap only reaches i(). When it is set, it always
-            // runs before i().
+            // The action may be unset, and then a tap only reaches dismiss(). When it is set, it always
+            // runs before dismiss().
             Function0<Unit> action = NetworkForbidDialog.this.getClickAction();
             if (action != null) {
                action.invoke();
             }
 
-            NetworkForbidDialog.this.i();
+            NetworkForbidDialog.this.dismiss();
          }
       });
-      Dialog dialog = this.l();
+      Dialog dialog = this.getDialog();
       if (dialog != null) {
          Window window = dialog.getWindow();
          if (window != null) {

@@ -49,16 +49,16 @@ public final class VpnPermissionForbidDialog extends BottomSheetDialogFragment {
       view.findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View clicked) {
-            // A null action is skipped. The action always runs before i().
+            // A null action is skipped. The action always runs before dismiss().
             Function0<Unit> action = VpnPermissionForbidDialog.this.getClickAction();
             if (action != null) {
                action.invoke();
             }
 
-            VpnPermissionForbidDialog.this.i();
+            VpnPermissionForbidDialog.this.dismiss();
          }
       });
-      Dialog dialog = this.l();
+      Dialog dialog = this.getDialog();
       if (dialog != null) {
          Window window = dialog.getWindow();
          if (window != null) {

@@ -62,7 +62,7 @@ public abstract class HiltBaseMainFragment extends BaseFragment implements Gener
         ContextWrapper contextWrapper = this.componentContext;
         // On a repeat attach, the condition holds only if the existing wrapper belongs to this
         // same activity.
-        Preconditions.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureInjected();
     }
 

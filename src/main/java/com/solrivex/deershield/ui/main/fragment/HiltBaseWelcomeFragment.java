@@ -63,7 +63,7 @@ public abstract class HiltBaseWelcomeFragment extends BaseFragment implements Ge
         ContextWrapper contextWrapper = this.componentContext;
         // On a repeat attach, the condition holds only if the existing wrapper belongs to this
         // same activity.
-        Preconditions.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureInjected();
     }
 

@@ -61,8 +61,8 @@ public final class MainFragment extends HiltBaseMainFragment {
                 showMainContent(newConnect);
             }
         });
-        transaction.n(R.id.content, welcomeFragment);
-        transaction.g();
+        transaction.replace(R.id.content, welcomeFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     private final void showMainContent(boolean newConnect) {
@@ -70,7 +70,7 @@ public final class MainFragment extends HiltBaseMainFragment {
         // This must come before the fragment operation, because animations apply only to
         // operations added after it.
         transaction.setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
-        transaction.n(R.id.content, ConnectControlFragment.Companion.newInstance(newConnect));
-        transaction.g();
+        transaction.replace(R.id.content, ConnectControlFragment.Companion.newInstance(newConnect));
+        transaction.commitAllowingStateLoss();
     }
 }

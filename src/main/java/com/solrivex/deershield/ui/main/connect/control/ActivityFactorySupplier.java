@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * Supplies the default ViewModel factory of the fragment's activity.
  */
-public final class ActivityFactorySupplier extends i.f0.d.n_2<ViewModelProvider.Factory> implements i.f0.c.a<ViewModelProvider.Factory> {
+public final class ActivityFactorySupplier extends kotlin.jvm.internal.Lambda<ViewModelProvider.Factory> implements kotlin.jvm.functions.Function0<ViewModelProvider.Factory> {
 
     /**
      * requireActivity() throws when the fragment is not attached, so this may run only after
@@ -17,9 +17,9 @@ public final class ActivityFactorySupplier extends i.f0.d.n_2<ViewModelProvider.
     @Override
     public final ViewModelProvider.Factory invoke() {
         ComponentActivity activity = this.fragment.requireActivity();
-        i.f0.d.m_2.b(activity, "requireActivity()");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
         ViewModelProvider.Factory factory = activity.getDefaultViewModelProviderFactory();
-        i.f0.d.m_2.b(factory, "requireActivity().defaultViewModelProviderFactory");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(factory, "requireActivity().defaultViewModelProviderFactory");
         return factory;
     }
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelStore;
 /**
  * Supplies the ViewModelStore of the fragment's activity.
  */
-public final class ActivityStoreProvider extends i.f0.d.n_2<ViewModelStore> implements i.f0.c.a<ViewModelStore> {
+public final class ActivityStoreProvider extends kotlin.jvm.internal.Lambda<ViewModelStore> implements kotlin.jvm.functions.Function0<ViewModelStore> {
 
     /**
      * requireActivity() throws when the fragment is not attached, so this may run only after
@@ -16,9 +16,9 @@ public final class ActivityStoreProvider extends i.f0.d.n_2<ViewModelStore> impl
     @Override
     public final ViewModelStore invoke() {
         ComponentActivity activity = this.fragment.requireActivity();
-        i.f0.d.m_2.b(activity, "requireActivity()");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
         ViewModelStore store = activity.getViewModelStore();
-        i.f0.d.m_2.b(store, "requireActivity().viewModelStore");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(store, "requireActivity().viewModelStore");
         return store;
     }
 

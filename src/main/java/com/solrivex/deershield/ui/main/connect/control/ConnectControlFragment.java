@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.s;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -19,7 +19,7 @@ import com.solrivex.deershield.ui.main.connect.viewmodel.MainConnectControlFragm
 
 import deershield.vpn.security.applock.R;
 
-import i.f0.d.y;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.HashMap;
 
@@ -31,7 +31,7 @@ public final class ConnectControlFragment extends ConnectControlFragmentBase {
 
     public static final Companion Companion = new Companion(null);
 
-    private final i.g_2 connectControlViewModel;
+    private final kotlin.Lazy connectControlViewModel;
 
     /**
      * Read from the "key_is_auto_connect" argument in initViews and cleared after the first
@@ -39,8 +39,8 @@ public final class ConnectControlFragment extends ConnectControlFragmentBase {
      */
     private boolean autoConnect;
 
-    private final i.g_2 mainPageViewModel;
-    private final i.g_2 shareVpnViewModel;
+    private final kotlin.Lazy mainPageViewModel;
+    private final kotlin.Lazy shareVpnViewModel;
 
     public ConnectControlFragment() {
         super();
@@ -49,10 +49,10 @@ public final class ConnectControlFragment extends ConnectControlFragmentBase {
         // The connection ViewModel is scoped to this fragment. The share and main-page ViewModels
         // use the activity's store and factory, so every fragment of the same activity shares
         // those instances.
-        this.connectControlViewModel = x.a(this, y.b(MainConnectControlFragmentViewModel.class), new StoreOwnerProvider(provider), null);
-        this.shareVpnViewModel = x.a(this, y.b(ShareVpnViewModel.class), new ActivityStoreProvider(this), new ActivityFactoryProvider(this));
+        this.connectControlViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(MainConnectControlFragmentViewModel.class), new StoreOwnerProvider(provider), null);
+        this.shareVpnViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ShareVpnViewModel.class), new ActivityStoreProvider(this), new ActivityFactoryProvider(this));
 
-        this.mainPageViewModel = x.a(this, y.b(MainPageViewModel.class), new ActivityStoreSupplier(this), new ActivityFactorySupplier(this));
+        this.mainPageViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(MainPageViewModel.class), new ActivityStoreSupplier(this), new ActivityFactorySupplier(this));
     }
 
     private HashMap viewCache;
@@ -71,7 +71,7 @@ public final class ConnectControlFragment extends ConnectControlFragmentBase {
 
     @Override
     public void initViews(View rootView) {
-        i.f0.d.m_2.e(rootView, "rootView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rootView, "rootView");
         super.initViews(rootView);
         
         Bundle arguments = this.getArguments();
@@ -88,7 +88,7 @@ public final class ConnectControlFragment extends ConnectControlFragmentBase {
 
     @Override
     public void onViewCreated(View rootView) {
-        i.f0.d.m_2.e(rootView, "rootView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rootView, "rootView");
         super.onViewCreated(rootView);
         // Registering the ViewModel as a lifecycle observer lets it react to this fragment's
         // lifecycle events.
@@ -97,8 +97,8 @@ public final class ConnectControlFragment extends ConnectControlFragmentBase {
         // Swaps in the child fragment that belongs to the reported connection state.
         this.getConnectControlViewModel().getStateLiveData().observe(this, new Observer<Integer>() {
             public final void onChanged(Integer state) {
-                s manager = ConnectControlFragment.this.getChildFragmentManager().i();
-                i.f0.d.m_2.d(manager, "childFragmentManager.beginTransaction()");
+                FragmentTransaction manager = ConnectControlFragment.this.getChildFragmentManager().beginTransaction();
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(manager, "childFragmentManager.beginTransaction()");
                 MainConnectControlFragmentViewModel.StateAccessors states = MainConnectControlFragmentViewModel.Companion;
                 int stateFragment2 = states.getStateConnectFragment();
                 boolean checkResult = true;
@@ -140,8 +140,8 @@ public final class ConnectControlFragment extends ConnectControlFragmentBase {
 
                 if ((fragmentInstance != null)) {
                     // Always replaces whatever sits in R.id.content, under the tag "connect_tag".
-                    manager.o(R.id.content, fragmentInstance, "connect_tag");
-                    manager.g();
+                    manager.replace(R.id.content, fragmentInstance, "connect_tag");
+                    manager.commitAllowingStateLoss();
                     // postValue delivers asynchronously, so observers see the new checkResult only
                     // after this callback returns.
                     ConnectControlFragment.accessMainPageViewModel(ConnectControlFragment.this).getCheckResult().postValue(checkResult);
@@ -163,7 +163,7 @@ public final class ConnectControlFragment extends ConnectControlFragmentBase {
         this.getShareVpnViewModel().getIntLiveData().observe(this, new Observer<Integer>() {
             public final void onChanged(Integer it) {
                 MainConnectControlFragmentViewModel model = ConnectControlFragment.accessConnectControlViewModel(ConnectControlFragment.this);
-                i.f0.d.m_2.d(it, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it, "it");
                 model.setState(it);
             }
         });
@@ -184,7 +184,7 @@ public final class ConnectControlFragment extends ConnectControlFragmentBase {
 
     @Override
     public View createContentView(LayoutInflater inflater) {
-        i.f0.d.m_2.e(inflater, "inflater");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The container must carry R.id.content, because the child transactions in onViewCreated
         // target that id. Both -1 values mean MATCH_PARENT.
         FrameLayout root = new FrameLayout(inflater.getContext());
@@ -235,7 +235,7 @@ public final class ConnectControlFragment extends ConnectControlFragmentBase {
             ConnectControlFragment fragment = new ConnectControlFragment();
             Bundle bundle = new Bundle();
             bundle.putBoolean("key_is_auto_connect", autoConnect);
-            i.x unit = i.x.a;
+            kotlin.Unit unit = kotlin.Unit.INSTANCE;
             fragment.setArguments(bundle);
             return fragment;
         }
@@ -243,7 +243,7 @@ public final class ConnectControlFragment extends ConnectControlFragmentBase {
         private Companion() {
         }
 
-        public Companion(i.f0.d.h_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

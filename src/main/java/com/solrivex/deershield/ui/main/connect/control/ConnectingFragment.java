@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
@@ -42,8 +42,8 @@ import com.solrivex.vpn.VpnUtils;
 
 import deershield.vpn.security.applock.R;
 
-import i.f0.d.m_2;
-import i.f0.d.y;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.HashMap;
 
@@ -59,8 +59,8 @@ public final class ConnectingFragment extends ShareVpnFragmentBase {
      * The store supplier for this view model returns the host activity's ViewModelStore and
      * default factory, unlike connectingViewModel, which uses this fragment's own store.
      */
-    private final i.g_2 shareVpnViewModel;
-    private final i.g_2 connectingViewModel;
+    private final kotlin.Lazy shareVpnViewModel;
+    private final kotlin.Lazy connectingViewModel;
     /**
      * list, adapter and progressBar are assigned only in initViews and stay null if getActivity()
      * returned null there.
@@ -73,7 +73,7 @@ public final class ConnectingFragment extends ShareVpnFragmentBase {
     {
         // Returns the fragment itself, so the connecting view model's store is taken from this
         // fragment.
-        i.f0.c.a<Fragment> ownerProducer = new i.f0.c.a<Fragment>() {
+        kotlin.jvm.functions.Function0<Fragment> ownerProducer = new kotlin.jvm.functions.Function0<Fragment>() {
             @Override
             public final Fragment invoke() {
                 return ConnectingFragment.this;
@@ -81,32 +81,32 @@ public final class ConnectingFragment extends ShareVpnFragmentBase {
         };
         // The store is read from ownerProducer inside invoke, and no factory supplier is passed,
         // in contrast to the share view model below.
-        connectingViewModel = x.a(this, y.b(ConnectingViewModel.class), new i.f0.c.a<ViewModelStore>() {
+        connectingViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ConnectingViewModel.class), new kotlin.jvm.functions.Function0<ViewModelStore>() {
             @Override
             public final ViewModelStore invoke() {
                 ViewModelStore viewModelStore = ((ViewModelStoreOwner) ownerProducer.invoke()).getViewModelStore();
-                m_2.b(viewModelStore, "ownerProducer().viewModelStore");
+                Intrinsics.checkExpressionValueIsNotNull(viewModelStore, "ownerProducer().viewModelStore");
                 return viewModelStore;
             }
         }, null);
-        shareVpnViewModel = x.a(this, y.b(ShareVpnViewModel.class), new i.f0.c.a<ViewModelStore>() {
+        shareVpnViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ShareVpnViewModel.class), new kotlin.jvm.functions.Function0<ViewModelStore>() {
             @Override
             public final ViewModelStore invoke() {
                 // requireActivity throws when the fragment is not attached, so this supplier and
                 // the factory supplier below can only succeed while an activity is present.
                 ComponentActivity activity = ConnectingFragment.this.requireActivity();
-                m_2.b(activity, "requireActivity()");
+                Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
                 ViewModelStore viewModelStore = activity.getViewModelStore();
-                m_2.b(viewModelStore, "requireActivity().viewModelStore");
+                Intrinsics.checkExpressionValueIsNotNull(viewModelStore, "requireActivity().viewModelStore");
                 return viewModelStore;
             }
-        }, new i.f0.c.a<ViewModelProvider.Factory>() {
+        }, new kotlin.jvm.functions.Function0<ViewModelProvider.Factory>() {
             @Override
             public final ViewModelProvider.Factory invoke() {
                 ComponentActivity activity = ConnectingFragment.this.requireActivity();
-                m_2.b(activity, "requireActivity()");
+                Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
                 ViewModelProvider.Factory defaultViewModelProviderFactory = activity.getDefaultViewModelProviderFactory();
-                m_2.b(defaultViewModelProviderFactory, "requireActivity().defaultViewModelProviderFactory");
+                Intrinsics.checkExpressionValueIsNotNull(defaultViewModelProviderFactory, "requireActivity().defaultViewModelProviderFactory");
                 return defaultViewModelProviderFactory;
             }
         });
@@ -118,7 +118,7 @@ public final class ConnectingFragment extends ShareVpnFragmentBase {
         // The field is null only before initViews has run or when initViews found no activity.
         DataAdapter<ConnectMessage> adapter = fragment.adapter;
         if (adapter == null) {
-            m_2.t("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
         return adapter;
     }
@@ -126,7 +126,7 @@ public final class ConnectingFragment extends ShareVpnFragmentBase {
     public static final RecyclerView requireList(ConnectingFragment fragment) {
         RecyclerView list = fragment.list;
         if (list == null) {
-            m_2.t("mList");
+            Intrinsics.throwUninitializedPropertyAccessException("mList");
         }
         return list;
     }
@@ -141,7 +141,7 @@ public final class ConnectingFragment extends ShareVpnFragmentBase {
     public static final DSConnectProgressBar requireProgressBar(ConnectingFragment fragment) {
         DSConnectProgressBar progressBar = fragment.progressBar;
         if (progressBar == null) {
-            m_2.t("progressBar");
+            Intrinsics.throwUninitializedPropertyAccessException("progressBar");
         }
         return progressBar;
     }
@@ -179,14 +179,14 @@ public final class ConnectingFragment extends ShareVpnFragmentBase {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             ConnectingViewModel connectingViewModel = getConnectingViewModel();
-            m_2.d(activity, "it");
+            Intrinsics.checkNotNullExpressionValue(activity, "it");
             connectingViewModel.initData(activity);
         }
     }
 
     @Override
     public void initObservers(final View rootView) {
-        m_2.e(rootView, "rootView");
+        Intrinsics.checkNotNullParameter(rootView, "rootView");
         super.initObservers(rootView);
         // Makes the connecting view model receive this fragment's lifecycle events, so
         // ConnectingViewModel must implement LifecycleObserver.
@@ -210,7 +210,7 @@ public final class ConnectingFragment extends ShareVpnFragmentBase {
                 // animation plays on the final image.
                 imageView.setImageResource(ConnectingFragment.premiumOf(ConnectingFragment.this) ? R.drawable.icon_home_success_premium : R.drawable.icon_home_success);
                 ViewAnimations viewAnimations = ViewAnimations.INSTANCE;
-                m_2.d(imageView, "this");
+                Intrinsics.checkNotNullExpressionValue(imageView, "this");
                 ObjectAnimator animator = viewAnimations.createBounceAnimator(imageView);
                 animator.addListener(new AnimatorListenerAdapter() {
                     @Override
@@ -235,24 +235,24 @@ public final class ConnectingFragment extends ShareVpnFragmentBase {
 
     @Override
     public void initViews(View rootView) {
-        m_2.e(rootView, "rootView");
+        Intrinsics.checkNotNullParameter(rootView, "rootView");
         super.initViews(rootView);
         FragmentActivity activity = getActivity();
         // When there is no activity nothing is set up, and list, adapter and progressBar stay
         // null.
         if (activity != null) {
-            m_2.d(activity, "activity ?: return");
+            Intrinsics.checkNotNullExpressionValue(activity, "activity ?: return");
             View listView = rootView.findViewById(R.id.list_message);
-            m_2.d(listView, "rootView.findViewById(R.id.list_message)");
+            Intrinsics.checkNotNullExpressionValue(listView, "rootView.findViewById(R.id.list_message)");
             this.list = (RecyclerView) listView;
             RecyclerView recyclerView = this.list;
             if (recyclerView == null) {
-                m_2.t("mList");
+                Intrinsics.throwUninitializedPropertyAccessException("mList");
             }
             // A LinearLayoutManager with default settings stacks the messages vertically.
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             View buttonView = rootView.findViewById(R.id.btn_connect);
-            m_2.d(buttonView, "rootView.findViewById(R.id.btn_connect)");
+            Intrinsics.checkNotNullExpressionValue(buttonView, "rootView.findViewById(R.id.btn_connect)");
             // The btn_connect view is cast to DSConnectProgressBar; the cast fails if the layout
             // gives that id another view type.
             this.progressBar = (DSConnectProgressBar) buttonView;
@@ -260,11 +260,11 @@ public final class ConnectingFragment extends ShareVpnFragmentBase {
             this.adapter = new ConnectStatusAdapter(this.isPremium);
             RecyclerView listForAdapter = this.list;
             if (listForAdapter == null) {
-                m_2.t("mList");
+                Intrinsics.throwUninitializedPropertyAccessException("mList");
             }
             DataAdapter<ConnectMessage> dataAdapter = this.adapter;
             if (dataAdapter == null) {
-                m_2.t("mAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             }
             listForAdapter.setAdapter(dataAdapter);
             // Read once and captured by the decoration below. The super call zeroes the rect, and
@@ -273,15 +273,15 @@ public final class ConnectingFragment extends ShareVpnFragmentBase {
             final int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.custom_space);
             RecyclerView listForDecoration = this.list;
             if (listForDecoration == null) {
-                m_2.t("mList");
+                Intrinsics.throwUninitializedPropertyAccessException("mList");
             }
             RecyclerView.ItemDecoration decoration = new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-                    m_2.e(rect, "outRect");
-                    m_2.e(view, "view");
-                    m_2.e(recyclerView, "parent");
-                    m_2.e(state, "state");
+                    Intrinsics.checkNotNullParameter(rect, "outRect");
+                    Intrinsics.checkNotNullParameter(view, "view");
+                    Intrinsics.checkNotNullParameter(recyclerView, "parent");
+                    Intrinsics.checkNotNullParameter(state, "state");
                     super.getItemOffsets(rect, view, recyclerView, state);
                     rect.bottom = dimensionPixelSize;
                 }
@@ -289,7 +289,7 @@ public final class ConnectingFragment extends ShareVpnFragmentBase {
             listForDecoration.addItemDecoration(decoration);
             DSConnectProgressBar progressBar = this.progressBar;
             if (progressBar == null) {
-                m_2.t("progressBar");
+                Intrinsics.throwUninitializedPropertyAccessException("progressBar");
             }
             progressBar.setProgressBarColor(this.isPremium ? R.color.main_tertiary : R.color.main_primary);
             Bundle arguments = getArguments();
@@ -302,14 +302,14 @@ public final class ConnectingFragment extends ShareVpnFragmentBase {
                 }
                 View shieldView = rootView.findViewById(R.id.ig_shield);
                 if (shieldView != null) {
-                    androidx.core.i.x.a(shieldView, false);
+                    androidx.core.view.ViewKt.setVisible(shieldView, false);
                 }
                 LottieAnimationView lottieAnimationView = (LottieAnimationView) rootView.findViewById(R.id.ig_boost);
                 if (lottieAnimationView != null) {
                     lottieAnimationView.setAnimation(this.isPremium ? "lottie/little_rocket_premium.json" : "lottie/little_rocket.json");
                     // 0 is View.VISIBLE.
                     lottieAnimationView.setVisibility(0);
-                    lottieAnimationView.r();
+                    lottieAnimationView.playAnimation();
                     // Both branches return here, so the connecting-mode title and shield setup
                     // below never runs on a boost screen.
                     return;
@@ -328,7 +328,7 @@ public final class ConnectingFragment extends ShareVpnFragmentBase {
             }
             View boostView = rootView.findViewById(R.id.ig_boost);
             if (boostView != null) {
-                androidx.core.i.x.a(boostView, false);
+                androidx.core.view.ViewKt.setVisible(boostView, false);
             }
         }
     }
@@ -343,7 +343,7 @@ public final class ConnectingFragment extends ShareVpnFragmentBase {
         private Companion() {
         }
 
-        public Companion(i.f0.d.h_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

@@ -13,12 +13,12 @@ import com.solrivex.core.base.BaseFragment;
 /**
  * Injects {@link ConnectedFragment} through its generated component once it is attached.
  */
-public abstract class ConnectionFragmentBase extends BaseFragment implements g.a.c.b {
+public abstract class ConnectionFragmentBase extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
 
     private ContextWrapper componentContext;
 
-    private volatile g.a.b.d.d.f_2 componentManager;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
 
     private final Object componentLock = new Object();
 
@@ -30,14 +30,14 @@ public abstract class ConnectionFragmentBase extends BaseFragment implements g.a
         if (componentContext == null) {
             // Assigned before inject() so getContext() already returns the wrapped context while
             // injection runs.
-            componentContext = g.a.b.d.d.f_2.b(super.getContext(), this);
+            componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
             inject();
         }
     }
 
     @Override
-    public final Object d() {
-        return getComponentManager().d();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -49,7 +49,7 @@ public abstract class ConnectionFragmentBase extends BaseFragment implements g.a
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        ViewModelProvider.Factory factory = g.a.b.d.c.a.c(this);
+        ViewModelProvider.Factory factory = dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this);
         if (factory != null) {
             return factory;
         }
@@ -61,7 +61,7 @@ public abstract class ConnectionFragmentBase extends BaseFragment implements g.a
         super.onAttach(activity);
         // A repeated attach passes this check only when the context already wrapped resolves to
         // the same activity.
-        g.a.c.c.c(componentContext == null || g.a.b.d.d.f_2.e(componentContext) == activity,
+        dagger.hilt.internal.Preconditions.checkState(componentContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments" +
                 " should not be retained.");
         injectOnce();
@@ -76,14 +76,14 @@ public abstract class ConnectionFragmentBase extends BaseFragment implements g.a
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return LayoutInflater.from(g.a.b.d.d.f_2.c(inflater, this));
+        return LayoutInflater.from(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     /**
      * Double-checked lazy creation. The volatile field lets the first null check skip the lock
      * once the manager exists.
      */
-    public final g.a.b.d.d.f_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -94,16 +94,16 @@ public abstract class ConnectionFragmentBase extends BaseFragment implements g.a
         return componentManager;
     }
 
-    protected g.a.b.d.d.f_2 createComponentManager() {
-        return new g.a.b.d.d.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     /**
-     * Both casts must hold at runtime: d() must return a ConnectedFragmentCallback, and this must
+     * Both casts must hold at runtime: generatedComponent() must return a ConnectedFragmentCallback, and this must
      * be a ConnectedFragment.
      */
     protected void inject() {
-        ((com.solrivex.deershield.ui.main.connect.control.ConnectedFragmentCallback) d()).onConnectedFragmentReady(
-            (com.solrivex.deershield.ui.main.connect.control.ConnectedFragment) g.a.c.d_2.a(this));
+        ((com.solrivex.deershield.ui.main.connect.control.ConnectedFragmentCallback) generatedComponent()).onConnectedFragmentReady(
+            (com.solrivex.deershield.ui.main.connect.control.ConnectedFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
 }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
@@ -29,8 +29,8 @@ import com.solrivex.vpn.VpnUtils;
 
 import deershield.vpn.security.applock.R;
 
-import i.f0.d.m_2;
-import i.f0.d.y;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.HashMap;
 
@@ -40,12 +40,12 @@ public final class DisconnectingFragment extends DisconnectedFragmentBase {
      * instance.
      */
     private final boolean isPremium;
-    private final i.g_2 shareVpnViewModel;
-    private final i.g_2 disconnectingViewModel;
+    private final kotlin.Lazy shareVpnViewModel;
+    private final kotlin.Lazy disconnectingViewModel;
     private HashMap viewCache;
 
     {
-        i.f0.c.a<Fragment> ownerProducer = new i.f0.c.a<Fragment>() {
+        kotlin.jvm.functions.Function0<Fragment> ownerProducer = new kotlin.jvm.functions.Function0<Fragment>() {
             @Override
             public final Fragment invoke() {
                 return DisconnectingFragment.this;
@@ -53,32 +53,32 @@ public final class DisconnectingFragment extends DisconnectedFragmentBase {
         };
         // Uses this fragment's own ViewModelStore and no factory supplier, while the share view
         // model below uses the activity's store and default factory.
-        disconnectingViewModel = x.a(this, y.b(DisConnectingViewModel.class), new i.f0.c.a<ViewModelStore>() {
+        disconnectingViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(DisConnectingViewModel.class), new kotlin.jvm.functions.Function0<ViewModelStore>() {
             @Override
             public final ViewModelStore invoke() {
                 ViewModelStore viewModelStore = ((ViewModelStoreOwner) ownerProducer.invoke()).getViewModelStore();
-                m_2.b(viewModelStore, "ownerProducer().viewModelStore");
+                Intrinsics.checkExpressionValueIsNotNull(viewModelStore, "ownerProducer().viewModelStore");
                 return viewModelStore;
             }
         }, null);
-        shareVpnViewModel = x.a(this, y.b(ShareVpnViewModel.class), new i.f0.c.a<ViewModelStore>() {
+        shareVpnViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ShareVpnViewModel.class), new kotlin.jvm.functions.Function0<ViewModelStore>() {
             @Override
             public final ViewModelStore invoke() {
                 // requireActivity throws when the fragment is not attached, so both suppliers can
                 // only succeed while an activity is present.
                 ComponentActivity activity = DisconnectingFragment.this.requireActivity();
-                m_2.b(activity, "requireActivity()");
+                Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
                 ViewModelStore viewModelStore = activity.getViewModelStore();
-                m_2.b(viewModelStore, "requireActivity().viewModelStore");
+                Intrinsics.checkExpressionValueIsNotNull(viewModelStore, "requireActivity().viewModelStore");
                 return viewModelStore;
             }
-        }, new i.f0.c.a<ViewModelProvider.Factory>() {
+        }, new kotlin.jvm.functions.Function0<ViewModelProvider.Factory>() {
             @Override
             public final ViewModelProvider.Factory invoke() {
                 ComponentActivity activity = DisconnectingFragment.this.requireActivity();
-                m_2.b(activity, "requireActivity()");
+                Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
                 ViewModelProvider.Factory defaultViewModelProviderFactory = activity.getDefaultViewModelProviderFactory();
-                m_2.b(defaultViewModelProviderFactory, "requireActivity().defaultViewModelProviderFactory");
+                Intrinsics.checkExpressionValueIsNotNull(defaultViewModelProviderFactory, "requireActivity().defaultViewModelProviderFactory");
                 return defaultViewModelProviderFactory;
             }
         });
@@ -122,7 +122,7 @@ public final class DisconnectingFragment extends DisconnectedFragmentBase {
 
     @Override
     public void initObservers(View view) {
-        m_2.e(view, "rootView");
+        Intrinsics.checkNotNullParameter(view, "rootView");
         super.initObservers(view);
         getDisconnectingViewModel().getAdData().observe(this, new Observer<AdData>() {
             @Override
@@ -139,7 +139,7 @@ public final class DisconnectingFragment extends DisconnectedFragmentBase {
 
     @Override
     public void initViews(View view) {
-        m_2.e(view, "rootView");
+        Intrinsics.checkNotNullParameter(view, "rootView");
         super.initViews(view);
         // Views are looked up and null-checked locally rather than stored, so a layout that lacks
         // btn_connect or ig_shield skips that step.

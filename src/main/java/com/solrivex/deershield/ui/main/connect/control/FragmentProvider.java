@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 /**
  * Supplies the fragment itself as the ViewModelStore owner.
  */
-public final class FragmentProvider extends i.f0.d.n_2<Fragment> implements i.f0.c.a<Fragment> {
+public final class FragmentProvider extends kotlin.jvm.internal.Lambda<Fragment> implements kotlin.jvm.functions.Function0<Fragment> {
 
     /**
      * Returns the same fragment on every call. StoreOwnerProvider then reads that fragment's

@@ -39,8 +39,8 @@ public final class HomeContainerFragment extends BaseFragment implements BoolCom
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         ConnectedFragment connectFragment = ConnectedFragment.FACTORY.newInstance(animationType);
         connectFragment.setListener(this);
-        transaction.n(R.id.content, connectFragment);
-        transaction.g();
+        transaction.replace(R.id.content, connectFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -51,8 +51,8 @@ public final class HomeContainerFragment extends BaseFragment implements BoolCom
         // Default-argument bridge: mask 3 leaves the first two arguments at their defaults.
         ConnectFragment connectFragment = ConnectFragment.Creator.newInstance$default(ConnectFragment.Companion, false, false, 2, attemptedConnection, 3, null);
         connectFragment.setCallback(this);
-        transaction.n(R.id.content, connectFragment);
-        transaction.g();
+        transaction.replace(R.id.content, connectFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 /**
  * Supplies the ViewModelStore of the owner returned by the wrapped producer.
  */
-public final class StoreOwnerProvider extends i.f0.d.n_2<ViewModelStore> implements i.f0.c.a<ViewModelStore> {
+public final class StoreOwnerProvider extends kotlin.jvm.internal.Lambda<ViewModelStore> implements kotlin.jvm.functions.Function0<ViewModelStore> {
 
     /**
      * The producer is invoked again on each call, and its result must implement
@@ -15,14 +15,14 @@ public final class StoreOwnerProvider extends i.f0.d.n_2<ViewModelStore> impleme
     @Override
     public final ViewModelStore invoke() {
         ViewModelStore store = ((ViewModelStoreOwner) this.ownerProducer.invoke()).getViewModelStore();
-        i.f0.d.m_2.b(store, "ownerProducer().viewModelStore");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(store, "ownerProducer().viewModelStore");
         return store;
     }
 
-    public StoreOwnerProvider(i.f0.c.a ownerProducer) {
+    public StoreOwnerProvider(kotlin.jvm.functions.Function0 ownerProducer) {
         super(0);
         this.ownerProducer = ownerProducer;
     }
 
-    final i.f0.c.a ownerProducer;
+    final kotlin.jvm.functions.Function0 ownerProducer;
 }
