@@ -27,11 +27,11 @@ import com.solrivex.tool.utm.debug.DebugConfig;
 import com.solrivex.tool.utm.tracker.TrackerBuilder;
 import com.solrivex.tool.utm.tracker.TrackerSender;
 
-import i.f0.d.h_2;
-import i.f0.d.m_2;
-import i.o_2;
-import i.p;
-import i.x;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -66,14 +66,14 @@ public final class SensorsTracker implements TrackerSender {
         private Context context;
 
         public ContextPropertyInterceptor(Context mContext) {
-            m_2.e(mContext, "mContext");
+            Intrinsics.checkNotNullParameter(mContext, "mContext");
             this.context = mContext;
         }
 
         @Override
         public void intercept(EventType eventType, String eventName, JSONObject body, String extraData) {
             try {
-                o_2.a resultCompanion = o_2.f;
+                Result.Companion resultCompanion = Result.Companion;
                 if (body != null) {
                     body.put("version_code", PackageHelper.INSTANCE.getVersionCode(context));
                 }
@@ -89,17 +89,16 @@ public final class SensorsTracker implements TrackerSender {
                 if (body != null) {
                     body.put("utm_source_store", "googleplay");
                 }
-                x unit;
+                Unit unit;
                 if (body != null) {
                     profileHelper.fillPremiumInfo(body);
-                    unit = x.a;
+                    unit = Unit.INSTANCE;
                 } else {
                     unit = null;
                 }
-                o_2.a(unit);
             } catch (Throwable error) {
-                o_2.a resultCompanion = o_2.f;
-                o_2.a(p.a(error));
+                Result.Companion resultCompanion = Result.Companion;
+                ResultKt.createFailure(error);
             }
         }
     }
@@ -110,20 +109,19 @@ public final class SensorsTracker implements TrackerSender {
      */
     private static final class AutoTrackInterceptor implements IEventInterceptor {
         public AutoTrackInterceptor(Context mContext) {
-            m_2.e(mContext, "mContext");
+            Intrinsics.checkNotNullParameter(mContext, "mContext");
         }
 
         @Override
         public void intercept(EventType eventType, String eventName, JSONObject body, String extraData) {
             try {
-                o_2.a resultCompanion = o_2.f;
-                if (m_2.a(SensorsDataAPI.AutoTrackEventType.APP_START.getEventName(), eventName) && body != null) {
+                Result.Companion resultCompanion = Result.Companion;
+                if (Intrinsics.areEqual(SensorsDataAPI.AutoTrackEventType.APP_START.getEventName(), eventName) && body != null) {
                     body.put("auth_list", ProfileHelper.getAuthList(profileHelper));
                 }
-                o_2.a(x.a);
             } catch (Throwable error) {
-                o_2.a resultCompanion = o_2.f;
-                o_2.a(p.a(error));
+                Result.Companion resultCompanion = Result.Companion;
+                ResultKt.createFailure(error);
             }
         }
     }
@@ -133,7 +131,7 @@ public final class SensorsTracker implements TrackerSender {
     }
 
     public SensorsTracker(Context context) {
-        m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         // Priority 10 is Android's background thread priority. All track calls run on this single
         // thread in posting order.
@@ -165,19 +163,18 @@ public final class SensorsTracker implements TrackerSender {
         // Any Throwable from the install and profile steps is caught, so initialize still returns
         // normally.
         try {
-            o_2.a resultCompanion = o_2.f;
+            Result.Companion resultCompanion = Result.Companion;
             trackFirstInstall();
             TrackerSender.DefaultImpls.updateProfile$default(this, false, 1, null);
-            o_2.a(x.a);
         } catch (Throwable error) {
-            o_2.a resultCompanion = o_2.f;
-            o_2.a(p.a(error));
+            Result.Companion resultCompanion = Result.Companion;
+            ResultKt.createFailure(error);
         }
     }
 
     @Override
     public void track(final TrackerBuilder builder) {
-        m_2.e(builder, "builder");
+        Intrinsics.checkNotNullParameter(builder, "builder");
         // The empty-name check runs on the handler thread, and events without a name are dropped
         // without notice.
         this.handler.post(new Runnable() {
@@ -199,26 +196,25 @@ public final class SensorsTracker implements TrackerSender {
      * this method.
      */
     private final void trackFirstInstall() {
-        x unit;
+        Unit unit;
         try {
-            o_2.a resultCompanion = o_2.f;
+            Result.Companion resultCompanion = Result.Companion;
             JSONObject properties = new JSONObject();
             Date date = new Date();
             String first_use_time = dateFormat.format(date);
-            m_2.d(first_use_time, "dateFormat.format(currentTime)");
+            Intrinsics.checkNotNullExpressionValue(first_use_time, "dateFormat.format(currentTime)");
             properties.put("first_use_time", first_use_time);
             properties.put("utm_source_store", "googleplay");
             SensorsDataAPI sAinstance = SensorsDataAPI.sharedInstance(this.context);
             if (sAinstance != null) {
                 sAinstance.trackInstallation("AppInstall", properties);
-                unit = x.a;
+                unit = Unit.INSTANCE;
             } else {
                 unit = null;
             }
-            o_2.a(unit);
         } catch (Throwable error) {
-            o_2.a resultCompanion = o_2.f;
-            o_2.a(p.a(error));
+            Result.Companion resultCompanion = Result.Companion;
+            ResultKt.createFailure(error);
         }
     }
 
@@ -228,7 +224,7 @@ public final class SensorsTracker implements TrackerSender {
      */
     private final void updateProfileOnce() {
         try {
-            o_2.a resultCompanion = o_2.f;
+            Result.Companion resultCompanion = Result.Companion;
             BasePreferences preferences = BasicConfig.instance;
             if (!preferences.getBoolean("key_profile_set_once", false)) {
                 JSONObject properties = new JSONObject();
@@ -245,10 +241,9 @@ public final class SensorsTracker implements TrackerSender {
                 }
                 preferences.putBoolean("key_profile_set_once", true);
             }
-            o_2.a(x.a);
         } catch (Throwable error) {
-            o_2.a resultCompanion = o_2.f;
-            o_2.a(p.a(error));
+            Result.Companion resultCompanion = Result.Companion;
+            ResultKt.createFailure(error);
         }
     }
 
@@ -260,7 +255,7 @@ public final class SensorsTracker implements TrackerSender {
     public void updateProfile(boolean isFromPreset) {
         updateProfileOnce();
         try {
-            o_2.a resultCompanion = o_2.f;
+            Result.Companion resultCompanion = Result.Companion;
             JSONObject properties = new JSONObject();
             properties.put("language", LocaleInfo.INSTANCE.getLanguage());
             properties.put("random_id", RandomId.INSTANCE.getRandomId());
@@ -283,15 +278,14 @@ public final class SensorsTracker implements TrackerSender {
                 return;
             }
             SensorsDataAPI sAinstance = SensorsDataAPI.sharedInstance(this.context);
-            x unit = null;
+            Unit unit = null;
             if (sAinstance != null) {
                 sAinstance.profileSet(properties);
-                unit = x.a;
+                unit = Unit.INSTANCE;
             }
-            o_2.a(unit);
         } catch (Throwable error) {
-            o_2.a resultCompanion = o_2.f;
-            o_2.a(p.a(error));
+            Result.Companion resultCompanion = Result.Companion;
+            ResultKt.createFailure(error);
         }
     }
 
@@ -305,7 +299,7 @@ public final class SensorsTracker implements TrackerSender {
         /**
          * The argument is ignored; profileHelper passes null.
          */
-        public ProfileHelper(h_2 marker) {
+        public ProfileHelper(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -323,7 +317,7 @@ public final class SensorsTracker implements TrackerSender {
                 stringBuilder.append("<" + ((Object) entry.getKey()) + ':' + entry.getValue().booleanValue() + '>');
             }
             String string = stringBuilder.toString();
-            m_2.d(string, "stringBuilder.toString()");
+            Intrinsics.checkNotNullExpressionValue(string, "stringBuilder.toString()");
             return string;
         }
 
@@ -333,7 +327,7 @@ public final class SensorsTracker implements TrackerSender {
          * start-to-expiry window.
          */
         public final void fillPremiumInfo(JSONObject jsonObject) throws JSONException {
-            m_2.e(jsonObject, "jsonObject");
+            Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
             PayConfig payConfig = PayConfig.instance;
             long startTime = payConfig.getStartTime();
             long expiryTime = payConfig.getExpiryTime();
@@ -372,7 +366,7 @@ public final class SensorsTracker implements TrackerSender {
             linkedHashMap.put("push", Boolean.valueOf(isNotificationEnabled));
             boolean isOptedIn = appStatus.isOptedIn();
             linkedHashMap.put("vpn_usable", Boolean.valueOf(isOptedIn));
-            x unit = x.a;
+            Unit unit = Unit.INSTANCE;
             return formatAuthMap(linkedHashMap);
         }
     }

@@ -1,18 +1,18 @@
 package com.solrivex.core.di;
 
-import g.b.g_2;
+import dagger.internal.Preconditions;
 
 import com.solrivex.core.api.BillingApiService;
 
-import l.c0;
+import okhttp3.OkHttpClient;
 
-public final class ApiServiceFactory implements g.b.c<BillingApiService> {
+public final class ApiServiceFactory implements dagger.internal.Factory<BillingApiService> {
     /**
      * Delegates to NetworkModule, so each call builds a new service instance.
      */
-    public static BillingApiService provideApiService(c0 okHttpClient) {
+    public static BillingApiService provideApiService(OkHttpClient okHttpClient) {
         Object obj = NetworkModule.INSTANCE.provideApiService(okHttpClient);
-        g_2.d(obj);
+        Preconditions.checkNotNullFromProvides(obj);
         return (BillingApiService) obj;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.solrivex.tool.util.AppContext;
 
-import g.a.b.b;
+import dagger.hilt.android.EntryPointAccessors;
 
 public final class EntryPointAccessor {
     /**
@@ -12,7 +12,7 @@ public final class EntryPointAccessor {
      */
     public static final OkHttpEntryPoint getOkHttpEntryPoint() {
         Context applicationContext = AppContext.INSTANCE.getApplication().getApplicationContext();
-        OkHttpEntryPoint okHttpEntryPoint = (OkHttpEntryPoint) b.a(applicationContext, OkHttpEntryPoint.class);
+        OkHttpEntryPoint okHttpEntryPoint = (OkHttpEntryPoint) EntryPointAccessors.fromApplication(applicationContext, OkHttpEntryPoint.class);
         return okHttpEntryPoint;
     }
 }

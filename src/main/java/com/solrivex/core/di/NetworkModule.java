@@ -8,9 +8,9 @@ import com.solrivex.core.feature.billing.BillingRepository;
 import com.solrivex.core.network.params.CommonParamsInterceptor;
 import com.solrivex.tool.utm.tracker.TrackerSender;
 
-import l.c0;
+import okhttp3.OkHttpClient;
 
-import o.u;
+import retrofit2.Retrofit;
 
 public final class NetworkModule {
     public static final NetworkModule INSTANCE = new NetworkModule();
@@ -22,24 +22,24 @@ public final class NetworkModule {
      * Interceptors run in the order added: l.l0.a at level BASIC first, then
      * CommonParamsInterceptor.
      */
-    public final c0 provideOkHttpClient() {
-        c0.a b = new c0.a();
-        l.l0.a aVar = new l.l0.a(null, 1, null);
-        aVar.d(l.l0.a.a_2.BASIC);
-        b.a(aVar);
-        b.a(new CommonParamsInterceptor());
-        c0 c = b.b();
+    public final OkHttpClient provideOkHttpClient() {
+        OkHttpClient.Builder b = new OkHttpClient.Builder();
+        okhttp3.logging.HttpLoggingInterceptor aVar = new okhttp3.logging.HttpLoggingInterceptor();
+        aVar.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BASIC);
+        b.addInterceptor(aVar);
+        b.addInterceptor(new CommonParamsInterceptor());
+        OkHttpClient c = b.build();
         return c;
     }
 
-    public final BillingApiService provideApiService(c0 okHttpClient) {
-        u.b bVar = new u.b();
+    public final BillingApiService provideApiService(OkHttpClient okHttpClient) {
+        Retrofit.Builder bVar = new Retrofit.Builder();
         // The relative paths declared in BillingApiService resolve against this base URL.
-        bVar.c(ApiConfig.INSTANCE.getBaseUrl());
-        bVar.g(okHttpClient);
-        bVar.b(o.z.a.a.f());
-        bVar.a(f.e.a.a.a.a.a.a_4.a());
-        Object b = bVar.e().b(BillingApiService.class);
+        bVar.baseUrl(ApiConfig.INSTANCE.getBaseUrl());
+        bVar.client(okHttpClient);
+        bVar.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        bVar.addCallAdapterFactory(com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory.create());
+        Object b = bVar.build().create(BillingApiService.class);
         return (BillingApiService) b;
     }
 

@@ -1,16 +1,16 @@
 package com.solrivex.core.di;
 
-import g.b.g_2;
+import dagger.internal.Preconditions;
 
-import l.c0;
+import okhttp3.OkHttpClient;
 
-public final class OkHttpClientFactory implements g.b.c<c0> {
+public final class OkHttpClientFactory implements dagger.internal.Factory<OkHttpClient> {
     /**
      * Each call builds a separate client through NetworkModule.
      */
-    public static c0 provideOkHttpClient() {
+    public static OkHttpClient provideOkHttpClient() {
         Object obj = NetworkModule.INSTANCE.provideOkHttpClient();
-        g_2.d(obj);
-        return (c0) obj;
+        Preconditions.checkNotNullFromProvides(obj);
+        return (OkHttpClient) obj;
     }
 }

@@ -4,9 +4,9 @@ import com.solrivex.core.tools.firebase.PushEntity;
 import com.solrivex.tool.utm.tracker.EventBuilder;
 import com.solrivex.tool.utm.tracker.TrackerBuilder;
 
-import i.f0.c.l_2;
-import i.f0.d.m_2;
-import i.x;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 public final class EventTracker {
     public static final EventTracker INSTANCE = new EventTracker();
@@ -17,7 +17,7 @@ public final class EventTracker {
     /**
      * Mask bit 2 stands for an omitted callback and replaces it with null.
      */
-    public static void trackExposure$default(EventTracker eventTracker, String action, l_2 callback, int mask, Object marker) {
+    public static void trackExposure$default(EventTracker eventTracker, String action, Function1 callback, int mask, Object marker) {
         if ((mask & 2) != 0) {
             callback = null;
         }
@@ -27,7 +27,7 @@ public final class EventTracker {
     /**
      * Mask bit 4 stands for an omitted callback and replaces it with null.
      */
-    public static void trackPush$default(EventTracker eventTracker, String action, PushEntity pushEntity, l_2 callback, int mask, Object marker) {
+    public static void trackPush$default(EventTracker eventTracker, String action, PushEntity pushEntity, Function1 callback, int mask, Object marker) {
         if ((mask & 4) != 0) {
             callback = null;
         }
@@ -38,24 +38,24 @@ public final class EventTracker {
      * The callback runs after the event name and action are set and before sending, so it can add
      * properties or overwrite them.
      */
-    public final void trackClick(String action, l_2<? super TrackerBuilder, x> trackCallback) {
-        m_2.e(action, "action");
+    public final void trackClick(String action, Function1<? super TrackerBuilder, Unit> trackCallback) {
+        Intrinsics.checkNotNullParameter(action, "action");
         EventBuilder eventBuilder = new EventBuilder();
         eventBuilder.setEventName("Click");
         eventBuilder.setAction(action);
         if (trackCallback != null) {
-            trackCallback.e(eventBuilder);
+            trackCallback.invoke(eventBuilder);
         }
         eventBuilder.send();
     }
 
-    public final void trackExposure(String action, l_2<? super TrackerBuilder, x> trackCallback) {
-        m_2.e(action, "action");
+    public final void trackExposure(String action, Function1<? super TrackerBuilder, Unit> trackCallback) {
+        Intrinsics.checkNotNullParameter(action, "action");
         EventBuilder eventBuilder = new EventBuilder();
         eventBuilder.setEventName("Exposure");
         eventBuilder.setAction(action);
         if (trackCallback != null) {
-            trackCallback.e(eventBuilder);
+            trackCallback.invoke(eventBuilder);
         }
         eventBuilder.send();
     }
@@ -63,19 +63,19 @@ public final class EventTracker {
     /**
      * Unlike the other methods, the callback is invoked unconditionally here.
      */
-    public final void trackFeedback(String action, l_2<? super TrackerBuilder, x> callback) {
-        m_2.e(action, "action");
-        m_2.e(callback, "callback");
+    public final void trackFeedback(String action, Function1<? super TrackerBuilder, Unit> callback) {
+        Intrinsics.checkNotNullParameter(action, "action");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         EventBuilder eventBuilder = new EventBuilder();
         eventBuilder.setEventName("FeedBack");
         eventBuilder.setAction(action);
-        callback.e(eventBuilder);
+        callback.invoke(eventBuilder);
         eventBuilder.send();
     }
 
-    public final void trackPush(String action, PushEntity pushEntityData, l_2<? super TrackerBuilder, x> trackCallback) {
-        m_2.e(action, "action");
-        m_2.e(pushEntityData, "pushEntityData");
+    public final void trackPush(String action, PushEntity pushEntityData, Function1<? super TrackerBuilder, Unit> trackCallback) {
+        Intrinsics.checkNotNullParameter(action, "action");
+        Intrinsics.checkNotNullParameter(pushEntityData, "pushEntityData");
         EventBuilder eventBuilder = new EventBuilder();
         eventBuilder.setEventName("Push");
         eventBuilder.putProperty("title", pushEntityData.getData().getTitle());
@@ -86,7 +86,7 @@ public final class EventTracker {
         eventBuilder.putProperty("push_subtype", pushEntityData.getConnectType() == PushEntity.parser.getConnectedType() ? "connect_status" : "unconnect_status");
         eventBuilder.setAction(action);
         if (trackCallback != null) {
-            trackCallback.e(eventBuilder);
+            trackCallback.invoke(eventBuilder);
         }
         eventBuilder.send();
     }

@@ -18,21 +18,21 @@ import com.solrivex.vpn.timer.TimeUtils;
 import java.util.HashMap;
 
 /**
- * Message dialog with one button; the button dismisses it through i().
+ * Message dialog with one button; the button dismisses it through dismiss().
  */
 public final class RewardSuccessDialog extends DialogFragment {
   private HashMap viewCache;
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    // l() returns the dialog hosted by this fragment
-    Dialog dialog = l();
+    // getDialog() returns the dialog hosted by this fragment
+    Dialog dialog = getDialog();
     if (dialog != null) {
       // Must run before the dialog's content is set; the platform throws if a window feature is
       // requested after content exists.
       dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
-    Dialog dialog2 = l();
+    Dialog dialog2 = getDialog();
     if (dialog2 != null) {
       Window window = dialog2.getWindow();
       if (window != null) {
@@ -65,9 +65,9 @@ public final class RewardSuccessDialog extends DialogFragment {
     }
     messageText.setText(string);
     View posBtn = view.findViewById(R.id.btn_pos);
-    // i() closes the dialog
+    // dismiss() closes the dialog
     posBtn.setOnClickListener(v -> {
-      i();
+      dismiss();
     });
   }
 

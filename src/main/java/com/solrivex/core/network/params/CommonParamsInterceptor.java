@@ -1,27 +1,27 @@
 package com.solrivex.core.network.params;
 
-import i.f0.d.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import l.e0;
-import l.g0;
-import l.y;
-import l.z;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
 /**
  * Rebuilds each request with its URL passed through CommonParams.addCommonParams before handing it
  * on.
  */
-public final class CommonParamsInterceptor implements z {
-    @Override // l.z
-    public g0 a(z.a chain) {
-        m_2.e(chain, "chain");
+public final class CommonParamsInterceptor implements Interceptor {
+    @Override // okhttp3.Interceptor
+    public Response intercept(Interceptor.Chain chain) {
+        Intrinsics.checkNotNullParameter(chain, "chain");
 
-        e0 request = chain.g();
-        e0.a builder = request.h();
+        Request request = chain.request();
+        Request.Builder builder = request.newBuilder();
 
-        y httpUrl = CommonParams.INSTANCE.addCommonParams(request.j());
-        builder.l(httpUrl);
-        e0 newRequest = builder.b();
-        return chain.a(newRequest);
+        HttpUrl httpUrl = CommonParams.INSTANCE.addCommonParams(request.url());
+        builder.url(httpUrl);
+        Request newRequest = builder.build();
+        return chain.proceed(newRequest);
     }
 }

@@ -28,8 +28,8 @@ public abstract class BaseBillingClientManager implements PurchasesUpdatedListen
     BillingClient.Builder billingClientBuilder = BillingClient.newBuilder(
         AppContext.INSTANCE.getApplication().getApplicationContext());
     billingClientBuilder.setListener(this);
-    billingClientBuilder.b();
-    BillingClient billingClient = billingClientBuilder.a();
+    billingClientBuilder.enablePendingPurchases();
+    BillingClient billingClient = billingClientBuilder.build();
     return billingClient;
   }
 
@@ -40,8 +40,8 @@ public abstract class BaseBillingClientManager implements PurchasesUpdatedListen
 
   // c() reports whether the client is connected, b() closes the connection
   public final void disconnect() {
-    if (billingClient.c()) {
-      billingClient.b();
+    if (billingClient.isReady()) {
+      billingClient.endConnection();
     }
   }
 
@@ -51,7 +51,7 @@ public abstract class BaseBillingClientManager implements PurchasesUpdatedListen
    */
   public final void executeWhenConnected(Function1<? super Boolean, Unit> callback) {
     BillingClient client = billingClient;
-    if (client.c()) {
+    if (client.isReady()) {
       callback.invoke(Boolean.TRUE);
     } else {
       // The same callback can later get FALSE from BillingSetupListener.b() even after it got

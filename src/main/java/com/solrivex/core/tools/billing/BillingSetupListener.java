@@ -16,13 +16,13 @@ public final class BillingSetupListener implements BillingClientStateListener {
   }
 
   @Override public void onBillingSetupFinished(BillingResult billingResult) {
-    int responseCode = billingResult.b();
+    int responseCode = billingResult.getResponseCode();
     Function1 function = callback;
     function.invoke(responseCode == 0 ? Boolean.TRUE : Boolean.FALSE);
   }
 
   // Called when the connection to the billing service is lost
-  @Override public void b() {
+  @Override public void onBillingServiceDisconnected() {
     // Reuses the callback given at setup, so a caller may hear FALSE after an earlier TRUE.
     callback.invoke(Boolean.FALSE);
   }

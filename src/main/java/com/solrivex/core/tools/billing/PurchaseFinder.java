@@ -17,9 +17,9 @@ public final class PurchaseFinder {
   public final Purchase findPendingPurchase(List<? extends Purchase> purchases) {
     // Returns the first match in list order; an empty list gives null.
     for (Purchase it : purchases) {
-      if (it.c() == 1
-          && it.i()
-          && Intrinsics.areEqual(it.b(), PackageHelper.INSTANCE.getCurrentPackageName())) {
+      if (it.getPurchaseState() == 1
+          && it.isAutoRenewing()
+          && Intrinsics.areEqual(it.getPackageName(), PackageHelper.INSTANCE.getCurrentPackageName())) {
         return it;
       }
     }

@@ -28,14 +28,14 @@ public final class PurchaseFlow {
     purchaseManager.setPurchaseCallback(purchasesResult -> {
       // Success needs code 0 and at least one purchase; code 0 with a null or empty list is
       // reported as a failure.
-      if (purchasesResult.getBillingResult().b() == 0 &&
+      if (purchasesResult.getBillingResult().getResponseCode() == 0 &&
           purchasesResult.getPurchases() != null &&
               !purchasesResult.getPurchases().isEmpty()) {
         // The listener is read when the result arrives, so setListener after launching still takes
         // effect.
         PurchaseListener listener = getListener();
         if (listener != null) {
-          SkuDetails skuDetails = billingFlowParams.e();
+          SkuDetails skuDetails = billingFlowParams.getSkuDetails();
           // Only the first purchase is passed on.
           listener.onPurchased(skuDetails, purchasesResult.getPurchases().get(0));
           return Unit.INSTANCE;
@@ -43,8 +43,8 @@ public final class PurchaseFlow {
       } else {
         PurchaseListener listener2 = getListener();
         if (listener2 != null) {
-          SkuDetails skuDetails2 = billingFlowParams.e();
-          listener2.onPurchaseFailed(skuDetails2, purchasesResult.getBillingResult().b());
+          SkuDetails skuDetails2 = billingFlowParams.getSkuDetails();
+          listener2.onPurchaseFailed(skuDetails2, purchasesResult.getBillingResult().getResponseCode());
           return Unit.INSTANCE;
         }
       }

@@ -34,8 +34,8 @@ public final class PurchaseManager extends BaseBillingClientManager {
     // Runs before the h() check, so the counter refresh and stored start time happen for every
     // purchase passed in.
     LaunchCounter.INSTANCE.refreshIfStale(System.currentTimeMillis());
-    PayConfig.instance.setStartTimeMillis(purchase.d());
-    if (purchase.h()) return;
+    PayConfig.instance.setStartTimeMillis(purchase.getPurchaseTime());
+    if (purchase.isAcknowledged()) return;
     // Counted before connecting; if the connection fails, the acknowledgement is dropped but the
     // count stays raised.
     LaunchCounter.INSTANCE.increment();
@@ -43,13 +43,13 @@ public final class PurchaseManager extends BaseBillingClientManager {
       if (!connected) return Unit.INSTANCE;
 
       BillingClient billingClient = getBillingClient();
-      AcknowledgePurchaseParams.Builder acknowledgePurchaseParams = AcknowledgePurchaseParams.b();
-      acknowledgePurchaseParams.setPurchaseToken(purchase.e());
-      billingClient.acknowledgePurchase(acknowledgePurchaseParams.a(), new AcknowledgePurchaseResponseListener() {
+      AcknowledgePurchaseParams.Builder acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder();
+      acknowledgePurchaseParams.setPurchaseToken(purchase.getPurchaseToken());
+      billingClient.acknowledgePurchase(acknowledgePurchaseParams.build(), new AcknowledgePurchaseResponseListener() {
         @Override
         public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
           // The outcome is only logged; a failed acknowledgement is not retried here.
-          logAcknowledgePurchase(billingResult.b(), billingResult.a());
+          logAcknowledgePurchase(billingResult.getResponseCode(), billingResult.getDebugMessage());
         }
       });
       return Unit.INSTANCE;
@@ -67,24 +67,24 @@ public final class PurchaseManager extends BaseBillingClientManager {
       if (!connected) {
         Function1<PurchasesResult, Unit> callback = getPurchaseCallback();
         if (callback != null) {
-          BillingResult.Builder resultBuilder = BillingResult.c();
+          BillingResult.Builder resultBuilder = BillingResult.newBuilder();
           // With no connection nothing is launched; the callback gets code -10 and null purchases.
           resultBuilder.setResponseCode(-10);
-          BillingResult errorResult = resultBuilder.a();
+          BillingResult errorResult = resultBuilder.build();
           callback.invoke(new PurchasesResult(errorResult, null));
         }
         return Unit.INSTANCE;
       }
 
-      String sku = params.d();
-      String oldSku = params.a();
+      String sku = params.getSku();
+      String oldSku = params.getOldSku();
       Logger.info$default(Logger.instance, "BaseBillingClientManage",
           "launchBillingFlow: sku: " + sku + ", oldSku: " + oldSku, null, 4,
           null);
       // The returned result is only logged; the purchase outcome itself arrives through
       // onPurchasesUpdated.
       BillingResult billingResult = getBillingClient().launchBillingFlow(activity, params);
-      logAcknowledgePurchase(billingResult.b(), billingResult.a());
+      logAcknowledgePurchase(billingResult.getResponseCode(), billingResult.getDebugMessage());
       return Unit.INSTANCE;
     });
   }
@@ -111,17 +111,17 @@ public final class PurchaseManager extends BaseBillingClientManager {
       }
 
       String skuType = "subs";
-      SkuDetailsParams.Builder skuDetailsParamsBuilder = SkuDetailsParams.c();
+      SkuDetailsParams.Builder skuDetailsParamsBuilder = SkuDetailsParams.newBuilder();
       skuDetailsParamsBuilder.setType(skuType);
       skuDetailsParamsBuilder.setSkusList(skuList);
 
       BillingClient billingClient = getBillingClient();
-      SkuDetailsParams params = skuDetailsParamsBuilder.a();
+      SkuDetailsParams params = skuDetailsParamsBuilder.build();
       SkuDetailsResponseListener listener = new SkuDetailsResponseListener() {
         @Override
         public final void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
           Function1 function = callback;
-          if (billingResult.b() != 0) {
+          if (billingResult.getResponseCode() != 0) {
             // Any non-zero result reaches the callback as null, the same as a lost connection.
             skuDetailsList = null;
           }
@@ -146,8 +146,8 @@ public final class PurchaseManager extends BaseBillingClientManager {
 
   @Override
   public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-    int responseCode = billingResult.b();
-    String debugMessage = billingResult.a();
+    int responseCode = billingResult.getResponseCode();
+    String debugMessage = billingResult.getDebugMessage();
     if (responseCode != 0) {
       notifyPurchaseResult(new PurchasesResult(billingResult, null));
     } else {

@@ -107,7 +107,7 @@ public final class FcmTokenReporter {
         builder.url("https://push.service.example/push/token/v1/upsert");
         RequestBody.Companion requestBodyFactory = RequestBody.Companion;
         MediaType.Companion mediaTypeFactory = MediaType.Companion;
-        builder.post(requestBodyFactory.create(json, mediaTypeFactory.b("application/json; charset=utf-8")));
+        builder.post(requestBodyFactory.create(json, mediaTypeFactory.parse("application/json; charset=utf-8")));
         return builder.build();
     }
 }
