@@ -2,7 +2,7 @@ package com.solrivex.vpn;
 
 import com.miderex.sdk.control.ProbeEventSink;
 
-import i.f0.d.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Takes the SDK's timing and error probes and discards them; only the argument checks run.
@@ -13,12 +13,12 @@ public final class ConnectProbeListener implements ProbeEventSink {
 
     @Override
     public void logTiming(String step, long durationMs) {
-        m_2.e(step, "step");
+        Intrinsics.checkNotNullParameter(step, "step");
     }
 
     @Override
     public void logError(String host, int errorCode, Exception error) {
-        m_2.e(host, "host");
-        m_2.e(error, "e");
+        Intrinsics.checkNotNullParameter(host, "host");
+        Intrinsics.checkNotNullParameter(error, "e");
     }
 }

@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat;
 
 import com.miderex.sdk.AppVpnService;
 
-import i.f0.d.m_2;
-import i.z.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -95,7 +95,7 @@ public final class DeerShieldService extends AppVpnService {
         // Each call picks a request code from 0 to 999.
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 this.getApplicationContext(), Random.Default.nextInt(1000), intent, 0);
-        m_2.d(pendingIntent, "PendingIntent.getActivit\u2026t(1000), resultIntent, 0)");
+        Intrinsics.checkNotNullExpressionValue(pendingIntent, "PendingIntent.getActivit\u2026t(1000), resultIntent, 0)");
         return pendingIntent;
     }
 
@@ -122,7 +122,7 @@ public final class DeerShieldService extends AppVpnService {
 
     @Override
     protected List<String> getPreloadAdsDomain() {
-        return j_2.h();
+        return CollectionsKt.emptyList();
     }
 
     @Override
@@ -133,13 +133,13 @@ public final class DeerShieldService extends AppVpnService {
     @Override
     public List<String> getUserBlackListApps() {
         // 黑名单
-        return j_2.b("deershield.vpn.security.applock");
+        return CollectionsKt.listOf("deershield.vpn.security.applock");
     }
 
     @Override
     public List<String> getUserWhiteListApps() {
         // 白名单
-        return j_2.h();
+        return CollectionsKt.emptyList();
     }
 
     @Override

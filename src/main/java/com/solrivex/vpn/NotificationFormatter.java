@@ -2,7 +2,7 @@ package com.solrivex.vpn;
 
 import android.content.Context;
 
-import i.f0.d.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.TimeUnit;
 
@@ -47,7 +47,7 @@ public final class NotificationFormatter {
             );
         }
 
-        m_2.d(format, "java.lang.String.format(this, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(this, *args)");
         return format;
     }
 
@@ -56,7 +56,7 @@ public final class NotificationFormatter {
      */
     public static final String[] formatTraffic(Long l, Context context) {
         String lengthString;
-        m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String[] arrayOfString = new String[2];
         // Both slots start as the KB unit; slot 0 is then overwritten with the number.
         for (int index = 0; index < 2; index++) {

@@ -7,9 +7,9 @@ import com.solrivex.vpn.connect.ConnectData;
 import com.solrivex.vpn.connect.ConnectState;
 import com.solrivex.vpn.connect.ConnectStats;
 
-import i.f0.c.l_2;
-import i.f0.d.m_2;
-import i.x;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import java.util.concurrent.TimeUnit;
 
@@ -25,13 +25,13 @@ public final class ReportHelper {
     }
 
     public void addCurrentConnectingProperties(TrackerBuilder reportPropertyBuilder) {
-        m_2.e(reportPropertyBuilder, "reportPropertyBuilder");
+        Intrinsics.checkNotNullParameter(reportPropertyBuilder, "reportPropertyBuilder");
         ConnectState info = VpnUtils.INSTANCE.getConnectionInfo();
         addDuration(reportPropertyBuilder, info.getSecondaryStats());
     }
 
     public void addConnectProperties(TrackerBuilder reportPropertyBuilder) {
-        m_2.e(reportPropertyBuilder, "reportPropertyBuilder");
+        Intrinsics.checkNotNullParameter(reportPropertyBuilder, "reportPropertyBuilder");
         ConnectData connectData = VpnUtils.INSTANCE.getVpnInfo();
         reportPropertyBuilder.put("is_auto_select_ip", connectData.getStrategy() == 0);
         reportPropertyBuilder.put("is_premium_ip", connectData.getServerData().isEnabled());
@@ -45,15 +45,15 @@ public final class ReportHelper {
 
     public void addDuration(TrackerBuilder reportPropertyBuilder,
                             ConnectStats connectingData) {
-        m_2.e(reportPropertyBuilder, "reportPropertyBuilder");
-        m_2.e(connectingData, "connectingData");
+        Intrinsics.checkNotNullParameter(reportPropertyBuilder, "reportPropertyBuilder");
+        Intrinsics.checkNotNullParameter(connectingData, "connectingData");
         // Milliseconds are truncated to whole seconds; for example 1999 gives 1.
         reportPropertyBuilder.put("duration",
                 TimeUnit.MILLISECONDS.toSeconds(connectingData.getDuration()));
     }
 
     public void setPositionSource(String value) {
-        m_2.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         positionSource = value;
     }
 
@@ -61,8 +61,8 @@ public final class ReportHelper {
      * Every event is named "Connect", with the action as its source; the shared properties are
      * added before the block runs, and a null block sends them alone.
      */
-    public void sendReport(String action, l_2<? super TrackerBuilder, x> block) {
-        m_2.e(action, "action");
+    public void sendReport(String action, Function1<? super TrackerBuilder, Unit> block) {
+        Intrinsics.checkNotNullParameter(action, "action");
         EventBuilder event = new EventBuilder();
         event.setEventName("Connect");
         event.put("position_source", positionSource);
@@ -70,13 +70,13 @@ public final class ReportHelper {
         event.setSource(action);
         ReportHelper.INSTANCE.addConnectProperties(event);
         if (block != null) {
-            block.e(event);
+            block.invoke(event);
         }
         event.send();
     }
 
     public static void report(ReportHelper reportHelper, String source,
-                              l_2 block, int mask, Object ignored) {
+                              Function1 block, int mask, Object ignored) {
         // Bit 2 in the mask drops the block, so report(helper, "start", null, 2, null) sends only
         // the shared properties.
         if ((mask & 2) != 0) {

@@ -3,7 +3,7 @@ package com.solrivex.vpn;
 import com.solrivex.vpn.connect.ConnectData;
 import com.solrivex.vpn.connect.ConnectState;
 
-import i.x;
+import kotlin.Unit;
 
 /**
  * getActionCode returns the last status code from an SDK action, and 0 after a disconnect or a
@@ -11,7 +11,7 @@ import i.x;
  */
 public interface VpnControl {
 
-    void setCallback(i.f0.c.a<x> connectCallback);
+    void setCallback(kotlin.jvm.functions.Function0<Unit> connectCallback);
 
     void disconnect();
 

@@ -16,13 +16,13 @@ import com.solrivex.vpn.connect.ConnectState;
 import com.solrivex.vpn.connect.ConnectStats;
 import com.solrivex.vpn.connect.ServerData;
 
-import i.f0.d.m_2;
-import i.x;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlinx.coroutines.n3.a0;
+import kotlinx.coroutines.channels.SendChannel;
 
 /**
  * Bridges the VpnManager singleton to the registered VpnListeners and keeps the last status code
@@ -33,9 +33,9 @@ public final class VpnController implements VpnControl {
     private ConnectState vpnState = new ConnectState();
     private int actionCode;
     private Context context;
-    private i.f0.c.a<x> connectCallback;
+    private kotlin.jvm.functions.Function0<Unit> connectCallback;
     private boolean initialized;
-    private kotlinx.coroutines.n3.g_2<Boolean> statusFlow;
+    private kotlinx.coroutines.channels.Channel<Boolean> statusFlow;
     /**
      * Read once when the object is built and never updated here, so applyPermission always
      * compares against this first value, not against the last one written.
@@ -45,7 +45,7 @@ public final class VpnController implements VpnControl {
     @Override
 
     public void addListener(VpnListener vpnListener) {
-        m_2.e(vpnListener, "vpnListener");
+        Intrinsics.checkNotNullParameter(vpnListener, "vpnListener");
         // Duplicates are ignored so a listener gets each event once.
         if (listeners.contains(vpnListener)) {
             return;
@@ -56,7 +56,7 @@ public final class VpnController implements VpnControl {
     @Override
 
     public void removeListener(VpnListener vpnListener) {
-        m_2.e(vpnListener, "vpnListener");
+        Intrinsics.checkNotNullParameter(vpnListener, "vpnListener");
         listeners.remove(vpnListener);
     }
 
@@ -78,9 +78,9 @@ public final class VpnController implements VpnControl {
         // still open from onRequestPermission, and only then announced to listeners. With no
         // request open, statusFlow is null and only the save and the notification happen.
         applyPermission(vpnPermission);
-        a0 channel = statusFlow;
+        SendChannel channel = statusFlow;
         if (channel != null) {
-            channel.c(vpnPermission);
+            channel.offer(vpnPermission);
         }
         for (VpnListener listener : listeners) {
             listener.onPermissionChanged(vpnPermission);
@@ -89,7 +89,7 @@ public final class VpnController implements VpnControl {
 
     @Override
     public void connect(ConnectData connectData) {
-        m_2.e(connectData, "connectData");
+        Intrinsics.checkNotNullParameter(connectData, "connectData");
         // Before init sets the context, nothing happens and listeners are not told.
         if (context != null) {
             int actionCode = this.actionCode;
@@ -126,8 +126,8 @@ public final class VpnController implements VpnControl {
 
     @Override
 
-    public void setCallback(i.f0.c.a<x> callbacks) {
-        m_2.e(callbacks, "callbacks");
+    public void setCallback(kotlin.jvm.functions.Function0<Unit> callbacks) {
+        Intrinsics.checkNotNullParameter(callbacks, "callbacks");
         connectCallback = callbacks;
     }
 
@@ -177,7 +177,7 @@ public final class VpnController implements VpnControl {
     }
 
     public void init(Application application) {
-        m_2.e(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         if (initialized) {
             return;
         }
@@ -195,12 +195,12 @@ public final class VpnController implements VpnControl {
         VpnManager.INSTANCE.registerConnectingListener(new ProbeListenerAdapter() {
             @Override
 
-            public void onRequestPermission(kotlinx.coroutines.n3.g_2<Boolean> flow) {
-                m_2.e(flow, "callback");
+            public void onRequestPermission(kotlinx.coroutines.channels.Channel<Boolean> flow) {
+                Intrinsics.checkNotNullParameter(flow, "callback");
                 // A later request replaces any earlier one that was never answered;
                 // setPermissionStatus answers whichever is stored.
                 statusFlow = flow;
-                i.f0.c.a<x> connectCallback = VpnController.this.connectCallback;
+                kotlin.jvm.functions.Function0<Unit> connectCallback = VpnController.this.connectCallback;
                 if (connectCallback != null) {
                     connectCallback.invoke();
                 }
@@ -211,7 +211,7 @@ public final class VpnController implements VpnControl {
                                        Float sessionTimeSec,
                                        Float tcpTimeSec,
                                        Float udpTimeSec) {
-                m_2.e(server, "server");
+                Intrinsics.checkNotNullParameter(server, "server");
                 for (VpnListener vpnListener : listeners) {
                     vpnListener.onServerError();
                 }
@@ -220,7 +220,7 @@ public final class VpnController implements VpnControl {
         VpnManager.INSTANCE.registerVpnStatusListener(new ResultListener() {
             @Override
             public void onServerSelected(Server server) {
-                m_2.e(server, "server");
+                Intrinsics.checkNotNullParameter(server, "server");
                 for (VpnListener vpnListener : listeners) {
                     vpnListener.onServerSelected(VpnUtils.INSTANCE.toVpnData(server));
                 }
@@ -229,7 +229,7 @@ public final class VpnController implements VpnControl {
 
             @Override
             public void onActionChanged(String event) {
-                m_2.e(event, "action");
+                Intrinsics.checkNotNullParameter(event, "action");
                 int status;
                 // Status codes are 1 for the preparing and connecting phases, 2 for disconnecting,
                 // 3 and 5 for the two success events, 4 for failure, and 0 for any other event.
@@ -262,8 +262,8 @@ public final class VpnController implements VpnControl {
                 }
                 // Fetching servers or connecting implies permission was granted, so it is
                 // persisted as true.
-                if (m_2.a(event, "com.miderex.vpnsdk.ACTION_FETCH_SERVERS") ||
-                        m_2.a(event, "com.miderex.vpnsdk.ACTION_VPN_SUCCESS")) {
+                if (Intrinsics.areEqual(event, "com.miderex.vpnsdk.ACTION_FETCH_SERVERS") ||
+                        Intrinsics.areEqual(event, "com.miderex.vpnsdk.ACTION_VPN_SUCCESS")) {
                     applyPermission(true);
                 }
                 // Stored before listeners run, so a listener calling getActionCode sees the new

@@ -3,7 +3,7 @@ package com.solrivex.vpn;
 import com.solrivex.vpn.connect.ConnectStats;
 import com.solrivex.vpn.connect.ServerData;
 
-import i.f0.d.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Callbacks come from VpnController and reach listeners in the order they were added.
@@ -31,7 +31,7 @@ public interface VpnListener {
      */
     final class VpnListenerDefaults {
         public static void defaultServerSelected(VpnListener listener, ServerData server) {
-            m_2.e(server, "server");
+            Intrinsics.checkNotNullParameter(server, "server");
         }
 
         public static void defaultStatusChanged(VpnListener listener, int status) {
@@ -44,11 +44,11 @@ public interface VpnListener {
         }
 
         public static void defaultVpnDataUpdate(VpnListener listener, ConnectStats vpnData) {
-            m_2.e(vpnData, "vpnData");
+            Intrinsics.checkNotNullParameter(vpnData, "vpnData");
         }
 
         public static void defaultConnectionClosed(VpnListener listener, ConnectStats vpnData) {
-            m_2.e(vpnData, "vpnData");
+            Intrinsics.checkNotNullParameter(vpnData, "vpnData");
         }
 
         public static void defaultServerError(VpnListener listener) {

@@ -7,10 +7,10 @@ import com.solrivex.tool.utm.tracker.TrackerBuilder;
 import com.solrivex.vpn.connect.ConnectStats;
 import com.solrivex.vpn.connect.ServerData;
 
-import i.f0.c.l_2;
-import i.f0.d.m_2;
-import i.f0.d.n_2;
-import i.x;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 public final class VpnReportListener implements VpnListener {
     private long startTime;
@@ -21,7 +21,7 @@ public final class VpnReportListener implements VpnListener {
     private final VpnControl vpnConnect;
 
     public VpnReportListener(VpnControl vpnConnect) {
-        m_2.e(vpnConnect, "vpnConnect");
+        Intrinsics.checkNotNullParameter(vpnConnect, "vpnConnect");
         this.vpnConnect = vpnConnect;
     }
 
@@ -75,23 +75,23 @@ public final class VpnReportListener implements VpnListener {
 
     @Override
     public void onConnectionClosed(ConnectStats vpnData) {
-        m_2.e(vpnData, "vpnData");
+        Intrinsics.checkNotNullParameter(vpnData, "vpnData");
         VpnListener.VpnListenerDefaults.defaultConnectionClosed(this, vpnData);
         Logger.traceDefault(Logger.instance, "VpnReportListener", "onConnectionClosed", null, 4, null);
         ReportHelper reportHelper = ReportHelper.INSTANCE;
         String action;
-        final l_2 block;
+        final Function1 block;
         // Any status 4 seen since the last close turns this report into "fail", even if a success
         // came in between.
         if (hadFailure) {
             action = "fail";
-            final class FailReport extends n_2 implements l_2 {
+            final class FailReport extends Lambda implements Function1 {
                 FailReport() {
                     super(1);
                 }
 
                 public final void invoke(TrackerBuilder it) {
-                    m_2.e(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     it.put("is_retry", vpnConnect.getVpnState().isRunning());
                     it.put("error",
                             NetworkInfoHelper.INSTANCE.isConnected(AppContext.INSTANCE.getApplication()) ?
@@ -112,30 +112,30 @@ public final class VpnReportListener implements VpnListener {
                 }
 
                 @Override
-                public Object e(Object arg) {
+                public Object invoke(Object arg) {
                     invoke((TrackerBuilder) arg);
-                    return x.a;
+                    return Unit.INSTANCE;
                 }
             }
             block = new FailReport();
         } else {
             action = "stop";
-            final class StopReport extends n_2 implements l_2 {
+            final class StopReport extends Lambda implements Function1 {
                 StopReport() {
                     super(1);
                 }
 
                 public final void invoke(TrackerBuilder it) {
-                    m_2.e(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     it.put("connect_stop_type", statusName(vpnData.getRetryCount()));
                     it.put("connect_stop_no", vpnData.getRetryCount());
                     addSpeedProperties(it, vpnData);
                 }
 
                 @Override
-                public Object e(Object arg) {
+                public Object invoke(Object arg) {
                     invoke((TrackerBuilder) arg);
-                    return x.a;
+                    return Unit.INSTANCE;
                 }
             }
             block = new StopReport();
@@ -155,22 +155,22 @@ public final class VpnReportListener implements VpnListener {
                 // subtracted to offset that delay. A restart within those 500 ms makes it measure
                 // from the new start.
                 final long start = startTime;
-                final class OkReport extends n_2 implements l_2 {
+                final class OkReport extends Lambda implements Function1 {
                     OkReport() {
                         super(1);
                     }
 
                     public final void invoke(TrackerBuilder it) {
-                        m_2.e(it, "it");
+                        Intrinsics.checkNotNullParameter(it, "it");
                         it.put("is_retry", vpnConnect.getVpnState().isRunning());
                         it.put("stayed_time",
                                 start == 0 ? 9000 : System.currentTimeMillis() - start - 500);
                     }
 
                     @Override
-                    public Object e(Object arg) {
+                    public Object invoke(Object arg) {
                         invoke((TrackerBuilder) arg);
-                        return x.a;
+                        return Unit.INSTANCE;
                     }
                 }
                 ReportHelper.INSTANCE.sendReport("ok", new OkReport());
@@ -191,13 +191,13 @@ public final class VpnReportListener implements VpnListener {
 
     @Override
     public void onVpnDataUpdate(ConnectStats vpnData) {
-        m_2.e(vpnData, "vpnData");
+        Intrinsics.checkNotNullParameter(vpnData, "vpnData");
         VpnListener.VpnListenerDefaults.defaultVpnDataUpdate(this, vpnData);
         // The upload peak is derived from the secondary stats start time field and the download
         // peak from the end time field, with a null read as 0. Both are cleared in onStartConnect.
-        uploadPeak = i.i0.g_2.d(vpnData.getStartTime() != null ? vpnData.getStartTime() : 0,
+        uploadPeak = kotlin.ranges.RangesKt.coerceAtLeast(vpnData.getStartTime() != null ? vpnData.getStartTime() : 0,
                 uploadPeak);
-        downloadPeak = i.i0.g_2.d(vpnData.getEndTime() != null ? vpnData.getEndTime() : 0,
+        downloadPeak = kotlin.ranges.RangesKt.coerceAtLeast(vpnData.getEndTime() != null ? vpnData.getEndTime() : 0,
                 downloadPeak);
     }
 
@@ -212,7 +212,7 @@ public final class VpnReportListener implements VpnListener {
 
     @Override
     public void onServerSelected(ServerData server) {
-        m_2.e(server, "server");
+        Intrinsics.checkNotNullParameter(server, "server");
         VpnListener.VpnListenerDefaults.defaultServerSelected(this, server);
     }
 

@@ -2,8 +2,8 @@ package com.solrivex.vpn.connect;
 
 import com.solrivex.vpn.VpnUtils;
 
-import i.f0.d.h_2;
-import i.f0.d.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConnectData {
     private int cachedPriority;
@@ -15,7 +15,7 @@ public final class ConnectData {
     private int strategy;
 
     public ConnectData(ServerData serverData, int strategy) {
-        m_2.e(serverData, "serverData");
+        Intrinsics.checkNotNullParameter(serverData, "serverData");
         this.serverData = serverData;
         this.strategy = strategy;
     }
@@ -24,7 +24,7 @@ public final class ConnectData {
      * Default-argument bridge: when bit 1 of defaultMask is set, strategy was omitted and becomes
      * 1.
      */
-    public ConnectData(ServerData serverData, int strategy, int defaultMask, h_2 marker) {
+    public ConnectData(ServerData serverData, int strategy, int defaultMask, DefaultConstructorMarker marker) {
         this(serverData, (defaultMask & 2) != 0 ? 1 : strategy);
     }
 
@@ -57,7 +57,7 @@ public final class ConnectData {
     }
 
     public final void setServerData(ServerData serverData) {
-        m_2.e(serverData, "<set-?>");
+        Intrinsics.checkNotNullParameter(serverData, "<set-?>");
         this.serverData = serverData;
     }
 
@@ -74,7 +74,7 @@ public final class ConnectData {
         if (this != other) {
             if (other instanceof ConnectData) {
                 ConnectData connectData = (ConnectData) other;
-                if (m_2.a(serverData, connectData.serverData) && strategy == connectData.strategy) {
+                if (Intrinsics.areEqual(serverData, connectData.serverData) && strategy == connectData.strategy) {
                     return true;
                 }
             }

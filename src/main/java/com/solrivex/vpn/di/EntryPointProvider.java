@@ -9,7 +9,7 @@ public final class EntryPointProvider {
      * lifetime.
      */
     public static final VpnEntryPoint getEntryPoint() {
-        return g.b.b.b.a(
+        return dagger.hilt.android.EntryPointAccessors.fromApplication(
                 AppContext.INSTANCE.getApplication().getApplicationContext(),
                 VpnEntryPoint.class);
     }

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.core.app.h_2;
-import androidx.core.app.k_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import com.solrivex.tool.util.AppContext;
@@ -16,9 +16,9 @@ import com.solrivex.tool.util.NotificationChannelType;
 import com.solrivex.vpn.R;
 import com.solrivex.vpn.VpnUtils;
 
-import i.f0.d.m_2;
-import i.g_2;
-import i.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.util.List;
 import java.util.Random;
@@ -33,7 +33,7 @@ public final class CountdownTimer implements Runnable {
 
     public static final CountdownTimer instance = new CountdownTimer();
 
-    private static final g_2 listeners = i_2.b(ListenersHolder.INSTANCE);
+    private static final Lazy listeners = LazyKt.lazy(ListenersHolder.INSTANCE);
     /**
      * Listener callbacks are posted here so they run on the main thread, not on the executor
      * thread.
@@ -105,7 +105,7 @@ public final class CountdownTimer implements Runnable {
     private final void updateRemaining(long timeLeft) {
         RewardPrefs prefs = RewardPrefs.instance;
         // never store or report a negative time
-        long clamped = i.i0.g_2.d(timeLeft, 0L);
+        long clamped = kotlin.ranges.RangesKt.coerceAtLeast(timeLeft, 0L);
         // Listeners get the same clamped value that is persisted, so 500 ms minus 1000 is reported
         // and stored as 0.
         instance.notifyListeners(clamped);
@@ -116,18 +116,18 @@ public final class CountdownTimer implements Runnable {
         Context context = AppContext.INSTANCE.getApplication()
                 .getApplicationContext();
 
-        k_2 notificationManager = k_2.b(context);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         NotificationChannelType channel = NotificationChannelType.Premium_Timer_Push;
 
-        h_2.e_2 mBuilder = new h_2.e_2(context, channel.getChannelId(context));
-        mBuilder.w(R.drawable.ic_launcher_small);
-        mBuilder.h(ContextCompat.getColor(context, R.color.background_premium));
-        mBuilder.k(context.getString(R.string.app_name));
-        mBuilder.j(context.getString(R.string.notification_premium_vpn_time_end));
-        mBuilder.f(true);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channel.getChannelId(context));
+        mBuilder.setSmallIcon(R.drawable.ic_launcher_small);
+        mBuilder.setColor(ContextCompat.getColor(context, R.color.background_premium));
+        mBuilder.setContentTitle(context.getString(R.string.app_name));
+        mBuilder.setContentText(context.getString(R.string.notification_premium_vpn_time_end));
+        mBuilder.setAutoCancel(true);
         // public visibility
-        mBuilder.B(1);
-        mBuilder.u(1);
+        mBuilder.setVisibility(1);
+        mBuilder.setPriority(1);
 
         // A random request code keeps this PendingIntent from matching an earlier one.
         int notificationId = new Random().nextInt();
@@ -135,9 +135,9 @@ public final class CountdownTimer implements Runnable {
         intent.putExtra("source", 65537);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // With FLAG_ONE_SHOT the intent can be sent only once.
-        mBuilder.i(PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_ONE_SHOT));
+        mBuilder.setContentIntent(PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_ONE_SHOT));
 
-        notificationManager.d(channel.getImportance(), mBuilder.b());
+        notificationManager.notify(channel.getImportance(), mBuilder.build());
     }
 
     public final void start() {
@@ -172,7 +172,7 @@ public final class CountdownTimer implements Runnable {
     }
 
     public final void addListener(TimerUpdateListener timerUpdateListener) {
-        m_2.e(timerUpdateListener, "timerUpdateListener");
+        Intrinsics.checkNotNullParameter(timerUpdateListener, "timerUpdateListener");
         // Duplicates are ignored, so each listener gets one callback per tick.
         if (!getListeners().contains(timerUpdateListener)) {
             getListeners().add(timerUpdateListener);
@@ -180,7 +180,7 @@ public final class CountdownTimer implements Runnable {
     }
 
     public final void removeListener(TimerUpdateListener timerUpdateListener) {
-        m_2.e(timerUpdateListener, "timerUpdateListener");
+        Intrinsics.checkNotNullParameter(timerUpdateListener, "timerUpdateListener");
         getListeners().remove(timerUpdateListener);
     }
 }

@@ -1,11 +1,11 @@
 package com.solrivex.vpn.timer;
 
-import i.f0.d.n_2;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.List;
 
-final class ListenersHolder extends n_2<List<TimerUpdateListener>> implements i.f0.c.a<List<TimerUpdateListener>> {
+final class ListenersHolder extends Lambda<List<TimerUpdateListener>> implements kotlin.jvm.functions.Function0<List<TimerUpdateListener>> {
     public static final ListenersHolder INSTANCE = new ListenersHolder();
 
     ListenersHolder() {

@@ -3,9 +3,9 @@ package com.solrivex.vpn.timer;
 import com.solrivex.tool.prefs.BasePreferences;
 import com.solrivex.tool.prefs.PreferenceProperty;
 
-import i.f0.d.p;
-import i.f0.d.y;
-import i.j0.g_2;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 /**
  * Preferences holding the remaining reward time
@@ -17,7 +17,7 @@ public final class RewardPrefs extends BasePreferences {
     /**
      * Property descriptors; index 0 belongs to rewardTimeLeft.
      */
-    static final g_2[] properties;
+    static final KProperty[] properties;
 
     private static final PreferenceProperty rewardTimeLeftPref;
 
@@ -38,9 +38,9 @@ public final class RewardPrefs extends BasePreferences {
     }
 
     static {
-        g_2[] props = new g_2[1];
-        p rewardTimeLeftRef = new p(RewardPrefs.class, "rewardTimeLeft", "getRewardTimeLeft()J", 0);
-        y.d(rewardTimeLeftRef);
+        KProperty[] props = new KProperty[1];
+        MutablePropertyReference1Impl rewardTimeLeftRef = new MutablePropertyReference1Impl(RewardPrefs.class, "rewardTimeLeft", "getRewardTimeLeft()J", 0);
+        Reflection.mutableProperty1(rewardTimeLeftRef);
         props[0] = rewardTimeLeftRef;
         properties = props;
         // Order matters: properties must be set before any getter runs, and instance must exist

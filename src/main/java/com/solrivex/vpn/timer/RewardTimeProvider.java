@@ -2,9 +2,9 @@ package com.solrivex.vpn.timer;
 
 import com.solrivex.firebase.RemoteConfigHelper;
 
-import i.f0.d.n_2;
+import kotlin.jvm.internal.Lambda;
 
-final class RewardTimeProvider extends n_2 implements i.f0.c.a {
+final class RewardTimeProvider extends Lambda implements kotlin.jvm.functions.Function0 {
 
     public static final RewardTimeProvider INSTANCE = new RewardTimeProvider();
 

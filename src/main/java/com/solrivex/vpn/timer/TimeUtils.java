@@ -2,15 +2,15 @@ package com.solrivex.vpn.timer;
 
 import com.solrivex.tool.util.LaunchCounter;
 
-import i.g_2;
-import i.i_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.util.concurrent.TimeUnit;
 
 public final class TimeUtils {
     public static final TimeUtils instance = new TimeUtils();
 
-    private static final g_2 rewardTimeMs = i_2.b(RewardTimeProvider.INSTANCE);
+    private static final Lazy rewardTimeMs = LazyKt.lazy(RewardTimeProvider.INSTANCE);
 
     private TimeUtils() {
     }
