@@ -38,7 +38,7 @@ public abstract class BaseBillingClientManager implements PurchasesUpdatedListen
     billingClient.startConnection(listener);
   }
 
-  // c() reports whether the client is connected, b() closes the connection
+  // isReady() reports whether the client is connected, endConnection() closes the connection
   public final void disconnect() {
     if (billingClient.isReady()) {
       billingClient.endConnection();
@@ -54,7 +54,7 @@ public abstract class BaseBillingClientManager implements PurchasesUpdatedListen
     if (client.isReady()) {
       callback.invoke(Boolean.TRUE);
     } else {
-      // The same callback can later get FALSE from BillingSetupListener.b() even after it got
+      // The same callback can later get FALSE from BillingSetupListener.onBillingServiceDisconnected() even after it got
       // TRUE.
       startConnection(callback);
     }

@@ -6,7 +6,7 @@ import com.android.billingclient.api.BillingResult;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Turns setup into a boolean: only b() == 0 counts as connected.
+ * Turns setup into a boolean: only getResponseCode() == 0 counts as connected.
  */
 public final class BillingSetupListener implements BillingClientStateListener {
   final Function1 callback;

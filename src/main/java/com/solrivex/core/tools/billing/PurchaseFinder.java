@@ -13,7 +13,7 @@ public final class PurchaseFinder {
   private PurchaseFinder() {
   }
 
-  // First purchase in state 1 that passes i() and belongs to this app's package, or null
+  // First purchase in state 1 that passes isAutoRenewing() and belongs to this app's package, or null
   public final Purchase findPendingPurchase(List<? extends Purchase> purchases) {
     // Returns the first match in list order; an empty list gives null.
     for (Purchase it : purchases) {

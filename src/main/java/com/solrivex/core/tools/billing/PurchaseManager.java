@@ -31,7 +31,7 @@ public final class PurchaseManager extends BaseBillingClientManager {
   private Function1<? super PurchasesResult, Unit> purchaseCallback;
 
   private void acknowledgePurchase(Purchase purchase) {
-    // Runs before the h() check, so the counter refresh and stored start time happen for every
+    // Runs before the isAcknowledged() check, so the counter refresh and stored start time happen for every
     // purchase passed in.
     LaunchCounter.INSTANCE.refreshIfStale(System.currentTimeMillis());
     PayConfig.instance.setStartTimeMillis(purchase.getPurchaseTime());

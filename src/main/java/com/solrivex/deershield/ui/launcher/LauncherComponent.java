@@ -1,7 +1,7 @@
 package com.solrivex.deershield.ui.launcher;
 
 /**
- * injectActivity casts the object returned by d() to this type.
+ * injectActivity casts the object returned by generatedComponent() to this type.
  */
 public interface LauncherComponent {
 

@@ -1,7 +1,7 @@
 package com.solrivex.deershield.ui.main.connect.control;
 
 /**
- * ConnectControlFragmentBase.inject() casts the object from d() to this type and passes the
+ * ConnectControlFragmentBase.inject() casts the object from generatedComponent() to this type and passes the
  * fragment itself to inject2.
  */
 public interface ConnectControlFragmentInjector {
