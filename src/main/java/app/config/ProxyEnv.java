@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide holder for proxy settings and per-app file paths. Ports are picked once when the
@@ -158,6 +159,81 @@ public final class ProxyEnv {
         final File protectFile2 = ProxyEnv.protectFile;
         Intrinsics.checkNotNull(protectFile2);
         return protectFile2;
+    }
+
+
+    /** The host-rule engine the service's binder drives (the same singleton). */
+    public static final ProxyEnv instance = INSTANCE;
+    /** Host routes learnt from DNS answers; state 0 off, 1 to enable, 2 on, 3 to disable. */
+    public static final List<Rule> rules = new CopyOnWriteArrayList<>();
+    /** 0: listed hosts bypass the proxy; 1: only listed hosts pass through it. */
+    public static volatile int mode;
+
+    public static final class Rule {
+        public final String host;
+        public final String ip;
+        public final long ttl;
+        public final boolean bypassed;
+        public volatile int state;
+
+        public Rule(String host, String ip, long ttl, boolean bypassed, int state) {
+            this.host = host;
+            this.ip = ip;
+            this.ttl = ttl;
+            this.bypassed = bypassed;
+            this.state = state;
+        }
+    }
+
+    /** Rules of the host and of its subdomains. */
+    public final List<Rule> findRules(String host) {
+        List<Rule> found = new java.util.ArrayList<>();
+        for (Rule rule : rules) {
+            if (rule.host.equals(host) || rule.host.endsWith("." + host)) {
+                found.add(rule);
+            }
+        }
+        return found;
+    }
+
+    /** Marks a rule to be enabled; false when it is on or already pending. */
+    public final boolean enable(Rule rule) {
+        if (rule.state == 0 || rule.state == 3) {
+            rule.state = 1;
+            return true;
+        }
+        return false;
+    }
+
+    public final void refresh() {
+        refresh(false);
+    }
+
+    public final void refresh(boolean force) {
+        refresh(force, 0);
+    }
+
+    /** Applies pending rules: to-enable become on, to-disable become off (forced: every rule is re-applied). */
+    public final void refresh(boolean force, int timeOut) {
+        for (Rule rule : rules) {
+            if (rule.state == 1 || (force && rule.state == 2)) {
+                rule.state = 2;
+            } else if (rule.state == 3) {
+                rule.state = 0;
+            }
+        }
+    }
+
+    public final void setMode(int mode) {
+        ProxyEnv.mode = mode;
+    }
+
+    public final void removeHost(String host) {
+        for (Rule rule : rules) {
+            if (rule.host.equals(host)) {
+                rules.remove(rule);
+            }
+        }
     }
 
     // Throws a checked exception without declaring it.

@@ -1,7 +1,7 @@
 package app.dns;
 
 import app.system.util.ObjectPool;
-import i.f0.d.m_2;
+import kotlin.jvm.internal.Intrinsics;
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -23,7 +23,7 @@ public final class BufferPool extends ObjectPool {
         String tag = "bufferPool_512_" + this.poolName;
         NewObjectFactory message = NewObjectFactory.INSTANCE;
         ByteBuffer allocate = ByteBuffer.allocate(512);
-        m_2.d(allocate, "ByteBuffer.allocate(Dns2\u2026s5Client.UDP_PACKET_SIZE)");
+        Intrinsics.checkNotNullExpressionValue(allocate, "ByteBuffer.allocate(Dns2\u2026s5Client.UDP_PACKET_SIZE)");
         return allocate;
     }
 
@@ -47,13 +47,17 @@ public final class BufferPool extends ObjectPool {
         // Reused and fresh buffers alike are handed out at position 0 with limit at capacity.
         byteBuffer.clear();
         this.activeCount.incrementAndGet();
-        m_2.d(byteBuffer, "buffer");
+        Intrinsics.checkNotNullExpressionValue(byteBuffer, "buffer");
         return byteBuffer;
+    }
+
+    public final String cacheStatus() {
+        return "bufferPool_512_" + this.poolName + " active=" + this.activeCount.get() + " pooled=" + this.pool.size();
     }
 
     public BufferPool(String name, int capacity) {
         super(capacity);
-        m_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.poolName = name;
     }
 }

@@ -1,14 +1,14 @@
 package app.dns;
 
 import com.miderex.core.BaseVpnService;
-import i.f0.d.m_2;
-import i.l0.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import java.util.Collection;
 import java.util.concurrent.ConcurrentSkipListSet;
 
 public final class BypassOrPassList {
     static {
-        m_2.d(BypassOrPassList.class.getSimpleName(), "BypassOrPassList::class.java.simpleName");
+        Intrinsics.checkNotNullExpressionValue(BypassOrPassList.class.getSimpleName(), "BypassOrPassList::class.java.simpleName");
     }
 
     public static final InstanceHolder holder = new InstanceHolder();
@@ -33,7 +33,7 @@ public final class BypassOrPassList {
                 }
             }
             BypassOrPassList current = BypassOrPassList.instance;
-            m_2.c(current);
+            Intrinsics.checkNotNull(current);
             return current;
         }
     }
@@ -59,14 +59,14 @@ public final class BypassOrPassList {
      * added under one mode are ignored under another.
      */
     public final void addIp(String ip, int mode) {
-        m_2.e(ip, "ip");
+        Intrinsics.checkNotNullParameter(ip, "ip");
         if (currentMode() == mode) {
             this.entries.add(ip);
         }
     }
 
     public final boolean containsIp(String ip, int mode) {
-        m_2.e(ip, "ip");
+        Intrinsics.checkNotNullParameter(ip, "ip");
         if (currentMode() != mode) {
             return false;
         }
@@ -76,7 +76,7 @@ public final class BypassOrPassList {
                 // Besides an exact match, the entry with a leading dot is tested against the
                 // value, e.g. "example.com" gives ".example.com".
                 String suffix = "." + entry;
-                if (m_2.a(entry, ip) || g_2.n(ip, suffix, false, 2, null)) {
+                if (Intrinsics.areEqual(entry, ip) || StringsKt.endsWith(ip, suffix, false)) {
                     return true;
                 }
             }
@@ -88,7 +88,7 @@ public final class BypassOrPassList {
      * Removes the exact string only.
      */
     public final void removeIp(String ip, int mode) {
-        m_2.e(ip, "ip");
+        Intrinsics.checkNotNullParameter(ip, "ip");
         if (currentMode() == mode) {
             this.entries.remove(ip);
         }

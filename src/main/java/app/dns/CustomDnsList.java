@@ -1,14 +1,14 @@
 package app.dns;
 
-import i.f0.d.m_2;
-import i.z.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListSet;
 
 public final class CustomDnsList {
     static {
-        m_2.d(CustomDnsList.class.getSimpleName(), "CustomDnsList::class.java.simpleName");
+        Intrinsics.checkNotNullExpressionValue(CustomDnsList.class.getSimpleName(), "CustomDnsList::class.java.simpleName");
     }
 
     public static final InstanceHolder holder = new InstanceHolder();
@@ -38,7 +38,7 @@ public final class CustomDnsList {
                 }
             }
             CustomDnsList current = CustomDnsList.instance;
-            m_2.c(current);
+            Intrinsics.checkNotNull(current);
             return current;
         }
     }
@@ -47,10 +47,10 @@ public final class CustomDnsList {
      * Exact key lookup with no suffix matching; returns null for a host with no entry.
      */
     public final List<String> getIps(String host) {
-        m_2.e(host, "host");
+        Intrinsics.checkNotNullParameter(host, "host");
         ConcurrentSkipListSet<String> ips = this.ipsByHost.get(host);
         if (ips != null) {
-            return j_2.e0(ips);
+            return CollectionsKt.toList(ips);
         }
         return null;
     }

@@ -47,7 +47,7 @@ class Dns2Socks5Client(
     val socks5Server: SocketAddress,
     val usSocks5Server: SocketAddress,
     hosts: HostsFile,
-    var resolveDispatcher: i.l0.f_2?,
+    var resolveDispatcher: Regex?,
     var proxy: ProxyConfig,
     getHost: (String, String) -> List<String>,
     insertHost: (String, String, List<String>) -> Unit,
@@ -136,10 +136,13 @@ class Dns2Socks5Client(
      * A single thread runs both coroutines and channel selection for this client.
      */
     val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
-    var isActive = true
+    var running = true
+    var forwardOnly = false
+    var socksTarget: SocksTarget? = null
     val selector = ChannelSelector(dispatcher)
-    val promptBusyCount = AtomicInteger(0)
-    private val spilledResults by lazy { ResultCache() }
+    @JvmField
+    val pendingCount = AtomicInteger(0)
+    val resultCache by lazy { BufferPool("resultCache", 16) }
     var ignoreBusyLock = AtomicInteger(0)
     var maxIgnoreBusy = AtomicInteger(3)
 
@@ -334,7 +337,7 @@ class Dns2Socks5Client(
         // Each launch gets its own SupervisorJob, so a failing probe cannot cancel other work on
         // this scope.
         launch {
-            val buffer = spilledResults.createItem()
+            val buffer = resultCache.borrowBuffer()
             buffer.clear()
             buffer.put(sendGoogleAddr.clone())
             buffer.flip()
@@ -351,7 +354,7 @@ class Dns2Socks5Client(
             }
             // All exceptions from the probe are caught above, so the pooled buffer is always
             // released.
-            spilledResults.release(buffer)
+            resultCache.returnBuffer(buffer)
         }
     }
 
@@ -383,7 +386,7 @@ class Dns2Socks5Client(
         BaseVpnService.useTransparent && !isBypassed(host)
 
     fun isBypassed(hostLC: String): Boolean =
-        BypassOrPassList.getInstance().addIp(hostLC,
+        BypassOrPassList.holder.getInstance().containsIp(hostLC,
             if (BaseVpnService.useBypassHost) 1 else 2)
 
     suspend fun forward(buffer: ByteBuffer, proxy: SocketAddress,
@@ -399,7 +402,7 @@ class Dns2Socks5Client(
                 // that into an exception.
                 check(channel.send(remoteDns.encode(buffer), proxy) > 0)
                 buffer.clear()
-                while (isActive) {
+                while (running) {
                     // Read the response from the remote server.
                     selector.select(channel, SelectionKey.OP_READ)
                     // Datagrams from any other source are discarded and the buffer is reused for

@@ -1,8 +1,8 @@
 package app.dns;
 
-import i.f0.d.m_2;
-import i.l0.g_2;
-import i.z.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentSkipListSet;
 public final class GoogleDomainFilter {
     public static final GoogleDomainFilter INSTANCE = new GoogleDomainFilter();
 
-    public static ArrayList<String> googleDomains = j_2.d(new String[]{"googleapis.com", "googleadservices.com", "doubleclick.net", "googlesyndication.com", "google-analytics.com", "google.com"});
+    public static ArrayList<String> googleDomains = CollectionsKt.arrayListOf(new String[]{"googleapis.com", "googleadservices.com", "doubleclick.net", "googlesyndication.com", "google-analytics.com", "google.com"});
 
     /**
      * Concurrent map and sets, so reads may overlap writes from other threads.
@@ -25,14 +25,14 @@ public final class GoogleDomainFilter {
      * as either argument.
      */
     public final boolean matchesGoogleDomain(String host) {
-        m_2.e(host, "host");
+        Intrinsics.checkNotNullParameter(host, "host");
         ArrayList<String> domains = googleDomains;
         // An empty list skips the loop and gives false.
         if (!(domains instanceof Collection) || !domains.isEmpty()) {
             Iterator<String> iterator = domains.iterator();
             while (iterator.hasNext()) {
                 String domain = iterator.next();
-                if (i.l0.g_2.H(domain, host, false, 2, null) || i.l0.g_2.H(host, domain, false, 2, null)) {
+                if (StringsKt.contains(domain, host, false) || StringsKt.contains(host, domain, false)) {
                     return true;
                 }
             }
@@ -45,9 +45,9 @@ public final class GoogleDomainFilter {
      * order, or null when none matches.
      */
     public final String findGoogleDomain(String host) {
-        m_2.e(host, "host");
+        Intrinsics.checkNotNullParameter(host, "host");
         for (String domain : googleDomains) {
-            if (g_2.H(domain, host, false, 2, null) || g_2.H(host, domain, false, 2, null)) {
+            if (StringsKt.contains(domain, host, false) || StringsKt.contains(host, domain, false)) {
                 return domain;
             }
         }
@@ -59,14 +59,14 @@ public final class GoogleDomainFilter {
      * host itself; null when nothing is stored under that key.
      */
     public final List<String> getCachedAddresses(String host) {
-        m_2.e(host, "host");
+        Intrinsics.checkNotNullParameter(host, "host");
         String key = findGoogleDomain(host);
         if (key == null) {
             key = host;
         }
         ConcurrentSkipListSet<String> addresses = resolvedHosts.get(key);
         if (addresses != null) {
-            return j_2.e0(addresses);
+            return CollectionsKt.toList(addresses);
         }
         return null;
     }

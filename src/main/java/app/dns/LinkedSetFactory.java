@@ -1,10 +1,10 @@
 package app.dns;
 
-import i.f0.c.a;
-import i.f0.d.n_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import java.util.LinkedHashSet;
 
-public final class LinkedSetFactory extends n_2 implements a {
+public final class LinkedSetFactory extends Lambda implements Function0 {
     public static final LinkedSetFactory INSTANCE = new LinkedSetFactory();
 
     public LinkedSetFactory() {

@@ -3,10 +3,10 @@
  */
 package app.dns
 
-import n.b.a.s3
+import org.xbill.DNS.Message
 
 /** 本地消息message */
-class LocalRequestLogMessage(private val request: s3,private  val host: String) : () -> Any {
+class LocalRequestLogMessage(private val request: Message,private  val host: String) : () -> Any {
     override fun invoke(): Any {
-        return "Get a Local request DNS(type=${request.j().E()},host=$host)" }
+        return "Get a Local request DNS(type=${request.question.type},host=$host)" }
 }

@@ -5,8 +5,8 @@
 package app.dns
 
 import java.net.InetAddress
-import n.b.a.s3
+import org.xbill.DNS.Message
 
 /** 本地消息message */
-class LocalResultLogMessage(private val request: s3,private val host: String,private val addresses: Array<InetAddress>) : () -> String {
-    override fun invoke(): String = "Local DNS(type=${request.j().E()},host=$host) result=${addresses.map(InetAddress::getHostAddress).joinToString(" ")}" }
+class LocalResultLogMessage(private val request: Message,private val host: String,private val addresses: Array<InetAddress>) : () -> String {
+    override fun invoke(): String = "Local DNS(type=${request.question.type},host=$host) result=${addresses.map(InetAddress::getHostAddress).joinToString(" ")}" }

@@ -1,10 +1,10 @@
 package app.dns;
 
-import i.f0.c.l_2;
-import i.f0.d.m_2;
-import i.f0.d.n_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class NonEmptyPredicate extends n_2 implements l_2 {
+public final class NonEmptyPredicate extends Lambda implements Function1 {
     public static final NonEmptyPredicate INSTANCE = new NonEmptyPredicate();
 
     public NonEmptyPredicate() {
@@ -12,9 +12,9 @@ public final class NonEmptyPredicate extends n_2 implements l_2 {
     }
 
     @Override
-    public Object e(Object value) {
+    public Object invoke(Object value) {
         String text = (String) value;
-        m_2.e(text, "it");
+        Intrinsics.checkNotNullParameter(text, "it");
         // True for any text of length 1 or more; a single space counts.
         return text.length() > 0;
     }

@@ -1,10 +1,10 @@
 package app.dns;
 
-import i.f0.c.a;
-import i.f0.d.n_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import java.nio.ByteBuffer;
 
-public final class PacketLog extends n_2 implements a {
+public final class PacketLog extends Lambda implements Function0 {
     public final Dns2Socks5Client handler;
     public final ByteBuffer packet;
 

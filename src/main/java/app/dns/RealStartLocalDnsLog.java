@@ -1,9 +1,9 @@
 package app.dns;
 
-import i.f0.c.a;
-import i.f0.d.n_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class RealStartLocalDnsLog extends n_2 implements a {
+public final class RealStartLocalDnsLog extends Lambda implements Function0 {
     public static final RealStartLocalDnsLog INSTANCE = new RealStartLocalDnsLog();
 
     public RealStartLocalDnsLog() {

@@ -7,7 +7,7 @@ package app.dns
 import java.nio.channels.DatagramChannel
 import java.nio.channels.SelectionKey
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.e1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ReceiveLoopCoroutine  {
@@ -18,7 +18,7 @@ class ReceiveLoopCoroutine  {
             // flip limits reading to the received bytes, starting at zero.
             b.flip()
             PacketLog(owner, b)
-            owner.launch(e1.b()) {
+            owner.launch(Dispatchers.IO) {
                 HandlePacketCoroutine().run { handlePacket(owner, b, channel, addr) }
             }
         }

@@ -1,15 +1,15 @@
 package app.dns;
 
-import i.f0.c.a;
-import i.f0.d.m_2;
-import i.f0.d.n_2;
-import n.b.a.q4;
-import n.b.a.s3;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import org.xbill.DNS.Record;
+import org.xbill.DNS.Message;
 
-public final class ResponseLog extends n_2 implements a {
-    public final s3 request;
+public final class ResponseLog extends Lambda implements Function0 {
+    public final Message request;
 
-    public ResponseLog(s3 request) {
+    public ResponseLog(Message request) {
         super(0);
         this.request = request;
     }
@@ -19,10 +19,10 @@ public final class ResponseLog extends n_2 implements a {
      */
     @Override
     public Object invoke() {
-        q4 question = this.request.j();
-        m_2.d(question, "request.question");
+        Record question = this.request.getQuestion();
+        Intrinsics.checkNotNullExpressionValue(question, "request.question");
         StringBuilder message = new StringBuilder("response a DNS local resolved=");
-        message.append(question.E());
+        message.append(question.getType());
         return message.toString();
     }
 }

@@ -1,7 +1,7 @@
 package app.dns;
 
 import app.system.util.ObjectPool;
-import i.f0.d.m_2;
+import kotlin.jvm.internal.Intrinsics;
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -18,7 +18,7 @@ public final class SmallBufferPool extends ObjectPool {
         SmallBufferFactory message = SmallBufferFactory.INSTANCE;
         // Buffers from this pool hold 250 bytes each.
         ByteBuffer allocate = ByteBuffer.allocate(250);
-        m_2.d(allocate, "ByteBuffer.allocate(250)");
+        Intrinsics.checkNotNullExpressionValue(allocate, "ByteBuffer.allocate(250)");
         return allocate;
     }
 
@@ -36,7 +36,7 @@ public final class SmallBufferPool extends ObjectPool {
 
     public SmallBufferPool(String name, int capacity) {
         super(capacity);
-        m_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.poolName = name;
     }
 }

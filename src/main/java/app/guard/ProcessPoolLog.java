@@ -1,9 +1,9 @@
 package app.guard;
 
-import i.f0.c.a;
-import i.f0.d.n_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class ProcessPoolLog extends n_2 implements a {
+public final class ProcessPoolLog extends Lambda implements Function0 {
     public final ProcessPool pool;
 
     public ProcessPoolLog(ProcessPool pool) {

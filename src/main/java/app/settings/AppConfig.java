@@ -1,11 +1,11 @@
 package app.settings;
 
-import i.l0.f_2;
+import kotlin.text.Regex;
 
 public final class AppConfig {
     static {
         // Compiles the import URL pattern without keeping it.
-        new f_2("^IMPORT_URL\\s*<(.+)>\\s*$");
+        new Regex("^IMPORT_URL\\s*<(.+)>\\s*$");
     }
 
     /**

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancelAndJoin
 
 class CloseCoroutine(
-    private val worker: LightweightProtectWorker
+    private val worker: ProtectWorker
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Debug log messages are prepared but not emitted.

@@ -14,13 +14,20 @@ import android.system.ErrnoException
 import android.system.Os
 import android.system.OsConstants
 import app.dns.ChannelSelector
-import app.solvinix.DnsServerTable
 import app.dns.GoogleDomainFilter
 import app.dns.HostPort
 import app.dns.ProxyServer
 import app.dns.QosCounter
 import app.dns.QosTarget
 import app.system.util.SystemUtils
+import app.dns.DnsEndpoint
+import com.miderex.core.BaseVpnService
+import com.miderex.core.proxy.ProxyConfig
+import java.io.File
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.launch
 import java.io.InputStream
 import java.lang.reflect.Field
 import java.net.InetSocketAddress
@@ -56,6 +63,53 @@ class LocalProxyQosServer(
     private val dnsTarget: QosTarget,
     private val httpTarget: QosTarget,
 ) {
+    /** Probes a proxy of the list at its own address, waiting in a selector on dispatcher. */
+    constructor(service: BaseVpnService, config: ProxyConfig, endpoint: DnsEndpoint, dispatcher: CoroutineDispatcher, file: File) : this(
+        ProxyServer(config.country, config.host),
+        InetSocketAddress(config.host, config.port),
+        ChannelSelector(dispatcher),
+        QosTarget("dns", config.host),
+        QosTarget("http", config.host),
+    )
+
+    /**
+     * Runs the probes and gives [drop rate, error rate, TCP failure rate, mean DNS time (-1
+     * without answers), status (2 when unknown)] and the addresses resolved for the filter's
+     * domains.
+     */
+    suspend fun test(timeout: Int = 3000, count: Int = 10): Pair<List<Float>, HashMap<String, String>?> = coroutineScope {
+        val before = QosCounter.counts[dnsTarget]?.failures?.get() ?: 0L
+        val httpBefore = QosCounter.counts[httpTarget]?.failures?.get() ?: 0L
+        val status = Ref.FloatRef().apply { element = 2f }
+        if (!awaitProxy(timeout)) {
+            selector.stop()
+            return@coroutineScope Pair(listOf(1f, 1f, 1f, -1f, status.element), null)
+        }
+        val resolved = HashMap<String, String>()
+        val googleResolved = AtomicBoolean(false)
+        val googleAddress = Ref.ObjectRef<String>().apply { element = "www.google.com" }
+        val finished = AtomicInteger(0)
+        val latencies = ConcurrentLinkedQueue<Int>()
+        val start = System.currentTimeMillis()
+        val probes = (0 until count).map { launch { probeDns(it, count, timeout, resolved, googleResolved, googleAddress, finished, latencies) } }
+        awaitProbes(timeout, count, finished)
+        val http = listOf(launch { probeGoogle(0, start, timeout, 1, googleAddress) }, launch { probeStatus(timeout, status) })
+        probes.joinAll()
+        http.joinAll()
+        selector.stop()
+        val failed = (QosCounter.counts[dnsTarget]?.failures?.get() ?: 0L) - before
+        val httpFailed = (QosCounter.counts[httpTarget]?.failures?.get() ?: 0L) - httpBefore
+        Pair(
+            listOf(
+                (count - latencies.size - failed) / count.toFloat(),
+                failed / count.toFloat(),
+                httpFailed / 2f,
+                if (latencies.isEmpty()) -1f else latencies.average().toFloat(),
+                status.element
+            ),
+            resolved
+        )
+    }
 
     // Keeps retrying to connect to the local proxy until it accepts or the attempts run out.
     private suspend fun awaitProxy(timeout: Int): Boolean {
@@ -83,7 +137,7 @@ class LocalProxyQosServer(
                 // a fresh one and a new connect is started.
                 try {
                     channel?.let {
-                        SystemUtils.closeQuietly(it, LocalProxyQosServer::class.java.simpleName + "-testQos-pre-connect1")
+                        SystemUtils.run { it.closeQuietly(LocalProxyQosServer::class.java.simpleName + "-testQos-pre-connect1") }
                     }
                     channel = runCatching { SocketChannel.open() }.getOrNull()
                     channel?.configureBlocking(false)
@@ -103,7 +157,7 @@ class LocalProxyQosServer(
                 channel?.let { selector.select(it, SelectionKey.OP_CONNECT) }
             } catch (e: Exception) {
                 channel?.let {
-                    SystemUtils.closeQuietly(it, LocalProxyQosServer::class.java.simpleName + "-testQos-pre-connect2")
+                    SystemUtils.run { it.closeQuietly(LocalProxyQosServer::class.java.simpleName + "-testQos-pre-connect2") }
                 }
             }
             if (connected) {
@@ -113,7 +167,7 @@ class LocalProxyQosServer(
         }
         // The channel only tests reachability, so it is closed whether or not it connected.
         channel?.let {
-            SystemUtils.closeQuietly(it, LocalProxyQosServer::class.java.simpleName + "-testQos-pre-connect3")
+            SystemUtils.run { it.closeQuietly(LocalProxyQosServer::class.java.simpleName + "-testQos-pre-connect3") }
         }
         return connected
     }
@@ -179,12 +233,12 @@ class LocalProxyQosServer(
             val country = server.country
             // Addresses are recorded only when the server's country is us, ignoring case, and the
             // domain matches the filter list.
-            if (country != null && country.equals("us", true) && GoogleDomainFilter.domains.matches(domain)) {
+            if (country != null && country.equals("us", true) && GoogleDomainFilter.INSTANCE.matchesGoogleDomain(domain)) {
                 val record = message.getSectionArray(Section.ANSWER).firstOrNull { it is ARecord } as? ARecord
                 if (record != null) {
                     // The key is the filter's alias for the domain when one exists, otherwise the
                     // domain itself.
-                    resolved[GoogleDomainFilter.domains.aliasOf(domain) ?: domain] = record.address.hostAddress
+                    resolved[GoogleDomainFilter.INSTANCE.findGoogleDomain(domain) ?: domain] = record.address.hostAddress
                     // compareAndSet lets only the first matching probe publish its address, which
                     // probeGoogle later connects to.
                     if (domain.endsWith("google.com", true) && googleResolved.compareAndSet(false, true)) {
@@ -205,7 +259,7 @@ class LocalProxyQosServer(
             }
         } finally {
             channel?.let {
-                SystemUtils.closeQuietly(it, LocalProxyQosServer::class.java.simpleName + "-forwardDnsQuery-finally")
+                SystemUtils.run { it.closeQuietly(LocalProxyQosServer::class.java.simpleName + "-forwardDnsQuery-finally") }
             }
         }
         // Pads the probe to the full timeout measured from its send time: with a 1000 ms timeout
@@ -251,7 +305,7 @@ class LocalProxyQosServer(
             QosCounter.onFailure(httpTarget, 0L, 1)
         } finally {
             channel?.let {
-                SystemUtils.closeQuietly(it, LocalProxyQosServer::class.java.simpleName + "-forwardHttp-finally")
+                SystemUtils.run { it.closeQuietly(LocalProxyQosServer::class.java.simpleName + "-forwardHttp-finally") }
             }
         }
         // Padding here is measured from the caller's startTime rather than from this probe's own
@@ -292,7 +346,7 @@ class LocalProxyQosServer(
             QosCounter.onFailure(httpTarget, 0L, 1)
         } finally {
             channel?.let {
-                SystemUtils.closeQuietly(it, LocalProxyQosServer::class.java.simpleName + "-forwardHttp-finally")
+                SystemUtils.run { it.closeQuietly(LocalProxyQosServer::class.java.simpleName + "-forwardHttp-finally") }
             }
         }
         delay(max(timeout - (System.currentTimeMillis() - start), 0L))

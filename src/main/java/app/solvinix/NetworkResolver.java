@@ -9,7 +9,7 @@ import android.os.Build;
 import app.dns.Dns2Socks5Client;
 import app.system.util.SystemUtils;
 import com.miderex.core.BaseVpnService;
-import com.miderex.core.config.ProxyConfig;
+import com.miderex.core.proxy.ProxyConfig;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;

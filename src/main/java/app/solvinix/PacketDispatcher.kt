@@ -32,20 +32,20 @@ import kotlin.random.Random
 class PacketDispatcher(
     private val context: Context,
     service: VpnService,
-    private val sink: ProcessPool?
+    val sink: ProcessPool?
 ) : CoroutineScope {
-    private val tag = "MyPacketDispatcher"
-    private var job: Job? = null
-    private val running = AtomicBoolean(true)
+    val tag = "MyPacketDispatcher"
+    var job: Job? = null
+    val running = AtomicBoolean(true)
     private val buffer = ByteArray(20)
-    private val sendingTag = AtomicBoolean(false)
+    val sendingTag = AtomicBoolean(false)
 
     // A fresh context is built on every access.
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Default + SupervisorJob()
 
     suspend fun looper() {
-        val socketFile = ProxyEnv.getAppPacketFile(context)
+        val socketFile = ProxyEnv.INSTANCE.getAppPacketFile(context)
         // A stale socket file is removed first, because binding to an existing filesystem path
         // fails.
         socketFile.delete()
@@ -222,7 +222,7 @@ class PacketDispatcher(
             socket = LocalSocket(LocalSocket.SOCKET_STREAM).apply {
                 connect(
                     LocalSocketAddress(
-                        ProxyEnv.getAppPacketFile(context).absolutePath,
+                        ProxyEnv.INSTANCE.getAppPacketFile(context).absolutePath,
                         LocalSocketAddress.Namespace.FILESYSTEM
                     )
                 )

@@ -1,8 +1,11 @@
 package app.solvinix
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-private object PacketDispatcherCloseJob {
+class PacketDispatcherCloseJob(private val dispatcher: PacketDispatcher) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = dispatcher.execute()
+
     private object StartJoinMessage : Function0<String> {
         override fun invoke() : String = "start packet dispatching job.join() return thread=${Thread.currentThread().id}"
     }

@@ -1,6 +1,10 @@
 package app.solvinix
 
-private object ProtectWorkerCloseJob {
+import kotlinx.coroutines.CoroutineScope
+
+class ProtectWorkerCloseJob(private val worker: ProtectWorker) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = worker.execute()
+
     private object StartJoinMessage : Function0<String> {
         override fun invoke() : String = "start protect worker job.join() return thread=${Thread.currentThread().id}"
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.config.ProxyEnv;
 import app.guard.ProcessPool;
 import com.miderex.core.BaseVpnService;
-import com.miderex.core.config.ProxyConfig;
+import com.miderex.core.proxy.ProxyConfig;
 
 import java.io.File;
 import java.io.IOException;

@@ -18,6 +18,6 @@ public final class StdoutLineMessage extends Lambda<String> implements Function0
 
     @Override
     public final String invoke() {
-        return (String) i.z.j_2.K(this.this$0.$reader.this$1.command, 0) + " stdout-" + this.$it;
+        return (String) kotlin.collections.CollectionsKt.getOrNull(this.this$0.$reader.this$1.command, 0) + " stdout-" + this.$it;
     }
 }

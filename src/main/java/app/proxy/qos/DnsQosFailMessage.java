@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared message with fixed text reporting a failed DNS QoS step.
  */
-public final class DnsQosFailMessage extends Lambda implements Function0<String> {
+public final class DnsQosFailMessage extends Lambda<String> implements Function0<String> {
     public static final DnsQosFailMessage INSTANCE = new DnsQosFailMessage();
 
     public DnsQosFailMessage() {

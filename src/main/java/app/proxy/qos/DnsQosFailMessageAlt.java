@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Same text as DnsQosFailMessage, held as a separate singleton.
  */
-public final class DnsQosFailMessageAlt extends Lambda implements Function0<String> {
+public final class DnsQosFailMessageAlt extends Lambda<String> implements Function0<String> {
     public static final DnsQosFailMessageAlt INSTANCE = new DnsQosFailMessageAlt();
 
     public DnsQosFailMessageAlt() {

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared message with fixed text reporting a forwarding HTTP error.
  */
-public final class ForwardHttpErrorMessage extends Lambda implements Function0<String> {
+public final class ForwardHttpErrorMessage extends Lambda<String> implements Function0<String> {
     public static final ForwardHttpErrorMessage INSTANCE = new ForwardHttpErrorMessage();
 
     public ForwardHttpErrorMessage() {

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Same text as ForwardHttpErrorMessage, held as a separate singleton.
  */
-public final class ForwardHttpErrorMessageAlt extends Lambda implements Function0<String> {
+public final class ForwardHttpErrorMessageAlt extends Lambda<String> implements Function0<String> {
     public static final ForwardHttpErrorMessageAlt INSTANCE = new ForwardHttpErrorMessageAlt();
 
     public ForwardHttpErrorMessageAlt() {

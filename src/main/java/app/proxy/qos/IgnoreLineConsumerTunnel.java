@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Line sink that discards every line. A null line still throws from checkNotNullParameter.
  */
-public final class IgnoreLineConsumerTunnel extends Lambda implements Function1<String, Unit> {
+public final class IgnoreLineConsumerTunnel extends Lambda<Unit> implements Function1<String, Unit> {
     public static final IgnoreLineConsumerTunnel INSTANCE = new IgnoreLineConsumerTunnel();
 
     public IgnoreLineConsumerTunnel() {

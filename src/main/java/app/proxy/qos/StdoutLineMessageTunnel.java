@@ -19,6 +19,6 @@ public final class StdoutLineMessageTunnel extends Lambda<String> implements Fun
 
     @Override
     public final String invoke() {
-        return (String) i.z.j_2.K(this.this$0.$reader.this$1.command, 0) + " stdout-" + this.$it;
+        return (String) kotlin.collections.CollectionsKt.getOrNull(this.this$0.$reader.this$1.command, 0) + " stdout-" + this.$it;
     }
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared message with fixed text about the tun2socks job's join() returning.
  */
-public final class Tun2socksJobMessage extends Lambda implements Function0<String> {
+public final class Tun2socksJobMessage extends Lambda<String> implements Function0<String> {
     public static final Tun2socksJobMessage INSTANCE = new Tun2socksJobMessage();
 
     public Tun2socksJobMessage() {

@@ -105,6 +105,7 @@ object SystemUtils {
     /**
      * A null result is not cached, so the next call retries the lookup.
      */
+    @JvmStatic
     fun getConnectivityManager(context: Context): ConnectivityManager? {
         if (cachedConnectivityManager == null) {
             synchronized(SystemUtils::class.java) {

@@ -3,7 +3,7 @@ package app.vpn.service;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class JobJoinTimeMessage extends Lambda implements Function0<String> {
+public final class JobJoinTimeMessage extends Lambda<String> implements Function0<String> {
     public final long $startJobJoinTime;
 
     public JobJoinTimeMessage(long j) {

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared message whose text is built only when it is invoked.
  */
-public final class PollExitMessage extends Lambda implements Function0<String> {
+public final class PollExitMessage extends Lambda<String> implements Function0<String> {
     public static final PollExitMessage INSTANCE = new PollExitMessage();
 
     public PollExitMessage() {

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Same text as PollExitMessage, held as a separate singleton for the proxy-apps path.
  */
-public final class PollExitMessageRetry extends Lambda implements Function0<String> {
+public final class PollExitMessageRetry extends Lambda<String> implements Function0<String> {
     public static final PollExitMessageRetry INSTANCE = new PollExitMessageRetry();
 
     public PollExitMessageRetry() {

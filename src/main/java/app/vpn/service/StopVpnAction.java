@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Plain callback that stops the VPN with code 33, unlike the coroutine tasks, which pass 32.
  */
-public final class StopVpnAction extends Lambda implements Function0<Unit> {
+public final class StopVpnAction extends Lambda<Unit> implements Function0<Unit> {
     public final BaseVpnService.SmoothCastingUpdate this$1;
 
     public StopVpnAction(BaseVpnService.SmoothCastingUpdate smoothCastingUpdate) {
@@ -19,7 +19,7 @@ public final class StopVpnAction extends Lambda implements Function0<Unit> {
 
     @Override
     public final Unit invoke() {
-        this.this$1.this$0.stopVpn(33);
+        this.this$1.getVpn().stopVpn(33);
         return Unit.INSTANCE;
     }
 }

@@ -29,7 +29,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun StopVpnCleanup.stopVpn(scope: CoroutineScope){
     withContext(Dispatchers.IO) {
         vpn.solviNix?.let { solviNix ->
-            val startMessage = SolviNixStartMessage
+            val startMessage = SolviNixStartMessage.INSTANCE
             solviNix.running.getAndSet(false)
             launch(block = RemoteFetchTag(solviNix))
         }
@@ -51,7 +51,7 @@ internal suspend fun StopVpnCleanup.stopVpn(scope: CoroutineScope){
         // Runs in its own scope with NonCancellable, so process shutdown continues even if the
         // caller's scope is cancelled.
         closeScope.launch (
-            pool.context + NonCancellable, block = CloseProcessesJob(pool,closeScope)
+            pool.context + NonCancellable, block = { CloseProcessesJob(pool,closeScope).close() }
         )
 
         ProcessPoolLog(pool)
@@ -67,7 +67,7 @@ internal suspend fun StopVpnCleanup.stopVpn(scope: CoroutineScope){
             val localClient = LocalSocket(LocalSocket.SOCKET_STREAM).apply {
                 connect(
                     LocalSocketAddress(
-                        ProxyEnv.getProtectFile(it.context).absolutePath,
+                        ProxyEnv.INSTANCE.getProtectFile(it.context).absolutePath,
                         LocalSocketAddress.Namespace.FILESYSTEM
                     )
                 )
@@ -93,7 +93,7 @@ internal suspend fun StopVpnCleanup.stopVpn(scope: CoroutineScope){
             val localClient = LocalSocket(LocalSocket.SOCKET_STREAM).apply {
                 connect(
                     LocalSocketAddress(
-                       ProxyEnv.getAnalyseFile(it.context).absolutePath,
+                       ProxyEnv.INSTANCE.getAnalyseFile(it.context).absolutePath,
                         LocalSocketAddress.Namespace.FILESYSTEM
                     )
                 )
@@ -132,7 +132,7 @@ internal suspend fun StopVpnCleanup.stopVpn(scope: CoroutineScope){
 
     // Without the all-time notification the service leaves the foreground and its ongoing
     // notification is removed; otherwise it is shown again on the main thread.
-    if (!vpn.hasShownAllTimeNotification) {
+    if (!vpn.getHasShownAllTimeNotification()) {
         vpn.stopForeground(true)
         val notificationManager =
             vpn.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -142,7 +142,7 @@ internal suspend fun StopVpnCleanup.stopVpn(scope: CoroutineScope){
             val tag = BaseVpnService.Companion.TAG
             val message = NotificationRestartMessage
             // Both flags are rechecked because they may change before this main-thread block runs.
-            if (vpn.enableNotification && vpn.hasShownAllTimeNotification) {
+            if (vpn.getEnableNotification() && vpn.getHasShownAllTimeNotification()) {
                 vpn.showAllTimeNotification(vpn.mConfigureIntent)
             }
         }

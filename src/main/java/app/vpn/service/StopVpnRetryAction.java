@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Callback for the proxy-apps path. It stops the VPN with code 33, the same code StopVpnAction
  * uses.
  */
-public final class StopVpnRetryAction extends Lambda implements Function0<Unit> {
+public final class StopVpnRetryAction extends Lambda<Unit> implements Function0<Unit> {
     public final BaseVpnService.ProxyAppsUpdate this$1;
 
     public StopVpnRetryAction(BaseVpnService.ProxyAppsUpdate proxyAppsUpdate) {
@@ -20,7 +20,7 @@ public final class StopVpnRetryAction extends Lambda implements Function0<Unit> 
 
     @Override
     public final Unit invoke() {
-        this.this$1.this$0.stopVpn(33);
+        this.this$1.getVpn().stopVpn(33);
         return Unit.INSTANCE;
     }
 }

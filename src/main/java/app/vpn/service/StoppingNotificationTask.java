@@ -11,7 +11,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "com.miderex.core.BaseVpnService$stopVpn$2$1", f = "BaseVpnService.kt", l = {}, m = "invokeSuspend")
-public final class StoppingNotificationTask extends SuspendLambda implements Function2 {
+public final class StoppingNotificationTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BaseVpnService.StopVpnCleanup this$0;
 
     public StoppingNotificationTask(BaseVpnService.StopVpnCleanup stopVpnCleanup, Continuation continuation) {
@@ -37,8 +37,8 @@ public final class StoppingNotificationTask extends SuspendLambda implements Fun
         ResultKt.throwOnFailure(obj);
         // Both flags must be true: notifications are enabled and the all-time notification has
         // already been shown. Otherwise nothing is displayed.
-        if (this.this$0.this$0.getEnableNotification() && this.this$0.this$0.getHasShownAllTimeNotification()) {
-            BaseVpnService baseVpnService = this.this$0.this$0;
+        if (this.this$0.getVpn().getEnableNotification() && this.this$0.getVpn().getHasShownAllTimeNotification()) {
+            BaseVpnService baseVpnService = this.this$0.getVpn();
             baseVpnService.showStoppingNotification(baseVpnService.mConfigureIntent);
         }
         return Unit.INSTANCE;

@@ -11,7 +11,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "com.miderex.core.BaseVpnService$changeVpnSettings$2$4", f = "BaseVpnService.kt", l = {}, m = "invokeSuspend")
-public final class VpnSettingsRetryTask extends SuspendLambda implements Function2 {
+public final class VpnSettingsRetryTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BaseVpnService.ProxyAppsUpdate this$1;
 
     public VpnSettingsRetryTask(BaseVpnService.ProxyAppsUpdate proxyAppsUpdate, Continuation continuation) {
@@ -38,7 +38,7 @@ public final class VpnSettingsRetryTask extends SuspendLambda implements Functio
         ResultKt.throwOnFailure(obj);
         String tag = BaseVpnService.TAG;
         PollExitMessageRetry message = PollExitMessageRetry.INSTANCE;
-        this.this$1.this$0.stopVpn(32);
+        this.this$1.getVpn().stopVpn(32);
         return Unit.INSTANCE;
     }
 }

@@ -11,7 +11,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "com.miderex.core.BaseVpnService$changeVpnSettings$1$2", f = "BaseVpnService.kt", l = {}, m = "invokeSuspend")
-public final class VpnSettingsStopTask extends SuspendLambda implements Function2 {
+public final class VpnSettingsStopTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BaseVpnService.SmoothCastingUpdate this$1;
 
     public VpnSettingsStopTask(BaseVpnService.SmoothCastingUpdate smoothCastingUpdate, Continuation continuation) {
@@ -40,7 +40,7 @@ public final class VpnSettingsStopTask extends SuspendLambda implements Function
         ResultKt.throwOnFailure(obj);
         String tag = BaseVpnService.TAG;
         PollExitMessage message = PollExitMessage.INSTANCE;
-        this.this$1.this$0.stopVpn(32);
+        this.this$1.getVpn().stopVpn(32);
         return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package com.miderex.core
 
-import com.miderex.core.model.ProxyConfig
+import com.miderex.core.proxy.ProxyConfig
 
 class NewAdsServerSwitchLog(private val list: List<ProxyConfig>?) : () -> String {
     override fun invoke(): String {

@@ -1,7 +1,7 @@
 package com.miderex.core
 
-import app.dns.ChannelSelector
-import com.miderex.core.model.ProxyConfig
+import app.dns.DnsEndpoint
+import com.miderex.core.proxy.ProxyConfig
 import com.miderex.core.model.QosResult
 import java.io.File
 import kotlin.math.ceil
@@ -10,7 +10,7 @@ import kotlin.math.ceil
 class TestDnsQosCoroutine(
 	private val service: BaseVpnService,
 	private val proxy: ProxyConfig,
-	private val channelSelector: ChannelSelector,
+	private val channelSelector: DnsEndpoint,
 	private val file: File
 ) {
 

@@ -6,9 +6,9 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.miderex.core.connection.ConnectTiming;
+import com.miderex.core.model.ConnectTiming;
 import com.miderex.core.model.NetworkEvent;
-import com.miderex.core.model.ProxyConfig;
+import com.miderex.core.proxy.ProxyConfig;
 import com.miderex.core.model.QosResult;
 
 import java.util.List;

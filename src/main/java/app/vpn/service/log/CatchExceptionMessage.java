@@ -5,7 +5,7 @@ import app.dns.ProcessThreadTask;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class CatchExceptionMessage extends Lambda implements Function0<String> {
+public final class CatchExceptionMessage extends Lambda<String> implements Function0<String> {
     public final ProcessThreadTask this$0;
 
     public CatchExceptionMessage(ProcessThreadTask processThreadTask) {
