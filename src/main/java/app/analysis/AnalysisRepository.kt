@@ -5,7 +5,7 @@ import com.miderex.sdk.VpnRepository
 import com.miderex.sdk.control.VpnManager
 import com.miderex.sdk.db.AppDatabase
 import app.connection.Injection
-import app.connection.memory.AppMemory
+import app.connection.storage.AppMemory
 import app.net.api.ConnectApi
 import app.net.logging.ConnectStartBuilder
 import app.net.logging.ConnectionCallback

@@ -1,6 +1,6 @@
 package app.connection
 
-import app.connection.memory.AppMemory
+import app.connection.storage.AppMemory
 import com.miderex.sdk.VpnRepository
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay

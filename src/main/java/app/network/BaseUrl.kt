@@ -1,6 +1,6 @@
 package app.network
 
-import app.memory.AppMemory
+import app.connection.storage.AppMemory
 import app.memory.CdnRecord
 import app.system.util.SystemUtils
 import java.util.Locale
@@ -21,6 +21,9 @@ object BaseUrl {
         return newUrl
     }
 
+    /** The base URL without its closing "/", for appending paths such as "/api". */
+    fun getBaseUrl(): String = getUrl().removeSuffix("/")
+
     fun getCdnUrl(): String {
         if (AppMemory.instance == null) {
             synchronized(AppMemory::class.java) {
@@ -30,7 +33,7 @@ object BaseUrl {
             }
         }
         val packageName = AppMemory.instance!!.context().packageName
-        val md5 = SystemUtils.md5(packageName)
+        val md5 = with(SystemUtils) { packageName.md5() }
         val progr = md5.lowercase(Locale.ENGLISH)
         // packages whose hash is listed here use the other CDN host
         val domain =

@@ -2,7 +2,7 @@ package app.core.connection
 
 import app.analysis.BuryingPoint
 import app.core.connection.api.service.PingRepository
-import app.core.connection.memory.AppMemory
+import app.connection.storage.AppMemory
 import app.core.connection.memory.client.ClientInfo
 import com.google.gson.reflect.TypeToken
 import com.miderex.core.proxy.ProxyConfig

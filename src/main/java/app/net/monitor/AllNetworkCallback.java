@@ -22,7 +22,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.sdk.core.util.AppMemory;
+import app.connection.storage.AppMemory;
 
 /**
  * Tracks every network matched by a default-built NetworkRequest, not only the system default. It

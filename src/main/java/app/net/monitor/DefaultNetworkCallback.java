@@ -21,7 +21,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.sdk.core.util.AppMemory;
+import app.connection.storage.AppMemory;
 
 /**
  * Follows the system default network through registerDefaultNetworkCallback. It keeps every

@@ -1,7 +1,7 @@
 package app.net.okhttp
 
 import android.net.Uri
-import app.memory.AppMemory
+import app.connection.storage.AppMemory
 import app.network.BaseUrl
 import com.miderex.sdk.Coder
 import kotlinx.coroutines.runBlocking

@@ -2,63 +2,63 @@ package app.vpn.logdb;
 
 import android.database.Cursor;
 
-import androidx.room.c;
-import androidx.room.j_2;
-import androidx.room.m_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.miderex.sdk.db.entity.LogEntity;
 
-import e.i.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each method does its work after c(). q() is reached only when that work returns, and g() always
- * runs in finally.
+ * Each method does its work after beginTransaction(). setTransactionSuccessful() is reached only
+ * when that work returns, and endTransaction() always runs in finally.
  */
 public final class LogDaoImpl extends LogDao {
-    public final androidx.room.b __deletionAdapterOfLogEntity;
-    public final c __insertionAdapterOfLogEntity;
-    public final j_2 __room_db;
+    public final androidx.room.EntityDeletionOrUpdateAdapter __deletionAdapterOfLogEntity;
+    public final EntityInsertionAdapter __insertionAdapterOfLogEntity;
+    public final RoomDatabase __room_db;
 
-    public LogDaoImpl(j_2 db) {
+    public LogDaoImpl(RoomDatabase db) {
         this.__room_db = db;
-        this.__insertionAdapterOfLogEntity = new c(db) {
+        this.__insertionAdapterOfLogEntity = new EntityInsertionAdapter(db) {
             @Override
-            public void g(f_2 statement, Object obj) {
+            public void bind(SupportSQLiteStatement statement, Object obj) {
                 LogEntity logEntity = (LogEntity) obj;
-                statement.O(1, logEntity.getId());
-                statement.O(2, logEntity.getTime());
+                statement.bindLong(1, logEntity.getId());
+                statement.bindLong(2, logEntity.getTime());
                 // A null type or block takes the other branch, so a null is never passed as a
                 // value.
                 if (logEntity.getType() == null) {
-                    statement.m0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.q(3, logEntity.getType());
+                    statement.bindString(3, logEntity.getType());
                 }
                 if (logEntity.getBlock() == null) {
-                    statement.m0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.q(4, logEntity.getBlock());
+                    statement.bindString(4, logEntity.getBlock());
                 }
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif turns an id of 0 into NULL. OR REPLACE overwrites an existing row whose
                 // key conflicts.
                 return "INSERT OR REPLACE INTO `Log`(`id`,`t_qq_3`,`t_qq_1`,`t_qq_2`) VALUES (nullif(?, 0),?,?,?)";
             }
         };
-        this.__deletionAdapterOfLogEntity = new androidx.room.b(db) {
+        this.__deletionAdapterOfLogEntity = new androidx.room.EntityDeletionOrUpdateAdapter(db) {
             @Override
-            public void g(f_2 statement, Object obj) {
-                statement.O(1, ((LogEntity) obj).getId());
+            public void bind(SupportSQLiteStatement statement, Object obj) {
+                statement.bindLong(1, ((LogEntity) obj).getId());
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `Log` WHERE `id` = ?";
             }
         };
@@ -66,13 +66,13 @@ public final class LogDaoImpl extends LogDao {
 
     @Override
     public void deleteLog(LogEntity logEntity) {
-        this.__room_db.b();
-        this.__room_db.c();
+        this.__room_db.assertNotSuspendingTransaction();
+        this.__room_db.beginTransaction();
         try {
-            this.__deletionAdapterOfLogEntity.h(logEntity);
-            this.__room_db.q();
+            this.__deletionAdapterOfLogEntity.handle(logEntity);
+            this.__room_db.setTransactionSuccessful();
         } finally {
-            this.__room_db.g();
+            this.__room_db.endTransaction();
         }
     }
 
@@ -80,17 +80,17 @@ public final class LogDaoImpl extends LogDao {
     public List<LogEntity> getLogs(int limit) {
         // There is no ORDER BY, so SQLite decides which rows fill the limit. A negative limit
         // returns all rows.
-        m_2 query = m_2.g("SELECT * FROM log LIMIT ?", 1);
-        query.O(1, limit);
-        this.__room_db.b();
-        this.__room_db.c();
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM log LIMIT ?", 1);
+        query.bindLong(1, limit);
+        this.__room_db.assertNotSuspendingTransaction();
+        this.__room_db.beginTransaction();
         try {
-            Cursor cursor = androidx.room.q.b.b(this.__room_db, query, false);
+            Cursor cursor = androidx.room.util.DBUtil.query(this.__room_db, query, false);
             try {
-                int idIndex = androidx.room.q.a.b(cursor, "id");
-                int timeIndex = androidx.room.q.a.b(cursor, "t_qq_3");
-                int typeIndex = androidx.room.q.a.b(cursor, "t_qq_1");
-                int blockIndex = androidx.room.q.a.b(cursor, "t_qq_2");
+                int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int timeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "t_qq_3");
+                int typeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "t_qq_1");
+                int blockIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "t_qq_2");
                 // The list is sized to the row count so it never has to grow.
                 ArrayList<LogEntity> arrayList = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
@@ -100,29 +100,29 @@ public final class LogDaoImpl extends LogDao {
                     logEntity.setTime(cursor.getLong(timeIndex));
                     arrayList.add(logEntity);
                 }
-                // q() runs only after every row is read. A failure mid-read skips it, but g()
+                // setTransactionSuccessful() runs only after every row is read. A failure mid-read skips it, but endTransaction()
                 // still runs.
-                this.__room_db.q();
+                this.__room_db.setTransactionSuccessful();
                 return arrayList;
             } finally {
-                // The cursor is closed before query.k(), even when reading a row throws.
+                // The cursor is closed before query.release(), even when reading a row throws.
                 cursor.close();
-                query.k();
+                query.release();
             }
         } finally {
-            this.__room_db.g();
+            this.__room_db.endTransaction();
         }
     }
 
     @Override
     public void insertLog(LogEntity logEntity) {
-        this.__room_db.b();
-        this.__room_db.c();
+        this.__room_db.assertNotSuspendingTransaction();
+        this.__room_db.beginTransaction();
         try {
-            this.__insertionAdapterOfLogEntity.h(logEntity);
-            this.__room_db.q();
+            this.__insertionAdapterOfLogEntity.insert(logEntity);
+            this.__room_db.setTransactionSuccessful();
         } finally {
-            this.__room_db.g();
+            this.__room_db.endTransaction();
         }
     }
 }

@@ -13,7 +13,7 @@ import app.analysis.EstablishFailAction
 import app.analysis.FetchServersFailAction
 import app.analysis.StartAction
 import app.analysis.SuccessAction
-import app.vpn.connection.storage.PreferenceStore
+import app.connection.storage.AppMemory as PreferenceStore
 import com.miderex.sdk.control.ConsoleLogger
 import com.miderex.sdk.control.VpnManager
 import kotlinx.coroutines.Dispatchers

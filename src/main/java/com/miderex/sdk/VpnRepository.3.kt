@@ -3,7 +3,7 @@ package com.miderex.sdk
 import android.content.Context
 import app.analysis.BuryingPoint
 import app.analysis.ReportChangeVpn
-import app.core.connection.memory.AppMemory
+import app.connection.storage.AppMemory
 import com.miderex.sdk.control.ConsoleLogger
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.net.okhttp.DeviceInfo
 import vpnkit.sdk.core.MemoryDataProvider
-import vpnkit.sdk.core.store.AppMemory
+import app.connection.storage.AppMemory
 import vpnkit.sdk.core.web.env.NetworkEnv
 import java.util.Locale
 import java.util.UUID
@@ -308,8 +308,8 @@ class VpnRepository {
         val intent = Intent(context, vpnServiceClazz);
         intent.action = "com.miderex.core.VPN_SERVICE_ACTION_BIND";
         // This is true unless the stored preference is exactly 1, so the default of 0 enables it.
-        intent.putExtra("com.miderex.core.KEY_ENABLE_NOTIFICATION", AppMemory.instance().prefs.getInt("enableNotification", 0) != 1);
-        intent.putExtra("com.miderex.core.KEY_DAEMON_NOTIFICATION", AppMemory.instance().prefs.getBoolean("daemonNotification", true));
+        intent.putExtra("com.miderex.core.KEY_ENABLE_NOTIFICATION", AppMemory.getInstance().prefs.getInt("enableNotification", 0) != 1);
+        intent.putExtra("com.miderex.core.KEY_DAEMON_NOTIFICATION", AppMemory.getInstance().prefs.getBoolean("daemonNotification", true));
         intent.putExtra("com.miderex.core.KEY_HOST_PROXY_MODE", MemoryDataProvider.proxyHostMode)
         intent.putExtra("com.miderex.core.KEY_USING_NEW_ADS_SERVER", MemoryDataProvider.enabled)
         context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -333,7 +333,7 @@ class VpnRepository {
 
     fun isRestrictedRegion(): Boolean {
         if (NetworkEnv.mNetworkOperator == null) {
-            NetworkEnv.mNetworkOperator = AppMemory.instance().getTelephony()?.networkOperator
+            NetworkEnv.mNetworkOperator = AppMemory.getInstance().getTelephony()?.networkOperator
         }
         if (NetworkEnv.mNetworkOperator == null)
             NetworkEnv.mNetworkOperator = "100000"

@@ -5,7 +5,7 @@ import android.net.VpnService
 import app.JsonProvider
 import app.analysis.BuryingPoint
 import app.analysis.DisconnectEndAction
-import app.storage.SdkPreferences
+import app.connection.storage.AppMemory as SdkPreferences
 import com.miderex.core.VpnCallbackAdapter
 import com.miderex.core.proxy.NetworkEvent
 import com.miderex.core.proxy.ProxyConfig

@@ -10,7 +10,7 @@ import com.miderex.sdk.exposed.model.Server;
 
 import app.connection.ConnectionConfigTypeToken2;
 import app.connection.ServerCache;
-import app.connection.core.storage.AppMemory;
+import app.connection.storage.AppMemory;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -6,7 +6,7 @@ import app.connection.ServerCache
 import app.analysis.BuryingPoint
 import app.analysis.ReportCityId
 import app.analysis.ReportVpsId
-import app.vpn.core.data.AppMemory
+import app.connection.storage.AppMemory
 import app.vpn.core.data.CityMapHolder
 import app.net.okhttp.DeviceInfo
 import app.vpn.core.remote.api.PingApi

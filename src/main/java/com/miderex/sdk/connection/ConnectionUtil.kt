@@ -6,7 +6,7 @@ import app.connection.ServerCache
 import app.connection.UtmMapTypeToken
 import app.connection.remote.api.PingApi
 import app.connection.util.ClientInfo
-import app.connection.util.Memory
+import app.connection.storage.AppMemory as Memory
 import com.miderex.core.proxy.ProxyConfig
 import com.miderex.sdk.Coder
 import com.miderex.sdk.connection.model.AllServers2

@@ -25,7 +25,7 @@ import core.vpn.engine.event.reportConnectStart
 import core.vpn.engine.event.reportConnectStrategy
 import core.vpn.engine.event.reportDisconnect
 import core.vpn.engine.event.reportInstall
-import core.vpn.engine.store.PreferenceStore
+import app.connection.storage.AppMemory as PreferenceStore
 import core.vpn.engine.store.SessionStore
 import core.vpn.engine.trace.MethodSourceCollector
 import java.io.BufferedReader

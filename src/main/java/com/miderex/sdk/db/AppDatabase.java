@@ -49,7 +49,7 @@ public abstract class AppDatabase extends RoomDatabase {
                     AppDatabase.class,
                     "com.barbour.sdk.vpn"
             ).addCallback(new AppDatabaseCreateCallback())
-                    .d();
+                    .build();
         }
 
         public final AppDatabase getDatabase(Context context) {

@@ -1,5 +1,5 @@
 /*
- * Room database callback whose only override, a, passes straight through to the base class.
+ * Room database callback whose only override, onCreate, passes straight through to the base class.
  */
 package com.miderex.sdk.db;
 
@@ -9,8 +9,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 public final class AppDatabaseCreateCallback extends RoomDatabase.Callback {
 
     @Override
-    public void a(SupportSQLiteDatabase db) {
-        super.a(db);
+    public void onCreate(SupportSQLiteDatabase db) {
+        super.onCreate(db);
     }
 
 }

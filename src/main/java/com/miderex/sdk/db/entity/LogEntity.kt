@@ -1,7 +1,7 @@
 package com.miderex.sdk.db.entity
 
 import androidx.annotation.Keep
-import kit.api.base.web.UrlConfig
+import app.network.BaseUrl as UrlConfig
 import java.util.Calendar
 import java.util.TimeZone
 

@@ -1,0 +1,55 @@
+package com.miderex.sdk.connection.model
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The server list as the SDK API, the interface server and the embedded list give it.
+ * [code] is a binary string of flags; its value as a number tells how complete the list is
+ * (4 = complete).
+ */
+@Keep
+data class AllServers2(
+    @SerializedName("code")
+    var code: String?,
+
+    @SerializedName("port")
+    var port: Int?,
+
+    @SerializedName("s")
+    var normalServers: List<CityWithOneServerVo>?,
+
+    @SerializedName("p")
+    var premiumServers: List<CityWithOneServerVo>?,
+
+    @SerializedName("a")
+    var adsServers: List<CityWithOneServerVo>?,
+
+    @SerializedName("mcc")
+    var mcc: HashMap<String, List<Int>>?,
+
+    @SerializedName("time")
+    var time: Long?
+) {
+    companion object {
+        /** Number of servers in the normal and premium lists; 0 for null. */
+        @JvmStatic
+        fun countServers(servers: AllServers2?): Int =
+            listOfNotNull(servers?.normalServers, servers?.premiumServers).flatten()
+                .sumOf { it.serversList?.size ?: 0 }
+
+        /** True when the list holds at least one server. */
+        @JvmStatic
+        fun hasServers(servers: AllServers2?): Boolean = countServers(servers) > 0
+
+        @JvmStatic
+        fun isValid(servers: AllServers2?): Boolean = hasServers(servers)
+
+        /** [code] read as a binary number; 0 when null or not binary. */
+        @JvmStatic
+        fun integrityCode(servers: AllServers2?): Int = servers?.code?.toIntOrNull(2) ?: 0
+
+        @JvmStatic
+        fun binaryToIntCode(servers: AllServers2?): Int = integrityCode(servers)
+    }
+}
