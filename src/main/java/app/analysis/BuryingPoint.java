@@ -54,7 +54,7 @@ public final class BuryingPoint implements CoroutineScope {
         }
 
         public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
-            i.f0.d.m_2.e(completion, "completion");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "completion");
             ReportAuto reportAutoThread = new ReportAuto(this.type, completion);
             reportAutoThread.p$ = (CoroutineScope) obj;
             return (Continuation<Unit>) (Continuation) reportAutoThread;
@@ -75,7 +75,7 @@ public final class BuryingPoint implements CoroutineScope {
                 public final Object invoke() {
                     Object obj;
                     Thread thread = Thread.currentThread();
-                    i.f0.d.m_2.d(thread, "Thread.currentThread()");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(thread, "Thread.currentThread()");
                     obj = "start analysis thread id=" + thread.getId();
                     return obj;
                 }
@@ -125,7 +125,7 @@ public final class BuryingPoint implements CoroutineScope {
         }
 
         public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
-            i.f0.d.m_2.e(completion, "completion");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "completion");
             ReportStep reportStepThread = new ReportStep(this.step, completion);
             reportStepThread.p$ = (CoroutineScope) obj;
             return (Continuation<Unit>) (Continuation) reportStepThread;
@@ -143,7 +143,7 @@ public final class BuryingPoint implements CoroutineScope {
             new Function0() {
                 public final Object invoke() {
                     Thread thread = Thread.currentThread();
-                    i.f0.d.m_2.d(thread, "Thread.currentThread()");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(thread, "Thread.currentThread()");
                     return "step analysis thread id=" + thread.getId();
                 }
             };
@@ -171,7 +171,7 @@ public final class BuryingPoint implements CoroutineScope {
     }
 
     public final void reportApiCall(String api) {
-        i.f0.d.m_2.e(api, "api");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(api, "api");
         // Returns as soon as the task is launched. The caller neither waits for it nor receives
         // its exceptions, and the api argument is not passed to the task.
         kotlinx.coroutines.h_2.d(this, null, null, new ReportApiCallResult(null), 3, null);

@@ -33,7 +33,7 @@ public final class LogConnectStart extends SuspendLambda implements Function2 {
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
-        i.f0.d.m_2.e(completion, "completion");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "completion");
         // repository and content are carried into the new instance so the launched copy writes the
         // same row.
         LogConnectStart logConnectStartThread = new LogConnectStart(this.repository, this.content, completion);

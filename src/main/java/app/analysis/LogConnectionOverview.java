@@ -32,7 +32,7 @@ public final class LogConnectionOverview extends SuspendLambda implements Functi
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
-        i.f0.d.m_2.e(completion, "completion");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "completion");
         LogConnectionOverview logConnectionOverviewThread = new LogConnectionOverview(this.repository, this.content, completion);
         logConnectionOverviewThread.p$ = (CoroutineScope) obj;
         return (Continuation<Unit>) (Continuation) logConnectionOverviewThread;

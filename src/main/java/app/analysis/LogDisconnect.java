@@ -32,7 +32,7 @@ public final class LogDisconnect extends SuspendLambda implements Function2 {
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
-        i.f0.d.m_2.e(completion, "completion");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "completion");
         // content is carried over so every launched copy writes the same text.
         LogDisconnect logDisconnectThread = new LogDisconnect(this.repository, this.content, completion);
         logDisconnectThread.p$ = (CoroutineScope) obj;

@@ -40,7 +40,7 @@ public final class LogSdkInitCount extends SuspendLambda implements Function2 {
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
-        i.f0.d.m_2.e(completion, "completion");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "completion");
         LogSdkInitCount logSdkInitCountThread = new LogSdkInitCount(this.repository, completion);
         logSdkInitCountThread.p$ = (CoroutineScope) obj;
         return (Continuation<Unit>) (Continuation) logSdkInitCountThread;

@@ -25,7 +25,7 @@ public final class ReportApiCallResult extends SuspendLambda implements Function
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
-        i.f0.d.m_2.e(completion, "completion");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "completion");
         ReportApiCallResult reportApiCallResultThread = new ReportApiCallResult(completion);
         reportApiCallResultThread.p$ = (CoroutineScope) obj;
         return (Continuation<Unit>) (Continuation) reportApiCallResultThread;
@@ -45,7 +45,7 @@ public final class ReportApiCallResult extends SuspendLambda implements Function
         new Function0() {
             public final Object invoke() {
                 Thread thread = Thread.currentThread();
-                i.f0.d.m_2.d(thread, "Thread.currentThread()");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(thread, "Thread.currentThread()");
                 return "apiCallResult analysis thread id=" + thread.getId();
             }
         };

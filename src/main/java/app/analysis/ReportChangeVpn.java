@@ -27,7 +27,7 @@ public final class ReportChangeVpn extends SuspendLambda implements Function2 {
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
-        i.f0.d.m_2.e(completion, "completion");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "completion");
         ReportChangeVpn reportChangeVpnThread = new ReportChangeVpn(completion);
         reportChangeVpnThread.p$ = (CoroutineScope) obj;
         return (Continuation<Unit>) (Continuation) reportChangeVpnThread;
@@ -47,7 +47,7 @@ public final class ReportChangeVpn extends SuspendLambda implements Function2 {
         new Function0() {
             public final Object invoke() {
                 Thread thread = Thread.currentThread();
-                i.f0.d.m_2.d(thread, "Thread.currentThread()");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(thread, "Thread.currentThread()");
                 return "changeVpn analysis thread id=" + thread.getId();
             }
         };

@@ -33,7 +33,7 @@ public final class ReportCityId extends SuspendLambda implements Function2 {
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
-        i.f0.d.m_2.e(completion, "completion");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "completion");
         // cityId is copied into the new instance so the launched copy records the same value.
         ReportCityId reportCityIdThread = new ReportCityId(this.cityId, completion);
         reportCityIdThread.p$ = (CoroutineScope) obj;
@@ -53,7 +53,7 @@ public final class ReportCityId extends SuspendLambda implements Function2 {
         new Function0() {
             public final Object invoke() {
                 Thread thread = Thread.currentThread();
-                i.f0.d.m_2.d(thread, "Thread.currentThread()");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(thread, "Thread.currentThread()");
                 return "cityId analysis thread id=" + thread.getId();
             }
         };

@@ -29,7 +29,7 @@ public final class ReportTries extends SuspendLambda implements Function2 {
     // other state.
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
-        i.f0.d.m_2.e(completion, "completion");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "completion");
         ReportTries reportTriesThread = new ReportTries(completion);
         reportTriesThread.p$ = (CoroutineScope) obj;
         return (Continuation<Unit>) (Continuation) reportTriesThread;
@@ -51,7 +51,7 @@ public final class ReportTries extends SuspendLambda implements Function2 {
         new Function0() {
             public final Object invoke() {
                 Thread thread = Thread.currentThread();
-                i.f0.d.m_2.d(thread, "Thread.currentThread()");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(thread, "Thread.currentThread()");
                 return "tries analysis thread id=" + thread.getId();
             }
         };

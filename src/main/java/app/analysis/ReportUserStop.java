@@ -27,7 +27,7 @@ public final class ReportUserStop extends SuspendLambda implements Function2 {
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
-        i.f0.d.m_2.e(completion, "completion");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "completion");
         ReportUserStop reportUserStopThread = new ReportUserStop(completion);
         reportUserStopThread.p$ = (CoroutineScope) obj;
         return (Continuation<Unit>) (Continuation) reportUserStopThread;
@@ -47,7 +47,7 @@ public final class ReportUserStop extends SuspendLambda implements Function2 {
         new Function0() {
             public final Object invoke() {
                 Thread thread = Thread.currentThread();
-                i.f0.d.m_2.d(thread, "Thread.currentThread()");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(thread, "Thread.currentThread()");
                 return "userStop analysis thread id=" + thread.getId();
             }
         };

@@ -34,7 +34,7 @@ public final class ReportVpsId extends SuspendLambda implements Function2 {
     // vpsId is copied into the new instance so the launched copy records the same value.
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
-        i.f0.d.m_2.e(completion, "completion");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "completion");
         ReportVpsId reportVpsIdThread = new ReportVpsId(this.vpsId, completion);
         reportVpsIdThread.p$ = (CoroutineScope) obj;
         return (Continuation<Unit>) (Continuation) reportVpsIdThread;
@@ -54,7 +54,7 @@ public final class ReportVpsId extends SuspendLambda implements Function2 {
             public final Object invoke() {
                 Object obj;
                 Thread thread = Thread.currentThread();
-                i.f0.d.m_2.d(thread, "Thread.currentThread()");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(thread, "Thread.currentThread()");
                 obj = "start analysis thread id=" + thread.getId();
                 return obj;
             }

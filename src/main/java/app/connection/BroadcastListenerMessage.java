@@ -30,7 +30,7 @@ public final class BroadcastListenerMessage extends Lambda<String> implements Fu
         sb.append("broadcastListener action=");
         String action = this.action;
         String listenerNames = null;
-        sb.append(i.l0.g_2.B0(action, ".", null, 2, null));
+        sb.append(kotlin.text.StringsKt.substringAfterLast(action, ".", action));
         sb.append(" to listeners->");
         List<ResultListener> listeners = this.repository.statusListeners;
         // When statusListeners is null, listenerNames stays null and the line ends in "null".

@@ -17,7 +17,7 @@ class ConnectVpnCoroutine(
             repository.getActiveClient()?.connectWithProfile(
                 profile, hosts, reconnect,
                 ServerCache.proxyHostMode ?: 100,
-                ServerCache.connectionConfig?.hostList ?: listOf()
+                ServerCache.INSTANCE.shouldReconnect?.hostList ?: listOf()
             )
         } catch (e: Exception) {
             val error = { "connect vpn error" }

@@ -101,7 +101,7 @@ internal object Injection {
 
             private suspend fun runImpl() : Retrofit{
                 val deferred = GlobalScope.async(Dispatchers.Default) {
-                    RetrofitInstanceCoroutine().run()
+                    RetrofitInstanceCoroutine(null).invokeSuspend(Unit) as Retrofit
                 }
 
                 return deferred.await()
@@ -111,5 +111,8 @@ internal object Injection {
         }
     }
   val locator = SingletonLocator()
+
+  @JvmStatic
+  fun <T> get(objectClass: Class<T>): T = locator.getSingleton(objectClass)
 
 }

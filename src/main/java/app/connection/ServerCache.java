@@ -28,8 +28,8 @@ public final class ServerCache {
     public static Boolean cacheExpired;
     public static Integer proxyHostMode;
     public static ConnectionConfig connectionConfigCache;
-    public static final Lazy gsonLazy = LazyKt.lazy((Function0) GsonProvider.INSTANCE);
-    public static final Lazy executorLazy
+    public static final Lazy<Gson> gsonLazy = LazyKt.lazy((Function0) GsonProvider.INSTANCE);
+    public static final Lazy<kotlinx.coroutines.ExecutorCoroutineDispatcher> executorLazy
             = LazyKt.lazy((Function0) ExecutorProvider.INSTANCE);
     public static boolean flag;
     public static int connectCount;
@@ -37,7 +37,7 @@ public final class ServerCache {
 
     static {
         LazyKt.lazy((Function0) HandlerThreadProvider.INSTANCE);
-        // -1 means "not yet read" for getLocalSocks5Port.
+        // -1 means "not yet read" for getConnectCount.
         connectCount = -1;
         enabled = true;
     }
@@ -103,6 +103,11 @@ public final class ServerCache {
         cacheUpdateTime = time2.getTime();
     }
 
+    /** Stores the server last connected to under "UserSelectServer2". */
+    public final void saveLastServer(com.miderex.sdk.connection.model.CityWithOneServerVo server) {
+        AppMemory.getInstance().getPreferences().edit().putString("UserSelectServer2", gson().toJson(server)).apply();
+    }
+
     public final void setAnchor(Integer mode) {
         // A null mode, or one equal to the current value, writes nothing.
         if (mode != null && !Intrinsics.areEqual(mode, proxyHostMode)) {
@@ -163,7 +168,7 @@ public final class ServerCache {
         return connectionConfigCache;
     }
 
-    public final int getLocalSocks5Port() {
+    public final int getConnectCount() {
         if (connectCount == -1) {
             if (AppMemory.instance == null)
                 synchronized (AppMemory.class) {

@@ -1,9 +1,9 @@
 package app.core.connection
 
 import app.analysis.BuryingPoint
-import app.core.connection.api.service.PingRepository
+import app.connection.service.PingRepository
 import app.connection.storage.AppMemory
-import app.core.connection.memory.client.ClientInfo
+import app.connection.util.ClientInfo
 import com.google.gson.reflect.TypeToken
 import com.miderex.core.proxy.ProxyConfig
 import com.miderex.sdk.Coder
@@ -24,7 +24,7 @@ import kotlin.math.max
 class LocationRepository {
 
     private val apiService: PingRepository by lazy {
-        Injection.locator.get(PingRepository::class.java)
+        Injection.get(PingRepository::class.java)
     }
 
     private var timeoutMillis = 20_000L
@@ -32,7 +32,7 @@ class LocationRepository {
 
     suspend fun getLocalAllServers(): AllServers2? {
         return try {
-            var cached = ServerCache.allServers
+            var cached = ServerCache.INSTANCE.allServers
             if (AllServers2.isValid(cached)) {
                 cached
             } else {
@@ -57,7 +57,7 @@ class LocationRepository {
                     Coder.decodeAsync(context, localCode.trim(), null).await()
                 }
                 withContext(NonCancellable) {
-                    cached = ServerCache.gson.fromJson<AllServers2>(decoded, object : TypeToken<AllServers2>() {}.type)
+                    cached = ServerCache.INSTANCE.gson().fromJson<AllServers2>(decoded, object : TypeToken<AllServers2>() {}.type)
                 }
                 cached
             }
@@ -67,9 +67,9 @@ class LocationRepository {
     }
 
     suspend fun getAllServers(): AllServers2? {
-        val isCacheExpired = ServerCache.isCacheExpired()
+        val isCacheExpired = ServerCache.INSTANCE.isCacheExpired()
         if (isCacheExpired != true) {
-            val localAllServers = ServerCache.allServers
+            val localAllServers = ServerCache.INSTANCE.allServers
             return localAllServers
         }
         val netQueryBeginTime = System.currentTimeMillis()
@@ -105,7 +105,7 @@ class LocationRepository {
                             val mccList = it.mcc
                             if (mccList?.isNotEmpty() == true) {
                                 val typeToken = object : TypeToken<HashMap<String, List<Int>>>() {}
-                                val lastList = ServerCache.gson.toJson(mccList, typeToken.type)
+                                val lastList = ServerCache.INSTANCE.gson().toJson(mccList, typeToken.type)
                                 if (AppMemory.instance == null) {
                                     synchronized(AppMemory::class.java) {
                                         if (AppMemory.instance == null) {
@@ -139,7 +139,7 @@ class LocationRepository {
                         }
                         val hostprefix = "http"
 
-                        val localCode = ClientInfo.code()
+                        val localCode = ClientInfo.serverListFile()
                         val suffix = ".json"
                         val url = "$hostprefix://${server.address}:800/$localCode$suffix"
                         val allServers = apiService.getServers(url)
@@ -148,7 +148,7 @@ class LocationRepository {
                             val mccList = it.mcc
                             if (mccList?.isNotEmpty() == true) {
                                 val typeToken = object : TypeToken<HashMap<String, List<Int>>>() {}
-                                val lastList = ServerCache.gson.toJson(mccList, typeToken.type)
+                                val lastList = ServerCache.INSTANCE.gson().toJson(mccList, typeToken.type)
                                 if (AppMemory.instance == null) {
                                     synchronized(AppMemory::class.java) {
                                         if (AppMemory.instance == null) {
@@ -204,10 +204,10 @@ class LocationRepository {
         BuryingPoint.reportApiCall(t)
         val code = AllServers2.binaryToIntCode(allServers)
         return if (AllServers2.isValid(allServers) && code >= 2) {
-            ServerCache.allServers = allServers
+            ServerCache.INSTANCE.allServers = allServers
             allServers
         } else {
-            ServerCache.allServers
+            ServerCache.INSTANCE.allServers
         }
     }
 

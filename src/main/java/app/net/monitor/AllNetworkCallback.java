@@ -10,10 +10,10 @@ import android.os.Build;
 
 import androidx.lifecycle.MutableLiveData;
 
-import i.f0.c.l_2;
-import i.f0.d.m_2;
-import i.f0.d.n_2;
-import i.z.j_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -39,7 +39,7 @@ public final class AllNetworkCallback extends ConnectivityManager.NetworkCallbac
     /**
      * True for networks that no longer count as valid; onLost uses it to prune the set.
      */
-    static final class InvalidNetworkFilter extends n_2 implements l_2 {
+    static final class InvalidNetworkFilter extends Lambda implements Function1 {
         final AllNetworkCallback callback;
 
         InvalidNetworkFilter(AllNetworkCallback allNetworkCallback) {
@@ -48,17 +48,17 @@ public final class AllNetworkCallback extends ConnectivityManager.NetworkCallbac
         }
 
         @Override
-        public Object e(Object o) {
+        public Object invoke(Object o) {
             Network network = (Network) o;
-            m_2.e(network, "it");
+            Intrinsics.checkNotNullParameter(network, "it");
             return !callback.isValidNetwork(network);
         }
     }
 
     public AllNetworkCallback(MutableLiveData<Boolean> liveData, MutableLiveData<Network> networkType) {
         super();
-        m_2.e(liveData, "liveData");
-        m_2.e(networkType, "networkType");
+        Intrinsics.checkNotNullParameter(liveData, "liveData");
+        Intrinsics.checkNotNullParameter(networkType, "networkType");
         this.availability = liveData;
         this.networkLiveData = networkType;
         this.availableNetworks = new LinkedHashSet();
@@ -66,7 +66,7 @@ public final class AllNetworkCallback extends ConnectivityManager.NetworkCallbac
 
     @Override
     public void register(Context context) {
-        m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (AppMemory.instance == null) {
             synchronized (AppMemory.class) {
                 if (AppMemory.instance == null) {
@@ -75,7 +75,7 @@ public final class AllNetworkCallback extends ConnectivityManager.NetworkCallbac
             }
         }
         AppMemory appMemory = AppMemory.instance;
-        m_2.c(appMemory);
+        Intrinsics.checkNotNull(appMemory);
         ConnectivityManager connectivityManager = appMemory.getConnectivityManager();
         // With no ConnectivityManager nothing is registered, and no callbacks ever arrive.
         if (connectivityManager != null) {
@@ -97,7 +97,7 @@ public final class AllNetworkCallback extends ConnectivityManager.NetworkCallbac
         }
         AppMemory appMemory = AppMemory.instance;
         NetworkCapabilities networkCapabilities = null;
-        m_2.c(appMemory);
+        Intrinsics.checkNotNull(appMemory);
         ConnectivityManager connectivityManager = appMemory.getConnectivityManager();
         if (connectivityManager != null) {
             networkCapabilities = connectivityManager.getNetworkCapabilities(network);
@@ -131,7 +131,7 @@ public final class AllNetworkCallback extends ConnectivityManager.NetworkCallbac
         }
         AppMemory appMemory = AppMemory.instance;
         NetworkCapabilities networkCapabilities = null;
-        m_2.c(appMemory);
+        Intrinsics.checkNotNull(appMemory);
         ConnectivityManager connectivityManager = appMemory.getConnectivityManager();
         if (connectivityManager != null) {
             networkCapabilities = connectivityManager.getNetworkCapabilities(network);
@@ -149,7 +149,7 @@ public final class AllNetworkCallback extends ConnectivityManager.NetworkCallbac
      */
     @Override
     public void onAvailable(Network network) {
-        m_2.e(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         super.onAvailable(network);
         new NewAvailableNetworkLog(network);
         this.availableNetworks.add(network);
@@ -204,21 +204,21 @@ public final class AllNetworkCallback extends ConnectivityManager.NetworkCallbac
 
     @Override
     public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
-        m_2.e(network, "network");
-        m_2.e(networkCapabilities, "networkCapabilities");
+        Intrinsics.checkNotNullParameter(network, "network");
+        Intrinsics.checkNotNullParameter(networkCapabilities, "networkCapabilities");
         super.onCapabilitiesChanged(network, networkCapabilities);
     }
 
     @Override
     public void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) {
-        m_2.e(network, "network");
-        m_2.e(linkProperties, "linkProperties");
+        Intrinsics.checkNotNullParameter(network, "network");
+        Intrinsics.checkNotNullParameter(linkProperties, "linkProperties");
         super.onLinkPropertiesChanged(network, linkProperties);
     }
 
     @Override
     public void onLosing(Network network, int i) {
-        m_2.e(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         super.onLosing(network, i);
     }
 
@@ -229,10 +229,10 @@ public final class AllNetworkCallback extends ConnectivityManager.NetworkCallbac
      */
     @Override
     public void onLost(Network network) {
-        m_2.e(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         super.onLost(network);
-        j_2.w(this.availableNetworks, new NetworkEqualFilter(network));
-        j_2.w(this.availableNetworks, new InvalidNetworkFilter(this));
+        CollectionsKt.removeAll(this.availableNetworks, new NetworkEqualFilter(network));
+        CollectionsKt.removeAll(this.availableNetworks, new InvalidNetworkFilter(this));
         if (this.availableNetworks.size() == 0) {
             this.availability.postValue(Boolean.valueOf(false));
         }

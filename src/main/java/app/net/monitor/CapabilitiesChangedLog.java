@@ -2,12 +2,12 @@ package app.net.monitor;
 
 import android.net.Network;
 
-import i.f0.d.n_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * invoke gives e.g. "network=100 capabilities change", using the Network's string form.
  */
-public final class CapabilitiesChangedLog extends n_2 implements i.f0.c.a {
+public final class CapabilitiesChangedLog extends Lambda implements kotlin.jvm.functions.Function0 {
     public final Network $network;
 
     public CapabilitiesChangedLog(Network network) {

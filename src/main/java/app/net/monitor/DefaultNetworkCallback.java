@@ -9,10 +9,10 @@ import android.os.Build;
 
 import androidx.lifecycle.MutableLiveData;
 
-import i.f0.c.l_2;
-import i.f0.d.m_2;
-import i.f0.d.n_2;
-import i.z.j_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -41,7 +41,7 @@ public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCal
      * available network=100, available network is=[100]". invoke queries ConnectivityManager once
      * per tracked network.
      */
-    static final class AvailableNetworksLog extends n_2 implements i.f0.c.a {
+    static final class AvailableNetworksLog extends Lambda implements kotlin.jvm.functions.Function0 {
         final DefaultNetworkCallback callback;
         final Network network;
 
@@ -73,7 +73,7 @@ public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCal
      * True for networks that no longer count as valid; onLost uses it to prune the set after
      * removing the lost one.
      */
-    static final class UnusableNetworkFilter extends n_2 implements l_2 {
+    static final class UnusableNetworkFilter extends Lambda implements Function1 {
         final DefaultNetworkCallback callback;
 
         UnusableNetworkFilter(DefaultNetworkCallback defaultNetworkCallback) {
@@ -82,9 +82,9 @@ public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCal
         }
 
         @Override
-        public Object e(Object o) {
+        public Object invoke(Object o) {
             Network network = (Network) o;
-            m_2.e(network, "it");
+            Intrinsics.checkNotNullParameter(network, "it");
             return !callback.isValidNetwork(network);
         }
     }
@@ -93,7 +93,7 @@ public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCal
      * Text such as "network=100 is losing, available network is=[101]". It lists only valid
      * tracked networks and queries capabilities for each when invoked.
      */
-    static final class LosingNetworkLog extends n_2 implements i.f0.c.a {
+    static final class LosingNetworkLog extends Lambda implements kotlin.jvm.functions.Function0 {
         final DefaultNetworkCallback callback;
         final Network network;
 
@@ -124,7 +124,7 @@ public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCal
     /**
      * Unlike the other texts, this lists the whole set unfiltered, as it stands when invoke runs.
      */
-    static final class LostNetworkLog extends n_2 implements i.f0.c.a {
+    static final class LostNetworkLog extends Lambda implements kotlin.jvm.functions.Function0 {
         final DefaultNetworkCallback callback;
         final Network network;
 
@@ -147,8 +147,8 @@ public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCal
 
     public DefaultNetworkCallback(MutableLiveData<Boolean> available, MutableLiveData<Network> networkType) {
         super();
-        m_2.e(available, "available");
-        m_2.e(networkType, "networkType");
+        Intrinsics.checkNotNullParameter(available, "available");
+        Intrinsics.checkNotNullParameter(networkType, "networkType");
         this.availability = available;
         this.networkLiveData = networkType;
         this.availableNetworks = new LinkedHashSet();
@@ -160,7 +160,7 @@ public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCal
      */
     @Override
     public void register(Context context) {
-        m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (Build.VERSION.SDK_INT >= 24) {
             if (AppMemory.instance == null) {
                 synchronized (AppMemory.class) {
@@ -170,7 +170,7 @@ public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCal
                 }
             }
             AppMemory appMemory = AppMemory.instance;
-            m_2.c(appMemory);
+            Intrinsics.checkNotNull(appMemory);
             ConnectivityManager connectivityManager = appMemory.getConnectivityManager();
             if (connectivityManager != null) {
                 connectivityManager.registerDefaultNetworkCallback(this);
@@ -192,7 +192,7 @@ public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCal
         }
         AppMemory appMemory = AppMemory.instance;
         NetworkCapabilities networkCapabilities = null;
-        m_2.c(appMemory);
+        Intrinsics.checkNotNull(appMemory);
         ConnectivityManager connectivityManager = appMemory.getConnectivityManager();
         if (connectivityManager != null) {
             networkCapabilities = connectivityManager.getNetworkCapabilities(network);
@@ -226,7 +226,7 @@ public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCal
         }
         AppMemory appMemory = AppMemory.instance;
         NetworkCapabilities networkCapabilities = null;
-        m_2.c(appMemory);
+        Intrinsics.checkNotNull(appMemory);
         ConnectivityManager connectivityManager = appMemory.getConnectivityManager();
         if (connectivityManager != null) {
             networkCapabilities = connectivityManager.getNetworkCapabilities(network);
@@ -243,7 +243,7 @@ public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCal
      */
     @Override
     public void onAvailable(Network network) {
-        m_2.e(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         super.onAvailable(network);
         // Added before the message and the selection so the new network is part of both.
         this.availableNetworks.add(network);
@@ -301,8 +301,8 @@ public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCal
      */
     @Override
     public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
-        m_2.e(network, "network");
-        m_2.e(networkCapabilities, "networkCapabilities");
+        Intrinsics.checkNotNullParameter(network, "network");
+        Intrinsics.checkNotNullParameter(networkCapabilities, "networkCapabilities");
         super.onCapabilitiesChanged(network, networkCapabilities);
         new CapabilitiesChangedLog(network);
     }
@@ -312,8 +312,8 @@ public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCal
      */
     @Override
     public void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) {
-        m_2.e(network, "network");
-        m_2.e(linkProperties, "linkProperties");
+        Intrinsics.checkNotNullParameter(network, "network");
+        Intrinsics.checkNotNullParameter(linkProperties, "linkProperties");
         super.onLinkPropertiesChanged(network, linkProperties);
         new LinkChangedLog(network);
     }
@@ -323,7 +323,7 @@ public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCal
      */
     @Override
     public void onLosing(Network network, int i) {
-        m_2.e(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         super.onLosing(network, i);
         new LosingNetworkLog(this, network);
     }
@@ -335,10 +335,10 @@ public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCal
      */
     @Override
     public void onLost(Network network) {
-        m_2.e(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         super.onLost(network);
-        j_2.w(this.availableNetworks, new LostNetworkFilter(network));
-        j_2.w(this.availableNetworks, new UnusableNetworkFilter(this));
+        CollectionsKt.removeAll(this.availableNetworks, new LostNetworkFilter(network));
+        CollectionsKt.removeAll(this.availableNetworks, new UnusableNetworkFilter(this));
         new LostNetworkLog(this, network);
         if (this.availableNetworks.size() == 0) {
             this.availability.postValue(Boolean.valueOf(false));

@@ -2,15 +2,15 @@ package app.net.monitor;
 
 import android.net.Network;
 
-import i.f0.c.l_2;
-import i.f0.d.m_2;
-import i.f0.d.n_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Network equality compares the network id, so a separate Network object for the same id still
  * matches.
  */
-public final class LostNetworkFilter extends n_2 implements l_2 {
+public final class LostNetworkFilter extends Lambda implements Function1 {
     public final Network $network;
 
     public LostNetworkFilter(Network network) {
@@ -19,9 +19,9 @@ public final class LostNetworkFilter extends n_2 implements l_2 {
     }
 
     @Override
-    public Object e(Object o) {
+    public Object invoke(Object o) {
         Network network = (Network) o;
-        m_2.e(network, "it");
-        return m_2.a(network, this.$network);
+        Intrinsics.checkNotNullParameter(network, "it");
+        return Intrinsics.areEqual(network, this.$network);
     }
 }

@@ -2,14 +2,14 @@ package app.net.monitor;
 
 import android.net.Network;
 
-import i.f0.c.l_2;
-import i.f0.d.m_2;
-import i.f0.d.n_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * True for elements equal to the given network; onLost uses it to drop that network.
  */
-public final class NetworkEqualFilter extends n_2 implements l_2 {
+public final class NetworkEqualFilter extends Lambda implements Function1 {
     public final Network $network;
 
     public NetworkEqualFilter(Network network) {
@@ -18,9 +18,9 @@ public final class NetworkEqualFilter extends n_2 implements l_2 {
     }
 
     @Override
-    public Object e(Object o) {
+    public Object invoke(Object o) {
         Network network = (Network) o;
-        m_2.e(network, "it");
-        return m_2.a(network, this.$network);
+        Intrinsics.checkNotNullParameter(network, "it");
+        return Intrinsics.areEqual(network, this.$network);
     }
 }

@@ -2,12 +2,12 @@ package app.net.monitor;
 
 import android.net.Network;
 
-import i.f0.d.n_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * invoke gives e.g. "new available network=100", using the Network's string form.
  */
-public final class NewAvailableNetworkLog extends n_2 implements i.f0.c.a {
+public final class NewAvailableNetworkLog extends Lambda implements kotlin.jvm.functions.Function0 {
     public final Network $it;
 
     public NewAvailableNetworkLog(Network network) {

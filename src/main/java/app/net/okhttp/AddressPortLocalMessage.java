@@ -2,9 +2,9 @@ package app.net.okhttp;
 
 import java.net.InetAddress;
 
-import i.f0.d.n_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class AddressPortLocalMessage extends n_2 implements i.f0.c.a {
+public final class AddressPortLocalMessage extends Lambda implements kotlin.jvm.functions.Function0 {
     public final InetAddress $address;
     public final int $port;
 

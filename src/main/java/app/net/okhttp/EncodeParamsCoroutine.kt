@@ -11,7 +11,7 @@ internal class EncodeParamsCoroutine(private val interceptor: ParamsInterceptor)
     fun encode(): String {
         if (interceptor.needsEncoding.compareAndSet(true, false)) {
             oldLog { interceptor.params.toString() }
-            val json = ServerCache.getGson().toJson(
+            val json = ServerCache.INSTANCE.gson().toJson(
                 interceptor.params,
                 object : TypeToken<HashMap<String, Any>>() {}.type
             )

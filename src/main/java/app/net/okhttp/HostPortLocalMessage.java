@@ -1,12 +1,12 @@
 package app.net.okhttp;
 
-import i.f0.d.n_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Only the remote host and port are kept; the text matches HostPortMessage, e.g. "host=localhost,
  * port=8080".
  */
-public final class HostPortLocalMessage extends n_2 implements i.f0.c.a {
+public final class HostPortLocalMessage extends Lambda implements kotlin.jvm.functions.Function0 {
     public final String $host;
     public final int $port;
 

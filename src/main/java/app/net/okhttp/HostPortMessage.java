@@ -1,8 +1,8 @@
 package app.net.okhttp;
 
-import i.f0.d.n_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class HostPortMessage extends n_2 implements i.f0.c.a {
+public final class HostPortMessage extends Lambda implements kotlin.jvm.functions.Function0 {
     public final String $host;
     public final int $port;
 

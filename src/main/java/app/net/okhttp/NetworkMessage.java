@@ -2,13 +2,13 @@ package app.net.okhttp;
 
 import android.net.Network;
 
-import i.f0.d.n_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Message text for a network change; invoke gives "network is " followed by the Network's string
  * form.
  */
-public final class NetworkMessage extends n_2 implements i.f0.c.a {
+public final class NetworkMessage extends Lambda implements kotlin.jvm.functions.Function0 {
     public final Network $network;
 
     public NetworkMessage(Network network) {

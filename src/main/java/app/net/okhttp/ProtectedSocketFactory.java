@@ -4,7 +4,7 @@ import android.net.Network;
 
 import androidx.lifecycle.Observer;
 
-import i.x;
+import kotlin.Unit;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -12,11 +12,12 @@ import java.net.Socket;
 
 import javax.net.SocketFactory;
 
-import app.sdk.core.net.ConfigStore;
+import app.network.ConfigStore;
 
-import kotlinx.coroutines.e1;
-import kotlinx.coroutines.o0;
-import kotlinx.coroutines.u1;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Socket factory whose every createSocket overload returns a VpnProtectedSocket built from the
@@ -33,31 +34,31 @@ public final class ProtectedSocketFactory extends SocketFactory {
          * on ConfigStore's networkLiveData, so each new factory adds one more observer that
          * nothing here removes.
          */
-        @i.c0.j.a.f_2(c = "com.miderex.sdk.net.okhttp.ProtectedSocketFactory$1", f = "ProtectedSocketFactory.kt", l = {}, m = "invokeSuspend")
-        public static final class ObserveNetworks extends i.c0.j.a.k_2 implements i.f0.c.p {
-            public o0 scope;
+        @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.miderex.sdk.net.okhttp.ProtectedSocketFactory$1", f = "ProtectedSocketFactory.kt", l = {}, m = "invokeSuspend")
+        public static final class ObserveNetworks extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+            public CoroutineScope scope;
 
-            ObserveNetworks(i.c0.d_2 completion) {
+            ObserveNetworks(kotlin.coroutines.Continuation completion) {
                 super(2, completion);
             }
 
             @Override
-            public final i.c0.d_2<x> create(Object value, i.c0.d_2<?> completion) {
-                i.f0.d.m_2.e(completion, "completion");
+            public final kotlin.coroutines.Continuation<Unit> create(Object value, kotlin.coroutines.Continuation<?> completion) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "completion");
                 ObserveNetworks observeNetworks = new ObserveNetworks(completion);
-                observeNetworks.scope = (o0) value;
-                return (i.c0.d_2<x>) (i.c0.d_2) observeNetworks;
+                observeNetworks.scope = (CoroutineScope) value;
+                return (kotlin.coroutines.Continuation<Unit>) (kotlin.coroutines.Continuation) observeNetworks;
             }
 
             @Override
             public final Object invoke(Object value, Object completion) {
-                return ((ObserveNetworks) (Object) create(value, (i.c0.d_2) completion)).invokeSuspend(x.a);
+                return ((ObserveNetworks) (Object) create(value, (kotlin.coroutines.Continuation) completion)).invokeSuspend(Unit.INSTANCE);
             }
 
             @Override
             public final Object invokeSuspend(Object value) {
-                i.c0.i.b.c();
-                i.p.b(value);
+                kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
+                kotlin.ResultKt.throwOnFailure(value);
                 // LiveData requires observeForever to be called on the main thread, which is why
                 // the constructor launches this on the main dispatcher.
                 ConfigStore.Companion.getInstance().networkLiveData.observeForever(new Observer() {
@@ -67,7 +68,7 @@ public final class ProtectedSocketFactory extends SocketFactory {
                         new NetworkMessage(network);
                     }
                 });
-                return x.a;
+                return Unit.INSTANCE;
             }
         }
 
@@ -87,7 +88,7 @@ public final class ProtectedSocketFactory extends SocketFactory {
                 }
             }
             ProtectedSocketFactory factory = ProtectedSocketFactory.instance;
-            i.f0.d.m_2.c(factory);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(factory);
             return factory;
         }
     }
@@ -98,7 +99,7 @@ public final class ProtectedSocketFactory extends SocketFactory {
      */
     public ProtectedSocketFactory() {
         // observe network changes on the main dispatcher
-        kotlinx.coroutines.h_2.d(u1.f, e1.c(), null, new Holder.ObserveNetworks(null), 2, null);
+        kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new Holder.ObserveNetworks(null));
     }
 
     /**
@@ -107,7 +108,7 @@ public final class ProtectedSocketFactory extends SocketFactory {
      */
     @Override
     public Socket createSocket(String host, int port) throws IOException {
-        i.f0.d.m_2.e(host, "host");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(host, "host");
         new HostPortMessage(host, port);
         return new VpnProtectedSocket(host, port);
     }
@@ -118,23 +119,23 @@ public final class ProtectedSocketFactory extends SocketFactory {
      */
     @Override
     public Socket createSocket(String host, int port, InetAddress clientAddress, int clientPort) throws IOException {
-        i.f0.d.m_2.e(host, "host");
-        i.f0.d.m_2.e(clientAddress, "clientAddress");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(host, "host");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(clientAddress, "clientAddress");
         new HostPortLocalMessage(host, port);
         return new VpnProtectedSocket(host, port, clientAddress, clientPort);
     }
 
     @Override
     public Socket createSocket(InetAddress address, int port) throws IOException {
-        i.f0.d.m_2.e(address, "address");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(address, "address");
         new AddressPortMessage(address, port);
         return new VpnProtectedSocket(address, port);
     }
 
     @Override
     public Socket createSocket(InetAddress address, int port, InetAddress clientAddress, int clientPort) throws IOException {
-        i.f0.d.m_2.e(address, "address");
-        i.f0.d.m_2.e(clientAddress, "clientAddress");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(address, "address");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(clientAddress, "clientAddress");
         new AddressPortLocalMessage(address, port);
         return new VpnProtectedSocket(address, port, clientAddress, clientPort);
     }

@@ -1,33 +1,33 @@
 package app.net.okhttp;
 
-import i.x;
+import kotlin.Unit;
 
 import app.connection.ServerCache;
 import app.network.BaseUrl;
 
-import kotlinx.coroutines.o0;
+import kotlinx.coroutines.CoroutineScope;
 
-import o.u;
+import retrofit2.Retrofit;
 
-@i.c0.j.a.f_2(c = "com.miderex.sdk.net.okhttp.Retrofit$instanceAsync$1", f = "Retrofit.kt", l = {}, m = "invokeSuspend")
-public final class RetrofitInstanceCoroutine extends i.c0.j.a.k_2 implements i.f0.c.p {
-    public o0 scope;
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.miderex.sdk.net.okhttp.Retrofit$instanceAsync$1", f = "Retrofit.kt", l = {}, m = "invokeSuspend")
+public final class RetrofitInstanceCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+    public CoroutineScope scope;
 
-    public RetrofitInstanceCoroutine(i.c0.d_2 completion) {
+    public RetrofitInstanceCoroutine(kotlin.coroutines.Continuation completion) {
         super(2, completion);
     }
 
     @Override
-    public final i.c0.d_2<x> create(Object value, i.c0.d_2<?> completion) {
-        i.f0.d.m_2.e(completion, "completion");
+    public final kotlin.coroutines.Continuation<Unit> create(Object value, kotlin.coroutines.Continuation<?> completion) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "completion");
         RetrofitInstanceCoroutine retrofitInstanceCoroutine = new RetrofitInstanceCoroutine(completion);
-        retrofitInstanceCoroutine.scope = (o0) value;
-        return (i.c0.d_2<x>) (i.c0.d_2) retrofitInstanceCoroutine;
+        retrofitInstanceCoroutine.scope = (CoroutineScope) value;
+        return (kotlin.coroutines.Continuation<Unit>) (kotlin.coroutines.Continuation) retrofitInstanceCoroutine;
     }
 
     @Override
     public final Object invoke(Object value, Object completion) {
-        return ((RetrofitInstanceCoroutine) (Object) create(value, (i.c0.d_2) completion)).invokeSuspend(x.a);
+        return ((RetrofitInstanceCoroutine) (Object) create(value, (kotlin.coroutines.Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Builds HttpClientProvider.retrofit at most once, double-checked under a class lock. It uses
@@ -35,24 +35,24 @@ public final class RetrofitInstanceCoroutine extends i.c0.j.a.k_2 implements i.f
     // object.
     @Override
     public final Object invokeSuspend(Object value) {
-        i.c0.i.b.c();
-        i.p.b(value);
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        kotlin.ResultKt.throwOnFailure(value);
         HttpClientProvider provider = HttpClientProvider.instance;
         if (HttpClientProvider.retrofit == null) {
-            synchronized (u.class) {
+            synchronized (Retrofit.class) {
                 if (HttpClientProvider.retrofit == null) {
-                    u.b builder = new u.b();
-                    builder.g(provider.buildClient());
-                    builder.b(o.z.a.a.g(ServerCache.Companion.getGson()));
+                    Retrofit.Builder builder = new Retrofit.Builder();
+                    builder.client(provider.buildClient());
+                    builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(ServerCache.INSTANCE.gson()));
                     // The URL is read only on first creation. A later BaseUrl change does not
                     // reach the cached instance.
-                    builder.c(BaseUrl.INSTANCE.getUrl());
-                    HttpClientProvider.retrofit = builder.e();
+                    builder.baseUrl(BaseUrl.INSTANCE.getUrl());
+                    HttpClientProvider.retrofit = builder.build();
                 }
             }
         }
-        u retrofit = HttpClientProvider.retrofit;
-        i.f0.d.m_2.c(retrofit);
+        Retrofit retrofit = HttpClientProvider.retrofit;
+        kotlin.jvm.internal.Intrinsics.checkNotNull(retrofit);
         return retrofit;
     }
 }

@@ -1,10 +1,10 @@
 package app.net.okhttp;
 
-import i.f0.d.n_2;
+import kotlin.jvm.internal.Lambda;
 
 import app.connection.Injection;
 
-public final class ServiceLookup extends n_2 implements i.f0.c.a {
+public final class ServiceLookup extends Lambda implements kotlin.jvm.functions.Function0 {
     public static final ServiceLookup INSTANCE = new ServiceLookup();
 
     public ServiceLookup() {

@@ -36,9 +36,9 @@ internal class VpnRepository {
             }
 
             BuryingPoint.launch { StartAction() }
-            val connectCount = ServerCache.getConnectCount()
+            val connectCount = ServerCache.INSTANCE.getConnectCount()
             BuryingPoint.launch { ConnectCountAction(connectCount) }
-            val configTime = ServerCache.getAllServers()?.time ?: 0L
+            val configTime = ServerCache.INSTANCE.getAllServers()?.time ?: 0L
             BuryingPoint.launch { ConfigTimeStampAction(configTime) }
             BuryingPoint.launch { EstablishFailAction() }
 
@@ -97,7 +97,7 @@ internal class VpnRepository {
             broadcastMessage("com.miderex.vpnsdk.ACTION_ESTABLISH_SERVICE")
             BuryingPoint.flush(500)
             GlobalScope.launch {
-                ServerCache.saveLastServer(server.second)
+                ServerCache.INSTANCE.saveLastServer(server.second)
             }
 
             // Mode 2 uses the allowed-apps list. Any other mode uses the disallowed list, which is
@@ -164,9 +164,9 @@ internal class VpnRepository {
 
                 // For example, a stored count of 4 becomes 5. It is written only when it differs
                 // from the cached value.
-                val newConnectCount = ServerCache.getConnectCount() + 1
-                if (ServerCache.cachedConnectCount != newConnectCount) {
-                    ServerCache.cachedConnectCount = newConnectCount
+                val newConnectCount = ServerCache.INSTANCE.getConnectCount() + 1
+                if (ServerCache.connectCount != newConnectCount) {
+                    ServerCache.connectCount = newConnectCount
                     if (PreferenceStore.instance == null) {
                         synchronized(PreferenceStore::class.java) {
                             if (PreferenceStore.instance == null) {

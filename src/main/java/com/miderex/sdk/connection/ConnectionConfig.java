@@ -206,7 +206,7 @@ public final class ConnectionConfig {
             Integer proxyHostMode = config.getProxyHostMode();
 
             if (proxyHostMode != null) {
-                instance.setProxyHostMode(proxyHostMode.intValue());
+                instance.setAnchor(proxyHostMode);
             }
 
             // Every build returns the same config object, since the builder holds one final

@@ -9,7 +9,7 @@ import app.analysis.ReportVpsId
 import app.connection.storage.AppMemory
 import app.vpn.core.data.CityMapHolder
 import app.net.okhttp.DeviceInfo
-import app.vpn.core.remote.api.PingApi
+import app.connection.service.PingApi
 import com.miderex.core.proxy.ProxyConfig
 import com.miderex.sdk.Coder
 import com.miderex.sdk.VpnRepository
@@ -35,7 +35,7 @@ object ConnectionUtil {
         ServerRatingComparator
 
     suspend fun getInterfaceServer(): ProxyConfig? {
-        val pServers: AllServers2 = ServerCache.getAllServers() ?: run {
+        val pServers: AllServers2 = ServerCache.INSTANCE.getAllServers() ?: run {
             // lazily creates the shared AppMemory instance
             if (AppMemory.instance == null) {
                 // The second check inside the lock keeps racing threads from creating two
@@ -53,7 +53,7 @@ object ConnectionUtil {
                 Coder.decodeAsync(AppMemory.instance!!.context, key, null).await()
             }
             withContext(NonCancellable) {
-                ServerCache.getGson().fromJson(json, AllServers2::class.java)
+                ServerCache.INSTANCE.gson().fromJson(json, AllServers2::class.java)
             }
         }
 
@@ -113,7 +113,7 @@ object ConnectionUtil {
 
         // Gson returns null for null input, and a parse error also ends in null.
         try {
-            val proxyConfig: ProxyConfig? = ServerCache.getGson().fromJson(
+            val proxyConfig: ProxyConfig? = ServerCache.INSTANCE.gson().fromJson(
                 serverConfig,
                 ProxyConfig::class.java
             )

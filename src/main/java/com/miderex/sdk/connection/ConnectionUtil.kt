@@ -4,7 +4,7 @@ import androidx.core.content.edit
 import app.connection.LastMccListMessage
 import app.connection.ServerCache
 import app.connection.UtmMapTypeToken
-import app.connection.remote.api.PingApi
+import app.connection.service.PingApi
 import app.connection.util.ClientInfo
 import app.connection.storage.AppMemory as Memory
 import com.miderex.core.proxy.ProxyConfig
@@ -78,7 +78,7 @@ object ConnectionUtil {
             // 存储最新的MCC数据
             data?.mcc?.takeIf { it.isNotEmpty() }?.let { mccMap ->
                 // 1. 转换Map为JSON字符串
-                val jsonStr = ServerCache.getGson().toJson(mccMap, UtmMapTypeToken().type)
+                val jsonStr = ServerCache.INSTANCE.gson().toJson(mccMap, UtmMapTypeToken().type)
                 // 2. 更新内存中的MCC列表
                 LastMccListMessage(mccMap)
                 // 3. 持久化到SharedPreferences
@@ -116,7 +116,7 @@ object ConnectionUtil {
             val data = api.getAllFromUrl(url)
 
             data?.mcc?.takeIf { it.isNotEmpty() }?.let { mccMap ->
-                val jsonStr = ServerCache.getGson().toJson(mccMap, UtmMapTypeToken().type)
+                val jsonStr = ServerCache.INSTANCE.gson().toJson(mccMap, UtmMapTypeToken().type)
                 LastMccListMessage(mccMap)
                 Memory.getInstance().prefs().edit { putString("LastMccList", jsonStr) }
             }

@@ -21,7 +21,7 @@ internal suspend fun getSingleProxyCoroutine(vo: CityWithOneServerVo, context: C
     var proxyConfig: ProxyConfig? = null
     TAG.logcat { DecodedDataLog(json)}
     try {
-        proxyConfig = ServerCache.gson.fromJson(json, ProxyConfig::class.java)
+        proxyConfig = ServerCache.INSTANCE.gson().fromJson(json, ProxyConfig::class.java)
     } catch (e: Exception) {
         TAG.logcat { DecodedDataFailed }
         // decode once more and retry parsing
@@ -33,7 +33,7 @@ internal suspend fun getSingleProxyCoroutine(vo: CityWithOneServerVo, context: C
             return Triple(proxyConfig, vo, s)
         }
         try {
-            proxyConfig = ServerCache.gson.fromJson(json, ProxyConfig::class.java)
+            proxyConfig = ServerCache.INSTANCE.gson().fromJson(json, ProxyConfig::class.java)
         } catch (parseError: Exception) {
         }
     }

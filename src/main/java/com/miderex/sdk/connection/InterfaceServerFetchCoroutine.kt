@@ -13,6 +13,6 @@ internal class InterfaceServerFetchCoroutine(private val json: String?) {
         /**
          * Gson returns null for null or blank input and throws on malformed JSON.
          */
-        return ServerCache.gson.fromJson(json?.trim(), AllServers2TypeToken().type)
+        return ServerCache.INSTANCE.gson().fromJson(json?.trim(), AllServers2TypeToken().type)
     }
 }

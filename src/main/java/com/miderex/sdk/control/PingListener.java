@@ -2,7 +2,7 @@ package com.miderex.sdk.control;
 
 import com.miderex.sdk.exposed.model.Server;
 
-import kotlinx.coroutines.n3.g_2;
+import kotlinx.coroutines.channels.Channel;
 
 public interface PingListener {
 
@@ -16,5 +16,5 @@ public interface PingListener {
 
     void onFinish();
 
-    void onStateChanged(g_2<Boolean> state);
+    void onStateChanged(Channel<Boolean> state);
 }
