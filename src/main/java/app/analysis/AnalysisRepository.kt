@@ -22,6 +22,8 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import retrofit2.Response
 
 /**
  * @role Connection logging and analytics repository
@@ -31,11 +33,14 @@ import kotlinx.coroutines.launch
 class AnalysisRepository(val configStore: ConfigStore) {
     companion object {
         private var instance: AnalysisRepository? = null
+        @JvmField
         val holder = RepositoryHolder()
-        private fun getDatabase(analysisRepository: AnalysisRepository): AppDatabase {
+        @JvmStatic
+        fun getDatabase(analysisRepository: AnalysisRepository): AppDatabase {
             return analysisRepository.database.value
         }
 
+        @JvmField
         val TAG = AnalysisRepository::class.java.simpleName
     }
 
@@ -53,7 +58,7 @@ class AnalysisRepository(val configStore: ConfigStore) {
     val pendingJobs = ConcurrentLinkedQueue<Deferred<Unit>>()
 
     private val database = lazy {
-        AppDatabase.getDatabase(AppMemory.getInstance().context)
+        AppDatabase.Companion.getDatabase(AppMemory.getInstance().context)
     }
 
     init {
@@ -71,7 +76,7 @@ class AnalysisRepository(val configStore: ConfigStore) {
                 }.getOrNull()
                 // A null enabledState counts as enabled. Without records or jobs, or while
                 // disabled or stopping, the loop backs off instead.
-                if ((connectRecords == null || connectRecords.isNotEmpty() || pendingJobs.isNotEmpty()) && configStore.enabledState.value != false && VpnRepository.getInstance().stopping.get().not()) {
+                if ((connectRecords == null || connectRecords.isNotEmpty() || pendingJobs.isNotEmpty()) && configStore.enabledState.value != false && VpnRepository.INSTANCE.stopping.get().not()) {
                     // Resetting after a working pass makes the next idle wait short again.
                     currentIndex = 0
                     // resolve pending jobs before uploading
@@ -89,8 +94,8 @@ class AnalysisRepository(val configStore: ConfigStore) {
                             val rr = encodeLog(logEntity.block)
                             encodedUrls.add(rr)
                             var cc = true
-                            // every block encoded so far in this pass is sent with the current entry's url
-                            encodedUrls.forEach {
+                            // the entry's own block is sent with its url
+                            listOf(rr).forEach {
                                 delay(3000L)
                                 // The time argument is the entry's age in milliseconds, measured
                                 // when it was encoded.
@@ -118,12 +123,12 @@ class AnalysisRepository(val configStore: ConfigStore) {
         }
     }
 
-    suspend fun apiUploadLog(path: String, time: Long, code: String): Boolean {
+    suspend fun apiUploadLog(path: String?, time: Long, code: String): Boolean {
         return try {
             path.let {
                 "send url 2 server=$path".log(TAG)
-                apiService.value.sendConnectLog(path, time, code)
-                    ?.run { isSuccessful() } ?: false
+                (suspendCoroutineUninterceptedOrReturn<Any?> { apiService.value.sendConnectLog(path, time, code, it) } as Response<*>?)
+                    ?.run { isSuccessful } ?: false
             }
         } catch (ex: Exception) {
             // An IllegalArgumentException about a null @Url is not logged. The return below
@@ -154,7 +159,7 @@ class AnalysisRepository(val configStore: ConfigStore) {
         if (connectStartLogger == null) {
             connectStartLogger = ConnectStartBuilder { logConnectStart ->
                 val tt = GlobalScope.async {
-                    LogConnectStart(this@AnalysisRepository, logConnectStart)
+                    LogConnectStart(this@AnalysisRepository, logConnectStart, null).invokeSuspend(Unit).let {}
                 }
                 // The job is queued so that the upload loop awaits it before sending stored logs.
                 pendingJobs.add(tt)
@@ -170,7 +175,7 @@ class AnalysisRepository(val configStore: ConfigStore) {
         if (disconnectLogger == null) {
             disconnectLogger = DisconnectBuilder { logDisconnect ->
                 val tt = GlobalScope.async {
-                    LogDisconnect(this@AnalysisRepository, logDisconnect)
+                    LogDisconnect(this@AnalysisRepository, logDisconnect, null).invokeSuspend(Unit).let {}
                 }
                 pendingJobs.add(tt);
                 // Cleared after firing, so the next call builds a new builder.
@@ -188,7 +193,7 @@ class AnalysisRepository(val configStore: ConfigStore) {
             "new logConnOverviewBuilder created".log(TAG)
             connectionOverviewLogger = ConnectionLog { log ->
                 val tt = GlobalScope.async {
-                    LogConnectionOverview(this@AnalysisRepository, log)
+                    LogConnectionOverview(this@AnalysisRepository, log, null).invokeSuspend(Unit).let {}
                 }
                 pendingJobs.add(tt)
                 connectionOverviewLogger = null
@@ -205,7 +210,7 @@ class AnalysisRepository(val configStore: ConfigStore) {
                 sessionTracker = null
             })
             // serverState is 0 when the server list is empty, otherwise 1.
-            sessionTracker!!.session.serverState = if (VpnManager.isServerListEmpty()) 0 else 1
+            sessionTracker!!.event.serverState = if (VpnManager.isServerListEmpty()) 0 else 1
         }
         return sessionTracker!!
     }

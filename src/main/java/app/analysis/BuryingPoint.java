@@ -20,9 +20,13 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.p2;
-import kotlinx.coroutines.q1;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.NonCancellable;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /* compiled from: BuryingPoint.kt */
 public final class BuryingPoint implements CoroutineScope {
@@ -34,7 +38,7 @@ public final class BuryingPoint implements CoroutineScope {
     /**
      * A fixed two-entry list, built once when the class loads.
      */
-    public static final List<String> keys = i.z.j_2.j(new String[]{"YOUR_KEY_1", "YOUR_KEY_2"});
+    public static final List<String> keys = kotlin.collections.CollectionsKt.listOf(new String[]{"YOUR_KEY_1", "YOUR_KEY_2"});
     /**
      * Tag shared by every report task.
      */
@@ -163,28 +167,45 @@ public final class BuryingPoint implements CoroutineScope {
 
     /**
      * Rebuilt on each call: the executor comes from ServerCache's lazy holder, so it is the same
-     * one every time, plus p2.f. All report tasks run there, not on the caller's thread.
+     * one every time, plus NonCancellable. All report tasks run there, not on the caller's thread.
      */
     public CoroutineContext getCoroutineContext() {
         ServerCache serverCache = ServerCache.INSTANCE;
-        return ((q1) ServerCache.executorLazy.getValue()).plus(p2.f);
+        return ((ExecutorCoroutineDispatcher) ServerCache.executorLazy.getValue()).plus(NonCancellable.INSTANCE);
+    }
+
+    /** Runs a report task (a coroutine body such as StartAction) on this scope's executor. */
+    @SuppressWarnings("unchecked")
+    public final Job launch(Function2 task) {
+        return BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, task);
+    }
+
+    /** Waits at most timeoutMillis for the report tasks queued so far to run. */
+    public final void flush(long timeoutMillis) {
+        try {
+            java.util.concurrent.FutureTask<Object> marker = new java.util.concurrent.FutureTask<>(() -> null);
+            ((ExecutorCoroutineDispatcher) ServerCache.executorLazy.getValue()).getExecutor().execute(marker);
+            marker.get(timeoutMillis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        } catch (Exception e) {
+            // not done in time: the caller goes on
+        }
     }
 
     public final void reportApiCall(String api) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(api, "api");
         // Returns as soon as the task is launched. The caller neither waits for it nor receives
         // its exceptions, and the api argument is not passed to the task.
-        kotlinx.coroutines.h_2.d(this, null, null, new ReportApiCallResult(null), 3, null);
+        launch(new ReportApiCallResult(null));
     }
 
     public final void reportAuto(int i2) {
         // Fire-and-forget. Separate calls become separate tasks, so the order of their writes
         // depends on the executor.
-        kotlinx.coroutines.h_2.d(this, null, null, new ReportAuto(i2, null), 3, null);
+        launch(new ReportAuto(i2, null));
     }
 
     public final void reportStep(int i2) {
         // Same launch pattern as reportAuto. The step value is captured when the call is made.
-        kotlinx.coroutines.h_2.d(this, null, null, new ReportStep(i2, null), 3, null);
+        launch(new ReportStep(i2, null));
     }
 }

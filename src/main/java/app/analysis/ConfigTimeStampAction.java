@@ -45,7 +45,7 @@ public final class ConfigTimeStampAction extends SuspendLambda implements Functi
         String tag = BuryingPoint.tag;
         ConnectionLog connectionLog;
         ConfigTimeStampLog configTimeStampLog = ConfigTimeStampLog.INSTANCE;
-        connectionLog = AnalysisHolder.instance.getRepository().getConnectionOverviewLogger();
+        connectionLog = AnalysisRepository.holder.getInstance().getConnectionOverviewLogger();
         if (connectionLog != null) {
             // A finished overview record keeps whatever "ts" it already had.
             if (!connectionLog.finished()) {
@@ -54,7 +54,7 @@ public final class ConfigTimeStampAction extends SuspendLambda implements Functi
             }
         }
         ConnectStartBuilder connectStartLogger;
-        connectStartLogger = AnalysisHolder.instance.getRepository().getConnectStartLogger();
+        connectStartLogger = AnalysisRepository.holder.getInstance().getConnectStartLogger();
         // The connect-start logger is written with no finished check.
         if (connectStartLogger != null) {
             new LogStartTimestamp(this.$timestamp);

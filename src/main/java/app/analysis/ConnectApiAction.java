@@ -46,7 +46,7 @@ public final class ConnectApiAction extends SuspendLambda implements Function2 {
         String tag = BuryingPoint.tag;
         ConnectStartBuilder connectStartLogger;
         ConnectApiLog connectApiLog = ConnectApiLog.INSTANCE;
-        connectStartLogger = AnalysisHolder.instance.getRepository().getConnectStartLogger();
+        connectStartLogger = AnalysisRepository.holder.getInstance().getConnectStartLogger();
         // Without a connect-start logger the value is dropped and nothing else happens.
         if (connectStartLogger != null) {
             new LogStartApi(this.$value);

@@ -49,7 +49,7 @@ public final class ConnectCountAction extends SuspendLambda implements Function2
         String tag = BuryingPoint.tag;
         ConnectionLog connectionLog;
         ConnectCountLog connectCountLog = ConnectCountLog.INSTANCE;
-        connectionLog = AnalysisHolder.instance.getRepository().getConnectionOverviewLogger();
+        connectionLog = AnalysisRepository.holder.getInstance().getConnectionOverviewLogger();
         if (connectionLog != null) {
             // Once finished() reports true, the overview record no longer takes "cc", so an
             // earlier value stays.
@@ -58,20 +58,20 @@ public final class ConnectCountAction extends SuspendLambda implements Function2
                 new LogConnectionCountryCode(this.$value);
             }
         }
-        disconnectBuilder = AnalysisHolder.instance.getRepository().getDisconnectLogger();
+        disconnectBuilder = AnalysisRepository.holder.getInstance().getDisconnectLogger();
         if (disconnectBuilder != null) {
             // The disconnect logger uses the same finished() guard.
             if (!disconnectBuilder.finished()) {
                 disconnectBuilder.put("cc", this.$value);
             }
         }
-        connectionCallback = AnalysisHolder.instance.getRepository().getSessionTracker();
+        connectionCallback = AnalysisRepository.holder.getInstance().getSessionTracker();
         // The tracker event is overwritten on every call, with no finished check.
         if (connectionCallback != null) {
             connectionCallback.event.countryCode = this.$value;
         }
         ConnectStartBuilder connectStartLogger;
-        connectStartLogger = AnalysisHolder.instance.getRepository().getConnectStartLogger();
+        connectStartLogger = AnalysisRepository.holder.getInstance().getConnectStartLogger();
         // The connect-start logger has no finished check and receives "cc" every time.
         if (connectStartLogger != null) {
             new LogStartCountryCode(this.$value);

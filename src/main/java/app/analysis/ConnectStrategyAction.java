@@ -43,7 +43,7 @@ public final class ConnectStrategyAction extends SuspendLambda implements Functi
         String tag = BuryingPoint.tag;
         ConnectStartBuilder connectStartLogger;
         ConnectStrategyLog connectStrategyLog = ConnectStrategyLog.INSTANCE;
-        connectStartLogger = AnalysisHolder.instance.getRepository().getConnectStartLogger();
+        connectStartLogger = AnalysisRepository.holder.getInstance().getConnectStartLogger();
         // Without a connect-start logger the value is dropped.
         if (connectStartLogger != null) {
             new LogStartStrategy(this.$value);

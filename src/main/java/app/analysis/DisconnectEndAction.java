@@ -48,7 +48,7 @@ public final class DisconnectEndAction extends SuspendLambda implements Function
         String tag = BuryingPoint.tag;
         DisconnectBuilder disconnectBuilder;
         DisconnectThreadLog disconnectThreadLog = DisconnectThreadLog.INSTANCE;
-        disconnectBuilder = AnalysisHolder.instance.getRepository().getDisconnectLogger();
+        disconnectBuilder = AnalysisRepository.holder.getInstance().getDisconnectLogger();
         if (disconnectBuilder != null) {
             if (!disconnectBuilder.finished()) {
                 // Duration since the startTime that StartAction stamps on the disconnect logger.
@@ -90,12 +90,12 @@ public final class DisconnectEndAction extends SuspendLambda implements Function
             // On an already finished builder, neither reporting nor invalidation happens.
             if (!disconnectBuilder.finished()) {
                 // report only when every expected value has been collected
-                if (disconnectBuilder.values.size() == disconnectBuilder.expectedSize) {
-                    disconnectBuilder.reporter.report(disconnectBuilder.build());
+                if (disconnectBuilder.entries.size() == disconnectBuilder.capacity) {
+                    disconnectBuilder.end.invoke(disconnectBuilder.toJson());
                 } else {
                     // On a count mismatch the builder is marked invalid and build() is never
                     // reported.
-                    disconnectBuilder.valid = false;
+                    disconnectBuilder.enabled = false;
                     new DisconnectMapSizeError(disconnectBuilder);
                 }
             }

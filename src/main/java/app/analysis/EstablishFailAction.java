@@ -42,10 +42,10 @@ public final class EstablishFailAction extends SuspendLambda implements Function
         String tag = BuryingPoint.tag;
         EstablishFailThreadLog establishFailThreadLog = EstablishFailThreadLog.INSTANCE;
         ConnectionLog connectionLog;
-        connectionLog = AnalysisHolder.instance.getRepository().getConnectionOverviewLogger();
+        connectionLog = AnalysisRepository.holder.getInstance().getConnectionOverviewLogger();
         if (connectionLog != null) {
             // The retry count rises even when the record is already finished.
-            connectionLog.increaseRetryCount();
+            connectionLog.putRetryCount();
             if (!connectionLog.finished()) {
                 connectionLog.put("e", 2);
                 new LogConnectionAttemptCount(2);

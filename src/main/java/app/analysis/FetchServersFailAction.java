@@ -44,11 +44,11 @@ public final class FetchServersFailAction extends SuspendLambda implements Funct
         String tag = BuryingPoint.tag;
         FetchServersFailLog fetchServersFailLog = FetchServersFailLog.INSTANCE;
         ConnectionLog connectionLog;
-        connectionLog = AnalysisHolder.instance.getRepository().getConnectionOverviewLogger();
+        connectionLog = AnalysisRepository.holder.getInstance().getConnectionOverviewLogger();
         if (connectionLog != null) {
             // The retry count increases before any finished() check, so it counts even on a closed
             // record.
-            connectionLog.increaseRetryCount();
+            connectionLog.putRetryCount();
             // Each put checks finished() separately. On a finished record none of "c", "e" or "v"
             // changes.
             if (!connectionLog.finished()) {

@@ -49,16 +49,16 @@ public final class StartAction extends SuspendLambda implements Function2 {
         ConnectionLog connectionOverviewLogger;
         StartThreadLog startThreadLog = StartThreadLog.INSTANCE;
         // The id has to exist before any sink below reads SessionHolder.sessionId.
-        SessionHolder.instance.generateSessionId();
-        connectionOverviewLogger = AnalysisHolder.instance.getRepository().getConnectionOverviewLogger();
+        SessionHolder.INSTANCE.generateSessionId();
+        connectionOverviewLogger = AnalysisRepository.holder.getInstance().getConnectionOverviewLogger();
         // a previous session that is still open gets released first
         if (connectionOverviewLogger != null && connectionOverviewLogger.started) {
-            connectionOverviewLogger.active = false;
+            connectionOverviewLogger.enabled = false;
             connectionOverviewLogger.release();
         }
         // Fetched again after the release, so the checks below work on whatever logger the
         // repository returns now.
-        connectionOverviewLogger = AnalysisHolder.instance.getRepository().getConnectionOverviewLogger();
+        connectionOverviewLogger = AnalysisRepository.holder.getInstance().getConnectionOverviewLogger();
         // Seeds only a logger whose started flag is false; the seeding itself sets the flag to
         // true.
         if (connectionOverviewLogger != null && (!connectionOverviewLogger.started || !connectionOverviewLogger.finished()) && !connectionOverviewLogger.started) {
@@ -73,7 +73,7 @@ public final class StartAction extends SuspendLambda implements Function2 {
             connectionOverviewLogger.startTime = System.currentTimeMillis();
             new LogConnectionUser(connectionOverviewLogger);
         }
-        disconnectBuilder = AnalysisHolder.instance.getRepository().getDisconnectLogger();
+        disconnectBuilder = AnalysisRepository.holder.getInstance().getDisconnectLogger();
         if (disconnectBuilder != null) {
             // The disconnect logger gets the id and startTime with no started or finished check.
             // DisconnectEndAction measures "d" from this startTime.
@@ -81,11 +81,11 @@ public final class StartAction extends SuspendLambda implements Function2 {
             disconnectBuilder.startTime = System.currentTimeMillis();
         }
         ConnectionCallback connectionCallback;
-        connectionCallback = AnalysisHolder.instance.getRepository().getSessionTracker();
+        connectionCallback = AnalysisRepository.holder.getInstance().getSessionTracker();
         if (connectionCallback != null) {
             connectionCallback.event.sessionId = SessionHolder.sessionId;
         }
-        connectStartLogger = AnalysisHolder.instance.getRepository().getConnectStartLogger();
+        connectStartLogger = AnalysisRepository.holder.getInstance().getConnectStartLogger();
         // The connect-start logger takes the id both as a field and under "u".
         if (connectStartLogger != null) {
             connectStartLogger.sessionId = SessionHolder.sessionId;

@@ -41,7 +41,7 @@ public final class SuccessAction extends SuspendLambda implements Function2 {
         String tag = BuryingPoint.tag;
         ConnectionLog connectionLog;
         SuccessThreadLog successThreadLog = SuccessThreadLog.INSTANCE;
-        connectionLog = AnalysisHolder.instance.getRepository().getConnectionOverviewLogger();
+        connectionLog = AnalysisRepository.holder.getInstance().getConnectionOverviewLogger();
         if (connectionLog != null) {
             connectionLog.putSuccess(true);
             connectionLog.putTotalTime();

@@ -16,9 +16,9 @@ class BindVpnCoroutine(private val repository: VpnRepository) {
 
         // The unlocked check skips the lock once a client is bound; the check inside the lock lets
         // only one caller bind.
-        if (repository.boundClients[context]?.first == null) {
+        if (repository.clients[context]?.first == null) {
             synchronized(VpnRepository::class.java) {
-                if (repository.boundClients[context]?.first == null) {
+                if (repository.clients[context]?.first == null) {
                     // Set before binding so concurrent callers on the other branch wait until the
                     // status sync below finishes.
                     repository.isInitializing.set(true)
@@ -30,27 +30,27 @@ class BindVpnCoroutine(private val repository: VpnRepository) {
                         context, { client ->
                             try {
                                 client.setListener(repository.serviceListener)
-                                channel.offer(true)
+                                channel.trySend(true)
                             } catch (e: Exception) {
                                 // retry once before reporting failure
                                 try {
                                     client.setListener(repository.serviceListener)
-                                    channel.offer(true)
+                                    channel.trySend(true)
                                 } catch (retryError: Exception) {
-                                    channel.offer(false)
+                                    channel.trySend(false)
                                 }
                             }
                         }, {
                             // This callback clears the stopping, restarting and loading flags and
                             // broadcasts the stop action.
-                            channel.offer(false)
+                            channel.trySend(false)
                             repository.stopping.getAndSet(false)
                             repository.restarting.getAndSet(false)
                             repository.loading.getAndSet(false)
                             AppMemory.getInstance().getContext()
                             repository.notifyAction("com.miderex.vpnsdk.ACTION_VPN_STOP")
                         }, {
-                            channel.offer(false)
+                            channel.trySend(false)
                         })
 
                     // block until the bind callbacks report a result, then sync the current status

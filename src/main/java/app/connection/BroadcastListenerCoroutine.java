@@ -53,7 +53,7 @@ public final class BroadcastListenerCoroutine extends SuspendLambda implements F
         // from being called.
         Iterator it = this.repository.statusListeners.iterator();
         while (it.hasNext()) {
-            ((ResultListener) it.next()).onAction(this.action);
+            ((ResultListener) it.next()).onActionChanged(this.action);
         }
         return Unit.INSTANCE;
     }

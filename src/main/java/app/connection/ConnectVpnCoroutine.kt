@@ -1,12 +1,13 @@
 package app.connection
 
 import com.miderex.core.model.NetworkEvent
+import com.miderex.core.model.ProxyConfig
 import com.miderex.sdk.VpnRepository
 
 class ConnectVpnCoroutine(
     private val repository: VpnRepository,
-    private val profile: NetworkEvent,
-    private val hosts: List<String>,
+    private val profile: NetworkEvent?,
+    private val hosts: List<ProxyConfig?>,
     private val reconnect: Boolean
 ) {
     suspend operator fun invoke() {

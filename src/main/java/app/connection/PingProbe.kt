@@ -4,7 +4,7 @@ import app.connection.service.PingApi
 import app.net.okhttp.ProtectedSocketFactory
 import app.net.okhttp.VpnProtectedSocket
 import app.network.ConfigStore
-import com.miderex.core.proxy.ProxyConfig
+import com.miderex.core.model.ProxyConfig
 import com.miderex.sdk.control.VpnManager
 import kotlinx.coroutines.delay
 import java.net.InetSocketAddress
@@ -34,7 +34,7 @@ internal class PingProbe(
             while (System.currentTimeMillis() - startTime < timeout&& tmo < 0) {
                 val start = System.currentTimeMillis()
 
-                val factory = ProtectedSocketFactory.holder.instance()
+                val factory = ProtectedSocketFactory.holder.getInstance()
                 val socket: Socket = VpnProtectedSocket(false)
 
                 try {
@@ -51,7 +51,7 @@ internal class PingProbe(
                         tmo = (System.currentTimeMillis() - start).toInt()
 
                     } catch (e: Exception) {
-                        VpnManager.instance.probeEventSink()?.onConnectFailed(
+                        VpnManager.getStatusCallback()?.logError(
                             proxy.host!!,
                             proxy.port,
                             e

@@ -5,7 +5,7 @@ import app.connection.service.PingRepository
 import app.connection.storage.AppMemory
 import app.connection.util.ClientInfo
 import com.google.gson.reflect.TypeToken
-import com.miderex.core.proxy.ProxyConfig
+import com.miderex.core.model.ProxyConfig
 import com.miderex.sdk.Coder
 import com.miderex.sdk.VpnRepository
 import com.miderex.sdk.connection.ConnectionUtil
@@ -199,7 +199,7 @@ class LocationRepository {
                 }
             }
         }
-        VpnRepository.instance!!.state.get()
+        VpnRepository.instance!!.starting.get()
         val t = "/pa/v3/dist"
         BuryingPoint.reportApiCall(t)
         val code = AllServers2.binaryToIntCode(allServers)

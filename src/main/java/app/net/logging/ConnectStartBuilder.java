@@ -24,7 +24,7 @@ public final class ConnectStartBuilder {
     @SuppressWarnings("unchecked")
     public ConnectStartBuilder(Function1<? super String, Unit> end) {
         this.end = (Function1<String, Unit>) end;
-        // This is only the initial list capacity, so set() can still append more than five
+        // This is only the initial list capacity, so put() can still append more than five
         // entries.
         capacity = 5;
         sessionId = "";
@@ -69,7 +69,7 @@ public final class ConnectStartBuilder {
     /**
      * put data into builder.
      */
-    public final void set(String key, Object value) {
+    public final void put(String key, Object value) {
         StartEntry<String, Object> entry = null;
         for (StartEntry<String, Object> e : entries) {
             if (Objects.equals(e.key, key)) {
@@ -82,6 +82,12 @@ public final class ConnectStartBuilder {
         }
         if (entry == null) {
             entries.add(new StartEntry<>(key, value));
+            // Complete once every key is in: the record goes to end, and the repository then
+            // starts a new builder.
+            if (entries.size() == capacity) {
+                end.invoke(toJson());
+                enabled = false;
+            }
         }
     }
 

@@ -1,6 +1,6 @@
 package app.net.logging;
 
-import com.miderex.core.event.NetworkEvent;
+import com.miderex.core.model.NetworkEvent;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

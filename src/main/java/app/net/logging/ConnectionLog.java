@@ -16,6 +16,8 @@ import kotlin.jvm.functions.Function1;
 public final class ConnectionLog {
 
     public boolean finished;
+    /** Set once StartAction has seeded the session keys. */
+    public boolean started;
     public long startTime;
     public final Function1<String, Unit> end;
     public int capacity;
@@ -27,7 +29,7 @@ public final class ConnectionLog {
     @SuppressWarnings("unchecked")
     public ConnectionLog(Function1<? super String, Unit> end) {
         this.end = (Function1<String, Unit>) end;
-        // Must equal the number of keys mapped in set(), because finish() compares the filled-slot
+        // Must equal the number of keys mapped in put(), because finish() compares the filled-slot
         // count against it.
         capacity = 13;
         sessionId = "";
@@ -54,7 +56,7 @@ public final class ConnectionLog {
     /**
      * put data into builder.
      */
-    public final void set(String key, Object value) {
+    public final void put(String key, Object value) {
         ConnectionEntry<String, Object>[] current = slots;
         ConnectionEntry<String, Object> entry = null;
         if (current != null) {
@@ -122,13 +124,17 @@ public final class ConnectionLog {
         }
     }
 
+    public final boolean finished() {
+        return finished;
+    }
+
     public final ConnectionLog putTotalTime() {
         if (shouldSkip()) {
             return this;
         }
         // Elapsed milliseconds since startTime, e.g. start 1000 and now 1750 give t=750.
         long total = System.currentTimeMillis() - startTime;
-        set("t", total);
+        put("t", total);
         final class LogConnectionTotalTime implements Function0<Object> {
             @Override
             public Object invoke() {
@@ -143,7 +149,7 @@ public final class ConnectionLog {
         if (shouldSkip()) {
             return this;
         }
-        set("r", retryCount);
+        put("r", retryCount);
         final class LogConnectionRetryCount implements Function0<Object> {
             @Override
             public Object invoke() {
@@ -160,7 +166,7 @@ public final class ConnectionLog {
         if (shouldSkip()) {
             return this;
         }
-        set("d", duration);
+        put("d", duration);
         new LogConnectionDuration(duration);
         return this;
     }
@@ -169,7 +175,7 @@ public final class ConnectionLog {
         if (shouldSkip()) {
             return this;
         }
-        set("s", success ? 1 : 0);
+        put("s", success ? 1 : 0);
         new LogConnectionSuccess(success);
         return this;
     }
@@ -178,7 +184,7 @@ public final class ConnectionLog {
         if (shouldSkip()) {
             return this;
         }
-        set("p", !permitted ? 1 : 0);
+        put("p", !permitted ? 1 : 0);
         new LogConnectionPermitted(permitted);
         return this;
     }
@@ -204,7 +210,7 @@ public final class ConnectionLog {
             // disabling.
             if (list.size() == capacity) {
                 end.invoke(toJson());
-                finished = false;
+                finished = true;
                 return this;
             }
         }
@@ -219,12 +225,12 @@ public final class ConnectionLog {
         }
         new LogConnectionMapSizeError();
         enabled = false;
-        finished = false;
+        finished = true;
         return this;
     }
 
     /**
-     * Clears every slot and then drops the array. Afterwards set() stores nothing and toJson()
+     * Clears every slot and then drops the array. Afterwards put() stores nothing and toJson()
      * returns {}.
      */
     public final void release() {

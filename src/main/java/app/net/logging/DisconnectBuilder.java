@@ -15,7 +15,8 @@ import kotlin.jvm.functions.Function1;
  */
 public final class DisconnectBuilder {
 
-    public long time;
+    public long startTime;
+    public boolean finished;
     public final Function1<String, Unit> end;
     public int capacity;
     public String sessionId;
@@ -39,14 +40,14 @@ public final class DisconnectBuilder {
         if (shouldSkip()) {
             return this;
         }
-        set("s", status);
+        put("s", status);
         return this;
     }
 
     /**
      * put data into builder.
      */
-    public final void set(String key, Object value) {
+    public final void put(String key, Object value) {
         DisconnectEntry<String, Object> entry = null;
         for (DisconnectEntry<String, Object> e : entries) {
             if (Objects.equals(e.key, key)) {
@@ -60,6 +61,10 @@ public final class DisconnectBuilder {
         if (entry == null) {
             entries.add(new DisconnectEntry<>(key, value));
         }
+    }
+
+    public final boolean finished() {
+        return finished;
     }
 
     /**

@@ -3,8 +3,8 @@ package com.miderex.sdk.connection
 import app.analysis.BuryingPoint
 import app.analysis.ProxyQosListAction
 import app.analysis.SingleConnectEndAction
-import com.miderex.core.proxy.ProxyConfig
-import com.miderex.core.proxy.QosResult
+import com.miderex.core.model.ProxyConfig
+import com.miderex.core.model.QosResult
 import com.miderex.sdk.VpnRepository
 import com.miderex.sdk.connection.model.CityWithOneServerVo
 import com.miderex.sdk.connection.model.ServersList
@@ -96,7 +96,7 @@ internal class FastestProxySelectCoroutine(
         servers.forEach { sn->
             val drop_rate_score = sn?.second?.dropRate ?: 1f
             // A missing ping is scored as 2000.
-            val ping_score = sn?.second?.testPing?.let { ConnectionUtil.min(it, 2000) } ?: 2000
+            val ping_score = sn?.second?.testPing?.let { ConnectionUtil.minInt(it, 2000) } ?: 2000
             val failure_rate_udp_score = sn?.second?.errorRate ?: 1f
             val failure_rate_tcp_score = sn?.second?.tcpFailRate ?: 1f
 
@@ -111,7 +111,7 @@ internal class FastestProxySelectCoroutine(
             // Null entries are kept, so ss1 matches servers one to one.
             ss1.add(sn)
         }
-        val ss_ = ss1.sortedWith(ConnectionUtil.getServerComparator())
+        val ss_ = ss1.sortedWith(ConnectionUtil.serverComparator)
 
 
         val ssss = {

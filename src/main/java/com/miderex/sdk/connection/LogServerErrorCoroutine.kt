@@ -1,6 +1,6 @@
 package com.miderex.sdk.connection
 
-import com.miderex.core.proxy.ProxyConfig
+import com.miderex.core.model.ProxyConfig
 import com.miderex.sdk.connection.model.CityWithOneServerVo
 import com.miderex.sdk.connection.model.ServersList
 import com.miderex.sdk.control.PingListener
@@ -11,7 +11,7 @@ import com.miderex.sdk.exposed.model.Server
  * read. Does nothing when listener is null.
  */
 internal fun logServerError(listener: PingListener?, h: Triple<ProxyConfig?, CityWithOneServerVo, ServersList.Server>) {
-    listener?.onServerResult(server = Server(
+    listener?.onServerFailed(Server(
         h.second.cityId,
         h.second.cityName,
         h.second.nation,

@@ -12,9 +12,9 @@ public interface PingListener {
     /**
      * Called once per probed server. The metrics are boxed Floats, so each one may be null.
      */
-    void onServerResult(Server server, Float firstMetric, Float secondMetric, Float thirdMetric);
+    void onServerFailed(Server server, Float firstMetric, Float secondMetric, Float thirdMetric);
 
     void onFinish();
 
-    void onStateChanged(Channel<Boolean> state);
+    void onRequestPermission(Channel<Boolean> permission);
 }

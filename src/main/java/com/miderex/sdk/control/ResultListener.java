@@ -5,12 +5,12 @@ import com.miderex.sdk.exposed.model.Server;
 public interface ResultListener {
     void onServerSelected(Server server);
 
-    void onError(String reason);
+    void onActionChanged(String action);
 
     /**
      * Boxed parameters may be null, while state and timestamp are primitives and always given.
      */
-    void onMetrics(
+    void onConnectionClosed(
             Long rttAvg,
             Long rttMin,
             Long rttP95,
@@ -25,9 +25,9 @@ public interface ResultListener {
     );
 
     /**
-     * A shorter form of onMetrics, without the min, p95 and state values.
+     * A shorter form of onConnectionClosed, without the min, p95 and state values.
      */
-    void onSummary(
+    void onDataUpdate(
             Long rttAvg,
             Long jitter,
             String family,

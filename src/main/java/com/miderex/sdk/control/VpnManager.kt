@@ -11,7 +11,7 @@ import android.text.TextUtils
 import com.miderex.core.model.ProxyConfig
 import com.miderex.sdk.AppVpnService
 import com.miderex.sdk.Coder
-import com.miderex.sdk.VpnController
+import com.miderex.sdk.VpnRepository as VpnController
 import com.miderex.sdk.connection.ConnectionConfig
 import com.miderex.sdk.exposed.model.Server
 import com.miderex.sdk.exposed.model.ServersList
@@ -117,7 +117,7 @@ object VpnManager {
             }
         }
         VpnController.instance!!.let {
-            check(it.connectingListener != null) {
+            check(it.callback != null) {
                 "Please register a VpnManager.registerConnectingListener() before connect"
             }
         }
@@ -172,7 +172,7 @@ object VpnManager {
                 }
             }
         }
-        VpnController.instance!!.vpnServiceClass = vpnServiceClazz
+        VpnController.instance!!.vpnServiceClazz = vpnServiceClazz
 
         if (SessionStore.instance == null) {
             synchronized(SessionStore::class.java) {
@@ -233,10 +233,10 @@ object VpnManager {
         GlobalScope.launch(dispatcher) {
             ensureListenerRegistered()
             // Nothing to do while a connection is in progress or established
-            if (VpnController.get().isConnecting.get() || VpnController.get().isConnected.get()) {
+            if (VpnController.INSTANCE.stopping.get() || VpnController.INSTANCE.starting.get()) {
                 return@launch
             }
-            VpnController.get().updateService(context)
+            VpnController.INSTANCE.toggleVpn(context)
 
             EventScope.launch {
                 reportConnectStart(0)
@@ -269,7 +269,7 @@ object VpnManager {
                     }
                 }
             }
-            VpnController.instance!!.switchServer(context)
+            VpnController.instance!!.changePhysicsVpnServerFromAnyWhere(context)
 
             EventScope.launch {
                 reportConnectStart(1)
@@ -311,7 +311,7 @@ object VpnManager {
                     }
                 }
             }
-            VpnController.instance!!.updateService(context)
+            VpnController.instance!!.toggleVpn(context)
         }
     }
 
@@ -501,7 +501,7 @@ object VpnManager {
                     }
                 }
             }
-            VpnController.instance!!.connectingListener = listener
+            VpnController.instance!!.callback = listener
 
             // The listener is notified on the main thread, after it has been stored on the
             // controller.
