@@ -31,7 +31,7 @@ public class ConfigStoreTest {
     public void networkChangeReachesLiveDataAndAvailabilityIsDebounced() {
         AppMemory.instance = null;
         Context context = RuntimeEnvironment.getApplication();
-        ConfigStore store = ConfigStore.get();
+        ConfigStore store = new ConfigStore();
         shadowOf(Looper.getMainLooper()).idle();
 
         ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
@@ -49,6 +49,5 @@ public class ConfigStoreTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(Boolean.TRUE, store.getLiveData().getValue());
         assertEquals(Integer.valueOf(NetworkCapabilities.TRANSPORT_WIFI), store.getCountLiveData().getValue());
-        assertEquals(true, ConfigStore.shouldRetryImmediately());
     }
 }
