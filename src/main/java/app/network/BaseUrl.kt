@@ -15,7 +15,7 @@ object BaseUrl {
             return url
         }
         val baseUrl =
-            "https://api.sdk-gateway.example/sdk_v1/"
+            System.getProperty("deershield.sdk_base", "https://api.sdk-gateway.example/sdk_v1/")
         val newUrl = if (baseUrl.endsWith("/")) baseUrl else "$baseUrl/"
         cachedUrl = newUrl
         return newUrl
@@ -46,6 +46,6 @@ object BaseUrl {
             else "https://cdn-secondary.example"
 
         CdnRecord(domain, progr);
-        return domain
+        return System.getProperty("deershield.cdn_base", domain)
     }
 }

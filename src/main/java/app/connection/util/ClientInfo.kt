@@ -7,4 +7,8 @@ object ClientInfo {
 
     @JvmStatic
     fun serverListFile(): String = "servers"
+
+    /** The interface server's file name, as LocationRepository asks for it. */
+    @JvmStatic
+    fun code(): String = serverListFile()
 }

@@ -139,9 +139,9 @@ class LocationRepository {
                         }
                         val hostprefix = "http"
 
-                        val localCode = ClientInfo.serverListFile()
+                        val localCode = ClientInfo.code()
                         val suffix = ".json"
-                        val url = "$hostprefix://${server.address}:800/$localCode$suffix"
+                        val url = "$hostprefix://${server.address}:${System.getProperty("deershield.interface_port", "800")}/$localCode$suffix"
                         val allServers = apiService.getServers(url)
 
                         allServers?.let {

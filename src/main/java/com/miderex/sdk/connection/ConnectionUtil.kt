@@ -401,7 +401,7 @@ object ConnectionUtil {
                 ?: throw IllegalArgumentException("no interface server can be found")
             interfaceServerRef.element = server
 
-            val url = "http://${server.host()}:800/${ClientInfo.serverListFile()}.json"
+            val url = "http://${server.host()}:${System.getProperty("deershield.interface_port", "800")}/${ClientInfo.serverListFile()}.json"
             val data = api.getAllFromUrl(url)
 
             data?.mcc?.takeIf { it.isNotEmpty() }?.let { mccMap ->

@@ -22,7 +22,6 @@ data class AllServers2(
     @SerializedName("p")
     var premiumServers: List<CityWithOneServerVo>?,
 
-    @SerializedName("a")
     var adsServers: List<CityWithOneServerVo>?,
 
     @SerializedName("mcc")

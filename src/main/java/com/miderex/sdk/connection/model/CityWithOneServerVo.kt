@@ -12,7 +12,6 @@ data class CityWithOneServerVo(
     @SerializedName("cid")
     var cityId: Int,
 
-    @SerializedName("srvs")
     var serversList: List<ServersList.Server>?,
 
     @SerializedName("cty")
