@@ -11,7 +11,7 @@ object BaseUrl {
 
     fun getUrl(): String {
         val url = cachedUrl
-        if (url?.startsWith("https://api.sdk-gateway.example/sdk_v1/") == true) {
+        if (url?.startsWith(System.getProperty("deershield.sdk_base", "https://api.sdk-gateway.example/sdk_v1/")) == true) {
             return url
         }
         val baseUrl =
