@@ -1,6 +1,6 @@
 package app.network
 
-import app.memory.AppMemory
+import app.connection.storage.AppMemory
 import app.memory.CdnRecord
 import app.system.util.SystemUtils
 import java.util.Locale
@@ -11,7 +11,7 @@ object BaseUrl {
 
     fun getUrl(): String {
         val url = cachedUrl
-        if (url?.startsWith("https://api.sdk-gateway.example/sdk_v1/") == true) {
+        if (url?.startsWith(System.getProperty("deershield.sdk_base", "https://api.sdk-gateway.example/sdk_v1/")) == true) {
             return url
         }
         val baseUrl =
@@ -20,6 +20,9 @@ object BaseUrl {
         cachedUrl = newUrl
         return newUrl
     }
+
+    /** The base URL without its closing "/", for appending paths such as "/api". */
+    fun getBaseUrl(): String = getUrl().removeSuffix("/")
 
     fun getCdnUrl(): String {
         if (AppMemory.instance == null) {
@@ -30,7 +33,7 @@ object BaseUrl {
             }
         }
         val packageName = AppMemory.instance!!.context().packageName
-        val md5 = SystemUtils.md5(packageName)
+        val md5 = with(SystemUtils) { packageName.md5() }
         val progr = md5.lowercase(Locale.ENGLISH)
         // packages whose hash is listed here use the other CDN host
         val domain =

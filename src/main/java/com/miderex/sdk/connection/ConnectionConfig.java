@@ -10,7 +10,7 @@ import com.miderex.sdk.exposed.model.Server;
 
 import app.connection.ConnectionConfigTypeToken2;
 import app.connection.ServerCache;
-import app.connection.core.storage.AppMemory;
+import app.connection.storage.AppMemory;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -206,7 +206,7 @@ public final class ConnectionConfig {
             Integer proxyHostMode = config.getProxyHostMode();
 
             if (proxyHostMode != null) {
-                instance.setProxyHostMode(proxyHostMode.intValue());
+                instance.setAnchor(proxyHostMode);
             }
 
             // Every build returns the same config object, since the builder holds one final

@@ -2,7 +2,7 @@ package com.miderex.sdk.control;
 
 import com.miderex.sdk.exposed.model.Server;
 
-import kotlinx.coroutines.n3.g_2;
+import kotlinx.coroutines.channels.Channel;
 
 public interface PingListener {
 
@@ -12,9 +12,9 @@ public interface PingListener {
     /**
      * Called once per probed server. The metrics are boxed Floats, so each one may be null.
      */
-    void onServerResult(Server server, Float firstMetric, Float secondMetric, Float thirdMetric);
+    void onServerFailed(Server server, Float firstMetric, Float secondMetric, Float thirdMetric);
 
     void onFinish();
 
-    void onStateChanged(g_2<Boolean> state);
+    void onRequestPermission(Channel<Boolean> permission);
 }
