@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.solrivex.core.api.BillingApiService;
-import com.solrivex.core.di.BillingApiServiceFactory;
 import com.solrivex.core.di.BillingRepositoryFactory;
 import com.solrivex.core.di.OkHttpClientFactory;
 import com.solrivex.core.tools.billing.PurchaseModel;
@@ -155,7 +154,7 @@ public final class AppComponent extends AppComponentBase {
             synchronized (instance) {
                 instance = billingManager;
                 if (instance instanceof dagger.internal.MemoizedSentinel) {
-                    instance = BillingApiServiceFactory.provideBillingApiService(getOkHttpClient());
+                    instance = com.solrivex.core.di.ApiServiceFactory.provideApiService(getOkHttpClient());
                     dagger.internal.DoubleCheck.reentrantCheck(billingManager, instance);
                     billingManager = instance;
                 }

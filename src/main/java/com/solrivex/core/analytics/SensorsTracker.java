@@ -23,7 +23,7 @@ import com.solrivex.tool.util.RandomId;
 import com.solrivex.tool.util.udid.UdidCache;
 import com.solrivex.tool.utm.ReferrerManager;
 import com.solrivex.tool.utm.UtmData;
-import com.solrivex.tool.utm.debug.DebugConfig;
+import com.solrivex.tool.utm.logging.LogConfig;
 import com.solrivex.tool.utm.tracker.TrackerBuilder;
 import com.solrivex.tool.utm.tracker.TrackerSender;
 
@@ -146,8 +146,8 @@ public final class SensorsTracker implements TrackerSender {
 
     @Override
     public void initialize() {
-        // SDK logging follows DebugConfig.
-        SAConfigOptions saConfigOptions = new SAConfigOptions("https://sensors.analytics.example/sa?project=AppProject").setAutoTrackEventType(3).enableLog(DebugConfig.INSTANCE.isLogEnabled()).setRemoteConfigUrl("https://sensors.analytics.example/config/Android.conf?project=AppProject");
+        // SDK logging follows LogConfig.
+        SAConfigOptions saConfigOptions = new SAConfigOptions("https://sensors.analytics.example/sa?project=AppProject").setAutoTrackEventType(3).enableLog(LogConfig.INSTANCE.isEnabled()).setRemoteConfigUrl("https://sensors.analytics.example/config/Android.conf?project=AppProject");
         SensorsDataAPI.startWithConfigOptions(this.context, saConfigOptions);
         SensorsDataAPI sAinstance = SensorsDataAPI.sharedInstance(this.context);
         if (sAinstance != null) {
@@ -165,7 +165,7 @@ public final class SensorsTracker implements TrackerSender {
         try {
             Result.Companion resultCompanion = Result.Companion;
             trackFirstInstall();
-            TrackerSender.DefaultImpls.updateProfile$default(this, false, 1, null);
+            TrackerSender.TrackerSenderDefaults.$default$updateProfile(this, false, 1, null);
         } catch (Throwable error) {
             Result.Companion resultCompanion = Result.Companion;
             ResultKt.createFailure(error);
@@ -261,14 +261,14 @@ public final class SensorsTracker implements TrackerSender {
             properties.put("random_id", RandomId.INSTANCE.getRandomId());
             properties.put("region", NetworkInfoHelper.INSTANCE.getCountryCode(this.context));
             properties.put("auth_list", ProfileHelper.getAuthList(profileHelper));
-            properties.put("fcm_token", FcmConfig.instance.getFcmToken2());
-            UtmData current = ReferrerManager.Companion.getInstance().getCurrent();
+            properties.put("fcm_token", FcmConfig.INSTANCE.getFcmToken());
+            UtmData current = ReferrerManager.getInstance().getCurrent();
             properties.put("utm_source", current.getUtmSource());
             properties.put("utm_medium", current.getUtmMedium());
             properties.put("utm_term", current.getUtmTerm());
             properties.put("utm_content", current.getUtmContent());
             properties.put("utm_campaign", current.getUtmCampaign());
-            properties.put("utm_referrer", current.getFrom().getReferrer());
+            properties.put("utm_referrer", current.getFrom().getName());
             properties.put("utm_source_store", "googleplay");
             profileHelper.fillPremiumInfo(properties);
             // With no stored time the default 0 lets the check pass at any current clock value.
@@ -329,8 +329,8 @@ public final class SensorsTracker implements TrackerSender {
         public final void fillPremiumInfo(JSONObject jsonObject) throws JSONException {
             Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
             PayConfig payConfig = PayConfig.instance;
-            long startTime = payConfig.getStartTime();
-            long expiryTime = payConfig.getExpiryTime();
+            long startTime = payConfig.getStartTimeMillis();
+            long expiryTime = payConfig.getExpiryTimeMillis();
             long totalDuration = expiryTime - startTime;
             long remainingMillis = expiryTime - System.currentTimeMillis();
             boolean isPurchased = LaunchCounter.INSTANCE.isWithinSixHours();

@@ -16,17 +16,17 @@ public abstract class BaseContentActivity extends BaseReportActivity {
 
     private Toolbar toolbar;
 
-    private final void setupToolbar() {
+    private final void initToolbar() {
         if (shouldHideToolbar()) {
             return;
         }
         // Requires R.id.toolbar in the content view; without it, no action bar is set and
-        // onToolbarReady is skipped.
+        // setupToolbar is skipped.
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         Toolbar toolbar = this.toolbar;
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            String titleText = getTitleText();
+            String titleText = resolveTitle();
             if (titleText != null) {
                 setTitle(titleText);
             }
@@ -36,28 +36,28 @@ public abstract class BaseContentActivity extends BaseReportActivity {
                     BaseContentActivity.this.finish();
                 }
             });
-            onToolbarReady(toolbar);
+            setupToolbar(toolbar);
         }
     }
 
-    private final String getTitleText() {
-        // A nonzero resource id takes precedence over getDefaultTitle(); if both are unset, the
+    private final String resolveTitle() {
+        // A nonzero resource id takes precedence over getTitleText(); if both are unset, the
         // title is left unchanged.
-        return getTitleResId() != 0 ? getString(getTitleResId()) : getDefaultTitle();
+        return getTitleRes() != 0 ? getString(getTitleRes()) : getTitleText();
     }
 
-    public void applyStatusBar() {
+    public void setupWindow() {
         StatusBarUtilsKt.setDarkStatusBar(this, true);
     }
 
-    protected final Toolbar getToolbar() {
+    protected final Toolbar getToolbarView() {
         return this.toolbar;
     }
 
     public void handleIntent(Intent intent) {
     }
 
-    public abstract void initContent();
+    public abstract void initContentView();
 
     public void initData() {
     }
@@ -65,10 +65,16 @@ public abstract class BaseContentActivity extends BaseReportActivity {
     public void initListeners() {
     }
 
+    public void initObservers() {
+    }
+
+    public void setupTabs() {
+    }
+
     public void initViews() {
     }
 
-    public void onToolbarReady(Toolbar toolbar) {
+    public void setupToolbar(Toolbar toolbar) {
     }
 
     public void setupBeforeToolbar() {
@@ -78,27 +84,29 @@ public abstract class BaseContentActivity extends BaseReportActivity {
         return false;
     }
 
-    public int getTitleResId() {
+    public int getTitleRes() {
         return 0;
     }
 
-    public String getDefaultTitle() {
+    public String getTitleText() {
         return null;
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         // The status bar is styled before super.onCreate and before any content exists.
-        applyStatusBar();
+        setupWindow();
         super.onCreate(bundle);
-        // initContent must set the content view, because setupToolbar looks up the toolbar in it
+        // initContentView must set the content view, because initToolbar looks up the toolbar in it
         // right after.
-        initContent();
+        initContentView();
         setupBeforeToolbar();
-        setupToolbar();
-        initData();
-        initListeners();
+        initToolbar();
         initViews();
+        initListeners();
+        initData();
+        initObservers();
+        setupTabs();
         handleIntent(getIntent());
     }
 

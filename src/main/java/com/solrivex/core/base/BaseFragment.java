@@ -1,17 +1,16 @@
 package com.solrivex.core.base;
 
-import androidx.fragment.app.Fragment;
-
 import java.util.HashMap;
 
-public abstract class BaseFragment extends Fragment {
+public abstract class BaseFragment extends LayoutFragment {
     /**
      * Emptied each time the view is destroyed; nothing here creates it, so clearing does nothing
      * until it is set.
      */
     private HashMap cache;
 
-    public void clearCache() {
+    @Override
+    public void clearViewCache() {
         HashMap cache = this.cache;
         if (cache != null) {
             cache.clear();
@@ -21,6 +20,6 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearCache();
+        clearViewCache();
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
+import androidx.fragment.app.Fragment;
 import androidx.transition.TransitionInflater;
 
 import java.util.HashMap;
@@ -14,7 +15,7 @@ import java.util.HashMap;
  * Keeps one root view for the fragment's lifetime and reuses it when the view is recreated; the
  * setup hooks run only once.
  */
-public abstract class LayoutFragment extends BaseFragment {
+public abstract class LayoutFragment extends Fragment {
     private View cachedView;
     private HashMap viewCache;
     private boolean viewsInitialized;
@@ -25,23 +26,22 @@ public abstract class LayoutFragment extends BaseFragment {
             inflate = inflater.inflate(getLayoutId(), (ViewGroup) null);
         } else {
             // A getLayoutId() of 0 yields a plain empty View.
-            inflate = createEmptyView(inflater);
+            inflate = createContentView(inflater);
         }
         return inflate;
     }
 
     /**
-     * Overrides the base version, so only viewCache is cleared here, not BaseFragment's cache.
+     * BaseFragment overrides it, so only its cache is cleared there, not viewCache.
      */
-    @Override
-    public void clearCache() {
+    public void clearViewCache() {
         HashMap viewCache = this.viewCache;
         if (viewCache != null) {
             viewCache.clear();
         }
     }
 
-    public View createEmptyView(LayoutInflater inflater) {
+    public View createContentView(LayoutInflater inflater) {
         return new View(inflater.getContext());
     }
 
@@ -52,13 +52,25 @@ public abstract class LayoutFragment extends BaseFragment {
     public void initData() {
     }
 
-    public void initView(View rootView) {
+    public void initViews(View rootView) {
     }
 
-    public void postInit() {
+    protected void onBindComplete() {
     }
 
-    public void preInitView(View rootView) {
+    public void bindViews(View rootView) {
+    }
+
+    public void initListeners(View rootView) {
+    }
+
+    public void initObservers(View rootView) {
+    }
+
+    public void onViewCreated(View rootView) {
+    }
+
+    public void onActivityCreated() {
     }
 
     protected void setupTransition() {
@@ -73,10 +85,14 @@ public abstract class LayoutFragment extends BaseFragment {
         if (!this.viewsInitialized) {
             View view = getView();
             if (view != null) {
-                preInitView(view);
-                initView(view);
+                bindViews(view);
+                initViews(view);
+                initListeners(view);
                 initData();
-                postInit();
+                initObservers(view);
+                onViewCreated(view);
+                onBindComplete();
+                onActivityCreated();
             }
             // Set even when getView() was null, which means the hooks are then skipped for good.
             this.viewsInitialized = true;
@@ -112,6 +128,6 @@ public abstract class LayoutFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearCache();
+        clearViewCache();
     }
 }

@@ -7,6 +7,17 @@ import dagger.internal.Preconditions;
 import com.solrivex.tool.utm.tracker.TrackerSender;
 
 public final class BillingRepositoryFactory implements dagger.internal.Factory<TrackerSender> {
+    private final javax.inject.Provider<Context> contextProvider;
+
+    public BillingRepositoryFactory(javax.inject.Provider<Context> contextProvider) {
+        this.contextProvider = contextProvider;
+    }
+
+    @Override
+    public TrackerSender get() {
+        return provideBillingRepository(contextProvider.get());
+    }
+
     /**
      * Each call creates a new repository bound to the given context.
      */

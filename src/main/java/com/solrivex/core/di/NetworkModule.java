@@ -3,8 +3,8 @@ package com.solrivex.core.di;
 import android.content.Context;
 
 import com.solrivex.core.api.ApiConfig;
+import com.solrivex.core.analytics.SensorsTracker;
 import com.solrivex.core.api.BillingApiService;
-import com.solrivex.core.feature.billing.BillingRepository;
 import com.solrivex.core.network.params.CommonParamsInterceptor;
 import com.solrivex.tool.utm.tracker.TrackerSender;
 
@@ -44,9 +44,9 @@ public final class NetworkModule {
     }
 
     /**
-     * Each call creates a new BillingRepository, exposed as a TrackerSender.
+     * Each call creates a new SensorsTracker, exposed as a TrackerSender.
      */
     public final TrackerSender provideBillingRepository(Context context) {
-        return new BillingRepository(context);
+        return new SensorsTracker(context);
     }
 }

@@ -5,6 +5,11 @@ import dagger.internal.Preconditions;
 import okhttp3.OkHttpClient;
 
 public final class OkHttpClientFactory implements dagger.internal.Factory<OkHttpClient> {
+    @Override
+    public OkHttpClient get() {
+        return provideOkHttpClient();
+    }
+
     /**
      * Each call builds a separate client through NetworkModule.
      */

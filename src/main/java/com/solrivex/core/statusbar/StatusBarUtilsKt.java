@@ -42,7 +42,7 @@ public final class StatusBarUtilsKt {
   }
 
   // Default-argument bridge: bit 0 of mask means immersive was omitted and defaults to false.
-  public static void setImmersive(Activity activity, boolean immersive, int mask, Object obj) {
+  public static void setImmersive$default(Activity activity, boolean immersive, int mask, Object obj) {
     // Bit 0 set forces false whatever immersive holds; obj is not read.
     setImmersive(activity, (mask & 1) != 0 ? false : immersive);
   }

@@ -79,11 +79,11 @@ public final class EventTracker {
         EventBuilder eventBuilder = new EventBuilder();
         eventBuilder.setEventName("Push");
         eventBuilder.putProperty("title", pushEntityData.getData().getTitle());
-        eventBuilder.putProperty("content", pushEntityData.getData().getContent());
+        eventBuilder.putProperty("content", pushEntityData.getData().getBody());
         eventBuilder.putProperty("push_type", "ops");
         // push_subtype is "connect_status" only when the entity's connect type equals the parser's
-        // connected type. Any other value gives "unconnect_status".
-        eventBuilder.putProperty("push_subtype", pushEntityData.getConnectType() == PushEntity.parser.getConnectedType() ? "connect_status" : "unconnect_status");
+        // alternate (VPN connected) type. Any other value gives "unconnect_status".
+        eventBuilder.putProperty("push_subtype", pushEntityData.getConnectType() == PushEntity.parser.alternateConnectType() ? "connect_status" : "unconnect_status");
         eventBuilder.setAction(action);
         if (trackCallback != null) {
             trackCallback.invoke(eventBuilder);

@@ -13,7 +13,7 @@ import okhttp3.Interceptor;
  */
 public final class CommonParamsInterceptor implements Interceptor {
     @Override // okhttp3.Interceptor
-    public Response intercept(Interceptor.Chain chain) {
+    public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
         Intrinsics.checkNotNullParameter(chain, "chain");
 
         Request request = chain.request();

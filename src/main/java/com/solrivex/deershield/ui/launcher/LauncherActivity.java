@@ -34,7 +34,7 @@ public final class LauncherActivity extends Hilt_LauncherActivity {
 
     @Override
     public void setupWindow() {
-        StatusBarUtilsKt.setCommonUi$default(this, false, 1, null);
+        StatusBarUtilsKt.setImmersive$default(this, false, 1, null);
         StatusBarUtilsKt.setStatusBarColor(this, android.graphics.Color.TRANSPARENT);
     }
 
@@ -65,7 +65,7 @@ public final class LauncherActivity extends Hilt_LauncherActivity {
     }
 
     @Override
-    public void setupContentView() {
+    public void initContentView() {
         // Zero animations suppress the transition on entry, and finish does the same on exit.
         overridePendingTransition(0, 0);
     }

@@ -34,13 +34,13 @@ public final class DSLocationActivity extends Hilt_DSLocationActivity {
     private ViewPager2 viewPager;
 
     @Override
-    public void setContentLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_location_select);
     }
 
     @Override
-    public void applyStatusBarColor() {
-        super.applyStatusBarColor();
+    public void setupWindow() {
+        super.setupWindow();
         StatusBarUtilsKt.setStatusBarColor(this, ContextCompat.getColor(this, R.color.background_primary));
     }
 

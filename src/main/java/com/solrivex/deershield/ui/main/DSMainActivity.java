@@ -121,13 +121,13 @@ public final class DSMainActivity extends Hilt_DSMainActivity {
         // The status bar stays transparent (colour 0) during the reveal. The base window setup
         // runs later, in openHomeAfterAnimation.
         StatusBarUtilsKt.setCommonUi(this, false);
-        StatusBarUtilsKt.applyStatusBarStyle$default(this, false, 1, null);
+        StatusBarUtilsKt.setImmersive$default(this, false, 1, null);
         StatusBarUtilsKt.setStatusBarColor(this, 0);
     }
 
     @Override
-    public void onNewIntent2(Intent intent) {
-        super.onNewIntent2(intent);
+    public void handleIntent(Intent intent) {
+        super.handleIntent(intent);
         EventBuilder eventBuilder;
         // Opened from the system push notification
         if (intent != null && intent.getIntExtra("source", 0) == 65536) {
@@ -178,10 +178,10 @@ public final class DSMainActivity extends Hilt_DSMainActivity {
                     // Switch the status bar style once when the drawer starts opening or is fully closed
                     if (slideOffset > threshold && !Intrinsics.areEqual(DSMainActivity.getDrawerLayout(DSMainActivity.this).getTag(), opened)) {
                         DSMainActivity.getDrawerLayout(DSMainActivity.this).setTag(opened);
-                        StatusBarUtilsKt.setStatusBarLight(DSMainActivity.this, false);
+                        StatusBarUtilsKt.setCommonUi(DSMainActivity.this, false);
                     } else if (slideOffset <= threshold && Intrinsics.areEqual(DSMainActivity.getDrawerLayout(DSMainActivity.this).getTag(), opened)) {
                         DSMainActivity.getDrawerLayout(DSMainActivity.this).setTag(Boolean.FALSE);
-                        StatusBarUtilsKt.setStatusBarLight(DSMainActivity.this, true);
+                        StatusBarUtilsKt.setCommonUi(DSMainActivity.this, true);
                     }
                 }
             });
@@ -265,7 +265,7 @@ public final class DSMainActivity extends Hilt_DSMainActivity {
     }
 
     @Override
-    public void setupContentView() {
+    public void initContentView() {
         // Zero transition resources suppress the window animation, so only the reveal is seen.
         overridePendingTransition(0, 0);
         setContentView(R.layout.activity_main);

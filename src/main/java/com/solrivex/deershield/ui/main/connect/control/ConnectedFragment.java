@@ -183,8 +183,8 @@ public final class ConnectedFragment extends ConnectionFragmentBase {
     }
 
     @Override
-    public void setupListeners(View rootView) {
-        super.setupListeners(rootView);
+    public void initListeners(View rootView) {
+        super.initListeners(rootView);
         this.connectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -247,8 +247,8 @@ public final class ConnectedFragment extends ConnectionFragmentBase {
     }
 
     @Override
-    public void observeViewModels() {
-        super.observeViewModels();
+    public void initObservers(View rootView) {
+        super.initObservers(rootView);
         // The view model follows this fragment's lifecycle, not the view's.
         getLifecycle().addObserver(getConnectedViewModel());
         getConnectedViewModel().getVpnStatus().observe(this, new Observer<ConnectData>() {
