@@ -14,10 +14,11 @@ import com.solrivex.tool.utm.ReferrerManager
 import com.solrivex.tool.utm.tracker.TrackerHolder
 import com.solrivex.tool.util.PackageHelper
 import com.solrivex.tool.util.RandomId
-import com.solrivex.tool.util.coroutine.launchWithHandler
+import com.solrivex.tool.coroutine.CoroutineUtils
+import com.solrivex.tool.util.AppContext
 import com.solrivex.tool.util.udid.UdidCache
-import extra.helper.ContextHolder
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -33,22 +34,22 @@ object InitHelper {
 
         // Work below runs on the IO dispatcher; initAsync returns without waiting for it.
         GlobalScope.launch(Dispatchers.IO) {
-            launchWithHandler {
-                initAnalyse(application)
+            CoroutineUtils.launchWithHandler(this, null, CoroutineStart.DEFAULT) { scope, _ ->
+                scope.initAnalyse(application)
             }
-            launchWithHandler {
+            CoroutineUtils.launchWithHandler(this, null, CoroutineStart.DEFAULT) { _, _ ->
                 ReferrerManager.getInstance().requestInstallReferrer()
             }
             // Called right after the two child coroutines start, so it does not wait for analytics
             // or referrer setup.
-            FcmTokenReporter.fetchToken()
+            FcmTokenReporter.INSTANCE.fetchToken()
         }
     }
 
     private fun CoroutineScope.initAnalyse(application: Application) {
-        val random = RandomId.randomId.toString()
-        val version = PackageHelper.getVersionCode(application).toString()
-        val udid = UdidCache.getUdid(application)
+        val random = RandomId.INSTANCE.randomId.toString()
+        val version = PackageHelper.INSTANCE.getVersionCode(application).toString()
+        val udid = UdidCache.INSTANCE.getUdid(application)
         // Always reported as "release", whatever the actual build variant.
         val appId = "release"
         val sdk = Build.VERSION.SDK_INT.toString()
@@ -70,11 +71,11 @@ object InitHelper {
      */
     fun initSdk(application: Application) {
         // Runs on the caller's thread, unlike initAsync; each step completes before the next.
-        ContextHolder.init(application)
+        AppContext.INSTANCE.setApplication(application)
         MmkvPreferences.ensureLoaded(application)
-        InterstitialAdManager.startRefreshTimer()
-        ProcessLifecycleOwner.get().lifecycle.addObserver(ProcessHelper.getLifecycleObserver())
-        TrackerHolder.getInstance().initialize()
+        InterstitialAdManager.INSTANCE.startRefreshTimer()
+        ProcessLifecycleOwner.get().lifecycle.addObserver(ProcessHelper.INSTANCE.lifecycleObserver)
+        TrackerHolder.instance.tracker.initialize()
         LiveEventBus.config().enableLogger(false)
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.solrivex.core.modules.analytics.events.EventTracker;
+import com.solrivex.core.analytics.events.EventTracker;
 
 import deershield.vpn.security.applock.R;
 

@@ -2,7 +2,7 @@ package com.solrivex.deershield.widget;
 
 import android.content.Context;
 
-import com.solrivex.core.modules.analytics.events.EventTracker;
+import com.solrivex.core.analytics.events.EventTracker;
 import com.solrivex.deershield.pricing.PageNavigator;
 import com.solrivex.tool.util.PackageHelper;
 

@@ -2,10 +2,14 @@ package com.solrivex.tool.utm;
 
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.RemoteException;
 import android.text.TextUtils;
 
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.solrivex.firebase.SharedPreferencesProvider;
 import com.solrivex.tool.util.AppContext;
+import com.solrivex.tool.utm.logging.Logger;
 
 /**
  * Install attribution: turns a referrer ("utm_source=x&utm_medium=y...") into UtmData and keeps
@@ -39,6 +43,32 @@ public final class ReferrerManager {
             editor.putString(param.getValue(), uri.getQueryParameter(param.getValue()));
         }
         editor.apply();
+    }
+
+    /**
+     * Asks the Play Install Referrer service for the install referrer once and hands an answer to
+     * handleReferrer as GP_REFERRER_API; any other answer leaves the current data as it is.
+     */
+    public final void requestInstallReferrer() {
+        final InstallReferrerClient client = InstallReferrerClient.newBuilder(AppContext.INSTANCE.getApplication()).build();
+        client.startConnection(new InstallReferrerStateListener() {
+            @Override
+            public void onInstallReferrerSetupFinished(int responseCode) {
+                try {
+                    if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
+                        handleReferrer(client.getInstallReferrer().getInstallReferrer(), UtmSource.GP_REFERRER_API);
+                    }
+                } catch (RemoteException e) {
+                    Logger.info$default(Logger.instance, "ReferrerManager", "install referrer failed " + e, null, 4, null);
+                } finally {
+                    client.endConnection();
+                }
+            }
+
+            @Override
+            public void onInstallReferrerServiceDisconnected() {
+            }
+        });
     }
 
     public final UtmData getCurrent() {

@@ -21,24 +21,24 @@ class FeedbackViewModel(
         val starCount = intent.getIntExtra("star_count", 0)
         // star_count is sent only for the rating guide popup source; a missing source is tracked
         // as an empty string.
-        EventTracker.trackFeedback("fail") { params ->
+        EventTracker.INSTANCE.trackFeedback("fail") { params ->
             if (source == "rating_guide_popup") {
-                params["star_count"] = starCount
+                params.put("star_count", starCount)
             }
-            params["position_source"] = source
-            params["error_code"] = errorCode
+            params.put("position_source", source)
+            params.put("error_code", errorCode)
         }
     }
 
     private fun logSuccess(intent: Intent, email: String, title: String) {
         val source = intent.getStringExtra("position_source").orEmpty()
         val starCount = intent.getIntExtra("star_count", 0)
-        EventTracker.trackFeedback("succeed") { params ->
-            params["position_source"] = source
-            params[FIELD_EMAIL] = email
-            params["title"] = title
+        EventTracker.INSTANCE.trackFeedback("succeed") { params ->
+            params.put("position_source", source)
+            params.put(FIELD_EMAIL, email)
+            params.put("title", title)
             if (source == "rating_guide_popup") {
-                params["star_count"] = starCount
+                params.put("star_count", starCount)
             }
         }
     }

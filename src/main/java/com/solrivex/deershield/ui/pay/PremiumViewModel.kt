@@ -173,7 +173,7 @@ class PremiumViewModel(private val context: Context,
     }
 
     private fun trackPurchaseEvent(source: String, skuDetails: SkuDetails, block: EventBuilder.() -> Unit = {}) {
-        TrackerBuilder().run {
+        EventBuilder().run {
             category("Premium")
             source(source)
             put("premium_amount", skuDetails.priceAmountMicros)
@@ -185,7 +185,7 @@ class PremiumViewModel(private val context: Context,
     }
 
     private fun trackEvent(source: String, block: EventBuilder.() -> Unit = {}) {
-        TrackerBuilder().run {
+        EventBuilder().run {
             category("Premium")
             source(source)
             applyCommonParams()

@@ -5,7 +5,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.solrivex.core.analytics.event.exposure.ExposureTracker;
 import com.solrivex.core.base.BaseContentActivity;
 import com.solrivex.deershield.pricing.EventTracker;
 import com.solrivex.deershield.widget.DSRateStarsView;
@@ -49,7 +48,7 @@ public final class DSScoreGuideActivity extends BaseContentActivity {
         // height.
         this.setFullWidthWindow();
         this.setContentView(R.layout.activity_score_guide);
-        ExposureTracker.trackExposure$default(ExposureTracker.INSTANCE, "rating_guide_popup", null, 2, null);
+        com.solrivex.core.analytics.events.EventTracker.trackExposure$default(com.solrivex.core.analytics.events.EventTracker.INSTANCE, "rating_guide_popup", null, 2, null);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.solrivex.ad.report.AdTracker;
 import com.solrivex.ad.rewarded.RewardedAd;
 import com.solrivex.core.reward.RewardAdLoadListener;
 import com.solrivex.core.reward.RewardAdManager;
-import com.solrivex.core.module.analytics.event.EventTracker;
+import com.solrivex.core.analytics.events.EventTracker;
 import com.solrivex.deershield.navigation.PageNavigator;
 import com.solrivex.resources.util.DimenUtils;
 import com.solrivex.resources.widget.prompt.ToastUtils;

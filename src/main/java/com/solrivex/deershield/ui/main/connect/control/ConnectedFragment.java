@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.Observer;
 
-import com.solrivex.core.analytics.event.track.TrackLogger;
 import com.solrivex.deershield.analytics.IpSelectTracker;
 import com.solrivex.deershield.pricing.EventTracker;
 import com.solrivex.deershield.ui.main.ShareVpnViewModel;
@@ -200,7 +199,7 @@ public final class ConnectedFragment extends ConnectionFragmentBase {
             public Object invoke() {
                 // Logs "boost" with position_source "home" even when detached. Only the boost
                 // action itself needs an activity.
-                TrackLogger.INSTANCE.logTrack("boost", PositionSourceTracker.INSTANCE);
+                com.solrivex.core.analytics.events.EventTracker.INSTANCE.trackClick("boost", PositionSourceTracker.INSTANCE);
                 if (ConnectedFragment.this.getActivity() != null) {
                     ConnectedFragment.this.getConnectedViewModel().onBoostClick();
                 }
