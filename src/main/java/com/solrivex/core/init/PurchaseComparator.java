@@ -16,16 +16,16 @@ final class PurchaseComparator<T> implements Comparator<ConnectData> {
   // Same group: preferred entries first, then by sort index; otherwise by group name.
   @Override public final int compare(ConnectData connectData, ConnectData followConnect) {
     return Intrinsics.areEqual(
-        StringUtils.orDefault(connectData.getInfo().getGroupName(), ""),
-        StringUtils.orDefault(followConnect.getInfo().getGroupName(), ""))
-        ? (connectData.getInfo().isPreferred() ==
-        followConnect.getInfo().isPreferred()
-        ? connectData.getSortIndex()
-        - followConnect.getSortIndex()
-        : connectData.getInfo().isPreferred()
+        StringUtils.orDefault(connectData.getServerData().getToken(), ""),
+        StringUtils.orDefault(followConnect.getServerData().getToken(), ""))
+        ? (connectData.getServerData().isEnabled() ==
+        followConnect.getServerData().isEnabled()
+        ? connectData.getPriority()
+        - followConnect.getPriority()
+        : connectData.getServerData().isEnabled()
             ? -1
             : 1)
-        : StringUtils.orDefault(connectData.getInfo().getGroupName(), "")
-            .compareTo(StringUtils.orDefault(followConnect.getInfo().getGroupName(), ""));
+        : StringUtils.orDefault(connectData.getServerData().getToken(), "")
+            .compareTo(StringUtils.orDefault(followConnect.getServerData().getToken(), ""));
   }
 }

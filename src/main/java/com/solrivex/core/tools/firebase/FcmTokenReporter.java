@@ -41,7 +41,7 @@ public final class FcmTokenReporter {
      */
     public final synchronized void saveAndReport(String token) {
         FcmConfig.INSTANCE.setFcmToken(token);
-        TrackerSender.DefaultImpls.track$default(TrackerHolder.INSTANCE.getTracker(), false, 1, null);
+        TrackerSender.TrackerSenderDefaults.$default$updateProfile(TrackerHolder.instance.getTracker(), false, 1, null);
         reportTokenIfNeeded();
     }
 

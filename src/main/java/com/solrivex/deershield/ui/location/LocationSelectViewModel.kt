@@ -49,10 +49,10 @@ class LocationSelectViewModel(context: Context, private val vpnModel: VpnModel) 
             if (g.key.equals("us", ignoreCase = true)) {
                 sortedGroups.add(
                     0,
-                    g.value.sortedWith(PurchaseSorter.getComparator())
+                    g.value.sortedWith(PurchaseSorter.INSTANCE.comparator)
                 )
             } else {
-                sortedGroups.add(g.value.sortedWith(PurchaseSorter.getComparator()))
+                sortedGroups.add(g.value.sortedWith(PurchaseSorter.INSTANCE.comparator))
             }
         }
         val result: MutableList<LocationSelectData> = ArrayList()
