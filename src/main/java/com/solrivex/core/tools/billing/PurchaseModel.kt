@@ -3,7 +3,7 @@ package com.solrivex.core.tools.billing
 import com.android.billingclient.api.Purchase
 import com.solrivex.core.api.BillingApiService
 import com.solrivex.tool.prefs.PayConfig
-import com.solrivex.tool.util.LocationRepository
+import com.solrivex.tool.util.LaunchCounter as LocationRepository
 import com.solrivex.tool.util.PackageHelper
 import com.solrivex.tool.utm.logging.Logger
 
@@ -19,13 +19,13 @@ class PurchaseModel (basicApiService: BillingApiService) {
      */
     suspend fun handlePurchases(purchases: List<Purchase>): PurchaseResponse? {
         val purchased = purchases.filter {
-            it.purchaseState == Purchase.PurchaseState.PURCHASED && it.packageName == PackageHelper.getCurrentPackageName()
+            it.purchaseState == Purchase.PurchaseState.PURCHASED && it.packageName == PackageHelper.INSTANCE.getCurrentPackageName()
         }
         if (purchased.isNotEmpty()) {
-            LocationRepository.markDone()
+            LocationRepository.INSTANCE.markDone()
             return updatePurchase(purchased)
         } else {
-            LocationRepository.saveTimestamp(0)
+            LocationRepository.INSTANCE.saveTimestamp(0)
         }
         return null
     }
@@ -34,21 +34,21 @@ class PurchaseModel (basicApiService: BillingApiService) {
         val result: PurchaseResponse = try {
             apiService.querySubscriptionPurchase(toRequests(purchases))
         } catch (e: Exception) {
-            Logger.error("PurchaseModel","updatePurchase",e)
+            Logger.instance.error("PurchaseModel","updatePurchase",e)
             // A failed request yields null, not a partial result.
             return null
         }
         try {
             result.items?.forEach { it ->
-                Logger.d("PurchaseModel","updatePurchase1 expiryTimeMillis=${it.expiryTimeMillis},currentTimeMillis=${System.currentTimeMillis()}")
+                Logger.instance.info("PurchaseModel","updatePurchase1 expiryTimeMillis=${it.expiryTimeMillis},currentTimeMillis=${System.currentTimeMillis()}", null)
                 // The start time is stored only for items whose expiry makes refreshIfStale return
                 // true.
-                if (LocationRepository.refreshIfStale(it.expiryTimeMillis)) {
+                if (LocationRepository.INSTANCE.refreshIfStale(it.expiryTimeMillis)) {
                     PayConfig.instance.setStartTimeMillis(it.startTimeMillis)
                 }
             }
         }catch (e:Exception){
-            Logger.error("PurchaseModel","updatePurchase",e)
+            Logger.instance.error("PurchaseModel","updatePurchase",e)
             // An error while applying items discards the whole response.
             return null
         }
