@@ -129,7 +129,7 @@ public final class PremiumPagerAdapter extends PagerAdapter {
         updateSelectionBorder(position, view);
 
         final SkuDetails data = dataList.get(position);
-        PriceFormatter priceFormatter = PriceFormatter.INSTANCE;
+        PriceFormatter priceFormatter = PriceFormatter.instance;
         String subscriptionPeriod = data.getSubscriptionPeriod();
         Intrinsics.checkNotNullExpressionValue(subscriptionPeriod, "data.subscriptionPeriod");
         int[] period = priceFormatter.parsePeriod(subscriptionPeriod);
