@@ -57,6 +57,6 @@ public class AdConfig {
     }
 
     public final boolean canShow(int count) {
-        return showTimes > 0 && count > showInterval;
+        return showTimes > 0 && count >= showTimes;
     }
 }

@@ -49,13 +49,13 @@ public final class AdTracker {
         this.sendEvent(action, adData, callback);
         // Logging follows sending; the 4 with the null marker is a default-argument mask that
         // leaves the Throwable at its default.
-        Logger.debug(Logger.instance, "AdTrack", "action=" + action + ",adProvider=" + adData.getAdProvider(), (Throwable) null, 4, (Object) null);
+        Logger.info$default(Logger.instance, "AdTrack", "action=" + action + ",adProvider=" + adData.getAdProvider(), (Throwable) null, 4, (Object) null);
     }
 
     public final void trackPositionAction(String action, String adPos, AdReportData adData, Function1<? super TrackerBuilder, Unit> callback) {
         // The callback is wrapped so that ad_pos is put before the caller's own extra fields.
         this.sendEvent(action, adData, new AdPositionAction(adPos, callback));
-        Logger.debug(Logger.instance, "AdTrack", "action=" + action + ",adProvider=" + adData.getAdProvider() + ",adPos=" + adPos, (Throwable) null, 4, (Object) null);
+        Logger.info$default(Logger.instance, "AdTrack", "action=" + action + ",adProvider=" + adData.getAdProvider() + ",adPos=" + adPos, (Throwable) null, 4, (Object) null);
     }
 
     public final void trackReward(String action, String positionSource) {
@@ -64,7 +64,7 @@ public final class AdTracker {
         builder.setSource(action);
         TimeUtils timeUtils = TimeUtils.instance;
         // Mask 1 makes the first argument take its default, so the 0L passed here is ignored.
-        builder.put("reward_time_left", TimeUtils.getRewardTimeLeft$default(timeUtils, 0L, 1, (Object) null));
+        builder.put("reward_time_left", TimeUtils.getDisplayMinutes$default(timeUtils, 0L, 1, (Object) null));
         builder.put("position_source", positionSource);
         // Divided by 1000 and then by 60, so for example 120000 becomes 2.
         builder.put("reward_time", timeUtils.getRewardTime() / 1000 / 60);

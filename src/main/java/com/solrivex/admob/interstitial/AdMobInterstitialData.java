@@ -77,7 +77,7 @@ public final class AdMobInterstitialData extends AdData {
                 StringBuilder builder = (new StringBuilder()).append("onAdFailedToLoad,code=").append(error != null ? Integer.valueOf(error.getCode()) : null).append(",message=").append(error != null ? error.getMessage() : null).append(",adPos=");
                 AdConfig config = AdMobInterstitialData.this.getConfig();
                 String message = builder.append(config != null ? config.getReportAdPos() : null).toString();
-                logger.info("AdmobInterstitialData", message);
+                logger.info("AdmobInterstitialData", message, null);
                 for (AdListener adListener : AdMobInterstitialData.this.getListeners()) {
                     // A missing error is reported as -10 with an empty message.
                     int code = error != null ? error.getCode() : -10;
@@ -97,7 +97,7 @@ public final class AdMobInterstitialData extends AdData {
                 Logger logger = Logger.instance;
                 StringBuilder builder = (new StringBuilder()).append("onAdClosed,adPos=");
                 AdConfig config = AdMobInterstitialData.this.getConfig();
-                logger.info("AdmobInterstitialData", builder.append(config != null ? config.getReportAdPos() : null).toString());
+                logger.info("AdmobInterstitialData", builder.append(config != null ? config.getReportAdPos() : null).toString(), null);
 
                 // Close events are sent to every listener, whether or not show() ran load().
                 for (AdListener adListener : AdMobInterstitialData.this.getListeners()) {
@@ -109,7 +109,7 @@ public final class AdMobInterstitialData extends AdData {
             @Override
             public void onAdImpression() {
                 super.onAdImpression();
-                Logger.instance.info("AdmobInterstitialData", "onAdImpression");
+                Logger.instance.info("AdmobInterstitialData", "onAdImpression", null);
                 for (AdListener adListener : AdMobInterstitialData.this.getListeners()) {
                     adListener.onImpression();
                 }
@@ -121,7 +121,7 @@ public final class AdMobInterstitialData extends AdData {
                 Logger logger = Logger.instance;
                 StringBuilder builder = (new StringBuilder()).append("onAdLoaded,adPos=");
                 AdConfig config = AdMobInterstitialData.this.getConfig();
-                logger.info("AdmobInterstitialData", builder.append(config != null ? config.getReportAdPos() : null).toString());
+                logger.info("AdmobInterstitialData", builder.append(config != null ? config.getReportAdPos() : null).toString(), null);
                 for (AdListener adListener : AdMobInterstitialData.this.getListeners()) {
                     adListener.onLoaded();
                 }
@@ -133,7 +133,7 @@ public final class AdMobInterstitialData extends AdData {
                 Logger logger = Logger.instance;
                 StringBuilder builder = (new StringBuilder()).append("onAdOpened,adPos=");
                 AdConfig config = AdMobInterstitialData.this.getConfig();
-                logger.info("AdmobInterstitialData", builder.append(config != null ? config.getReportAdPos() : null).toString());
+                logger.info("AdmobInterstitialData", builder.append(config != null ? config.getReportAdPos() : null).toString(), null);
                 for (AdListener adListener : AdMobInterstitialData.this.getListeners()) {
                     adListener.onOpened();
                 }
@@ -145,7 +145,7 @@ public final class AdMobInterstitialData extends AdData {
                 Logger logger = Logger.instance;
                 StringBuilder builder = (new StringBuilder()).append("onAdClicked,adPos=");
                 AdConfig config = AdMobInterstitialData.this.getConfig();
-                logger.info("AdmobInterstitialData", builder.append(config != null ? config.getReportAdPos() : null).toString());
+                logger.info("AdmobInterstitialData", builder.append(config != null ? config.getReportAdPos() : null).toString(), null);
 
                 for (AdListener adListener : AdMobInterstitialData.this.getListeners()) {
                     adListener.onClicked();

@@ -97,12 +97,12 @@ public abstract class AbstractInterstitialController implements Runnable {
             sb = new StringBuilder();
             sb.append("ad show failure vpn permissions disable,");
         } else if (adConfig.isIntervalElapsed(longValue)) {
-            if (!adConfig.isTimesLimitReached(intValue)) {
+            if (!adConfig.canShow(intValue)) {
                 if (adConfig.getProtectionTimes() <= 0) {
                     return true;
                 }
                 // The first protection-times attempts are refused and counted.
-                BasePreferences preferences = AdConfigPreference.preferences;
+                BasePreferences preferences = AdConfigPreference.INSTANCE;
                 // Stored per position under "<pos>_times". With protectionTimes 2, the counter
                 // goes 0→1 and 1→2 on two refused attempts, and the third passes.
                 long times = preferences.getLong(buildTimesKey(reportAdPos, "times"), 0L);
@@ -158,7 +158,7 @@ public abstract class AbstractInterstitialController implements Runnable {
     }
 
     private final void logEvent(String str) {
-        Logger.d$default(Logger.INSTANCE, "InterstitialAdShow", str, null, 4, null);
+        Logger.info$default(Logger.instance, "InterstitialAdShow", str, null, 4, null);
     }
 
     public final void loadAsync(String key, Function1<? super AdData, Unit> callback) {

@@ -60,7 +60,7 @@ public final class InterstitialAdManager implements AppFrontBackListener {
 
     @Override
     public void onForegroundChanged(boolean z) {
-        AppFrontBackListener.DefaultImpls.onForegroundChanged(this, z);
+        AppFrontBackListener.AppFrontBackListenerDefaults.onForegroundChanged(this, z);
         // Reset on every call; the hot-splash ad is shown only when z is false.
         lastShownTime = 0;
         if (z) {
@@ -94,7 +94,7 @@ public final class InterstitialAdManager implements AppFrontBackListener {
      * load onto the main thread.
      */
     public final void startRefreshTimer() {
-        EntryPointProvider.getEntryPoint().init();
+        EntryPointProvider.getEntryPoint().getVpnConnect();
         // Registers for the foreground and background callbacks that keep lastShownTime up to
         // date.
         ProcessHelper.INSTANCE.addListener(this);
@@ -123,7 +123,7 @@ public final class InterstitialAdManager implements AppFrontBackListener {
 
     @Override
     public void onBackground() {
-        AppFrontBackListener.DefaultImpls.onBackground(this);
+        AppFrontBackListener.AppFrontBackListenerDefaults.onBackground(this);
         refreshAds();
         lastShownTime = System.currentTimeMillis();
     }

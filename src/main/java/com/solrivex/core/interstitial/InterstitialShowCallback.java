@@ -17,43 +17,43 @@ public final class InterstitialShowCallback implements AdListener {
     }
 
     @Override
-    public void onRequest() {
-        AdListener.DefaultImpls.onRequest(this);
+    public void onLoadStart() {
+        AdListener.AdListenerDefaults.onLoadStart(this);
     }
 
     @Override
     public void onLoaded() {
-        AdListener.DefaultImpls.onLoaded(this);
+        AdListener.AdListenerDefaults.onLoaded(this);
     }
 
     @Override
-    public void onShow() {
-        AdListener.DefaultImpls.onShow(this);
+    public void onOpened() {
+        AdListener.AdListenerDefaults.onOpened(this);
     }
 
     @Override
-    public void onError(int code, String message) {
-        AdListener.DefaultImpls.onError(this, code, message);
+    public void onFailed(int code, String message) {
+        AdListener.AdListenerDefaults.onFailed(this, code, message);
     }
 
     @Override
-    public void onClick() {
-        AdListener.DefaultImpls.onClick(this);
+    public void onClicked() {
+        AdListener.AdListenerDefaults.onClicked(this);
     }
 
     @Override
     public void onImpression() {
-        AdListener.DefaultImpls.onImpression(this);
+        AdListener.AdListenerDefaults.onImpression(this);
     }
 
     @Override
-    public void onRewarded() {
-        AdListener.DefaultImpls.onRewarded(this);
+    public void onShowFailed() {
+        AdListener.AdListenerDefaults.onShowFailed(this);
     }
 
     @Override
     public void onClosed() {
-        AdListener.DefaultImpls.onClosed(this);
+        AdListener.AdListenerDefaults.onClosed(this);
         // Mask 2 marks the second argument as defaulted, so the false passed here is ignored.
         VpnModel.connect$default(this.vpnModel, this.connectAfterAd, false, 2, null);
     }

@@ -154,17 +154,17 @@ public abstract class InterstitialAdController {
       adData.addListener(new AdListener() {
          @Override
          public void onClicked() {
-            AdListener.DefaultImpls.onClicked(this);
+            AdListener.AdListenerDefaults.onClicked(this);
          }
 
          @Override
          public void onImpression() {
-            AdListener.DefaultImpls.onImpression(this);
+            AdListener.AdListenerDefaults.onImpression(this);
          }
 
          @Override
          public void onShowFailed() {
-            AdListener.DefaultImpls.onShowFailed(this);
+            AdListener.AdListenerDefaults.onShowFailed(this);
             InterstitialAdController.this.logMessage("ad onAdShowError");
             // A failed show drops the cached ad so that fetchAd will not hand it out again.
             InterstitialAdController.this.clearCache();
@@ -172,7 +172,7 @@ public abstract class InterstitialAdController {
 
          @Override
          public void onFailed(final int code, String message) {
-            AdListener.DefaultImpls.onFailed(this, code, message);
+            AdListener.AdListenerDefaults.onFailed(this, code, message);
             final class RequestFailedParams extends Lambda<Unit> implements Function1<TrackerBuilder, Unit> {
                RequestFailedParams() {
                   super(1);
@@ -199,7 +199,7 @@ public abstract class InterstitialAdController {
 
          @Override
          public void onLoaded() {
-            AdListener.DefaultImpls.onLoaded(this);
+            AdListener.AdListenerDefaults.onLoaded(this);
             // The cache age is measured from load completion; isEffectiveTimeExceeded compares
             // against this time.
             InterstitialAdController.this.cacheTime = System.currentTimeMillis();
@@ -230,7 +230,7 @@ public abstract class InterstitialAdController {
 
          @Override
          public void onOpened() {
-            AdListener.DefaultImpls.onOpened(this);
+            AdListener.AdListenerDefaults.onOpened(this);
             // The global counter blocks every controller from showing until onClosed decrements
             // it.
             showingCount = showingCount + 1;
@@ -251,12 +251,12 @@ public abstract class InterstitialAdController {
 
          @Override
          public void onLoadStart() {
-            AdListener.DefaultImpls.onLoadStart(this);
+            AdListener.AdListenerDefaults.onLoadStart(this);
          }
 
          @Override
          public void onClosed() {
-            AdListener.DefaultImpls.onClosed(this);
+            AdListener.AdListenerDefaults.onClosed(this);
             showingCount = showingCount - 1;
             // lastShowTime is set on close, not on open, so the display interval checked in
             // canShowAd runs from dismissal.
@@ -283,7 +283,7 @@ public abstract class InterstitialAdController {
       } else if (Companion.isShowing()) {
          reason = "ad show false is showing";
       } else {
-         if (this.getAdConfig().isEffectiveDisplay(this.lastShowTime)) {
+         if (this.getAdConfig().isIntervalElapsed(this.lastShowTime)) {
             return true;
          }
 
@@ -349,7 +349,7 @@ public abstract class InterstitialAdController {
 
    protected final void logMessage(String msg) {
       // The tag suffix separates local and cross-region controllers in the log.
-      Logger.i$default(Logger.instance, "InterstitialAdController_" + (this.isLocalAd() ? "local" : "cross_region"), msg, null, 4, null);
+      Logger.info$default(Logger.instance, "InterstitialAdController_" + (this.isLocalAd() ? "local" : "cross_region"), msg, null, 4, null);
    }
 
    public abstract void onAdLoaded();

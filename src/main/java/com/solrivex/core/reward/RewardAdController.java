@@ -45,7 +45,7 @@ public abstract class RewardAdController implements RewardedAdListener {
     * Drops the shown ad and asks for a new one. The load still has to pass canLoadAd.
     */
    private final void clearCachedAd() {
-      Logger.i$default(Logger.instance, "RewardAdController", "clearAdWithLoad", null, 4, null);
+      Logger.info$default(Logger.instance, "RewardAdController", "clearAdWithLoad", null, 4, null);
       this.cachedAdData = null;
       this.loadAd();
    }
@@ -56,12 +56,11 @@ public abstract class RewardAdController implements RewardedAdListener {
 
    @Override
    public void onRewardEarned() {
-      RewardedAdListener.DefaultImpls.onRewardEarned(this);
    }
 
    @Override
    public void onRequest() {
-      Logger.i$default(Logger.instance, "RewardAdController", "onLoadStart", null, 4, null);
+      Logger.info$default(Logger.instance, "RewardAdController", "onLoadStart", null, 4, null);
    }
 
    @Override
@@ -83,7 +82,7 @@ public abstract class RewardAdController implements RewardedAdListener {
 
    @Override
    public void onClosed(boolean rewarded) {
-      RewardedAdListener.DefaultImpls.onClosed(this, rewarded);
+      RewardedAdListener.RewardedAdListenerDefaults.onClosed(this, rewarded);
    }
 
    @Override
@@ -131,7 +130,7 @@ public abstract class RewardAdController implements RewardedAdListener {
       StringBuilder message = new StringBuilder();
       message.append("onAdLoadFinish=");
       message.append(adData != null ? Integer.valueOf(adData.hashCode()) : null);
-      Logger.i$default(Logger.instance, "RewardAdController", message.toString(), null, 4, null);
+      Logger.info$default(Logger.instance, "RewardAdController", message.toString(), null, 4, null);
       this.lastLoadTime = System.currentTimeMillis();
       this.cachedAdData = adData;
       this.loadingInProgress = false;

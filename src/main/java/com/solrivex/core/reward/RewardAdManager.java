@@ -21,8 +21,9 @@ public final class RewardAdManager {
       @Override
       public void onRewardEarned() {
          super.onRewardEarned();
-         // On reward, the countdown timer stops and every listener receives onRewardAdReset.
-         CountdownTimer.instance.stop();
+         // On reward, one reward period is added to the time left and every listener receives
+         // onRewardAdReset.
+         CountdownTimer.instance.resetTimer();
          Iterator<RewardAdLoadListener> iterator = RewardAdManager.INSTANCE.getListeners().iterator();
          while (iterator.hasNext()) {
             iterator.next().onRewardAdReset();

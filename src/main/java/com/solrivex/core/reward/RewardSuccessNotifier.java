@@ -3,7 +3,7 @@ package com.solrivex.core.reward;
 import android.app.Activity;
 
 import com.solrivex.core.dialog.reward.RewardSuccessDialog;
-import com.solrivex.resources.dialog.DialogManagerHolder;
+import com.solrivex.resources.util.DialogExtensions;
 import com.solrivex.tool.tools.lifecycle.ProcessHelper;
 
 /**
@@ -17,7 +17,7 @@ final class RewardSuccessNotifier implements Runnable {
    public final void run() {
       Activity activity = ProcessHelper.INSTANCE.getCurrentActivity();
       if (activity != null) {
-         DialogManagerHolder.INSTANCE.show(activity, new RewardSuccessDialog(), "reward_success");
+         DialogExtensions.INSTANCE.showDialog(activity, new RewardSuccessDialog(), "reward_success");
       }
    }
 }

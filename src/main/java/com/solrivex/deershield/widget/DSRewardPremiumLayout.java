@@ -54,8 +54,8 @@ public final class DSRewardPremiumLayout extends ExpandableLayout implements Tim
         View findViewById2 = findViewById(R.id.btn_reward);
         RoundTextView roundTextView = (RoundTextView) findViewById2;
         this.rewardButton = roundTextView;
-        TimeUtils timeUtils = TimeUtils.INSTANCE;
-        roundTextView.setText(context.getString(R.string.reward_time_once, timeUtils.formatTime(timeUtils.getRewardDuration())));
+        TimeUtils timeUtils = TimeUtils.instance;
+        roundTextView.setText(context.getString(R.string.reward_time_once, timeUtils.formatTime(timeUtils.getRewardTime())));
         this.rewardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -66,7 +66,7 @@ public final class DSRewardPremiumLayout extends ExpandableLayout implements Tim
                     ToastUtils.instance.showToastResource(context, R.string.check_your_network);
                     return;
                 }
-                RewardedAd rewardedAd = RewardAdManager.INSTANCE.getRewardAdController().getRewardedAd();
+                RewardedAd rewardedAd = RewardAdManager.INSTANCE.getRewardAdController().getCachedAd();
                 Activity currentActivity = ProcessHelper.INSTANCE.getCurrentActivity();
                 // The button shows the loading text during the attempt. Only a successful show
                 // re-enables it here.
@@ -124,8 +124,8 @@ public final class DSRewardPremiumLayout extends ExpandableLayout implements Tim
             Context context = getContext();
             int resId = R.string.reward_time_once;
             Object[] objArr = new Object[1];
-            TimeUtils timeUtils = TimeUtils.INSTANCE;
-            objArr[0] = timeUtils.formatTime(timeUtils.getRewardDuration());
+            TimeUtils timeUtils = TimeUtils.instance;
+            objArr[0] = timeUtils.formatTime(timeUtils.getRewardTime());
             str = context.getString(resId, objArr);
         } else {
             str = getContext().getString(R.string.loading);
@@ -152,7 +152,7 @@ public final class DSRewardPremiumLayout extends ExpandableLayout implements Tim
 
     @Override // com.solrivex.vpn.timer.TimerUpdateListener
     public void onTimerUpdate(long time) {
-        this.rewardTimeText.setText(TimeUtils.INSTANCE.formatTime(time));
+        this.rewardTimeText.setText(TimeUtils.instance.formatTime(time));
     }
 
     @Override // android.view.View

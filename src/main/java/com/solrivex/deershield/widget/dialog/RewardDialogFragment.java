@@ -18,8 +18,8 @@ import com.solrivex.ad.report.AdTracker;
 import com.solrivex.ad.rewarded.RewardedAd;
 import com.solrivex.core.reward.RewardAdLoadListener;
 import com.solrivex.core.reward.RewardAdManager;
-import com.solrivex.core.module.analytics.event.EventTracker;
-import com.solrivex.deershield.navigation.PageNavigator;
+import com.solrivex.core.analytics.events.EventTracker;
+import com.solrivex.deershield.pricing.PageNavigator;
 import com.solrivex.resources.util.DimenUtils;
 import com.solrivex.resources.widget.prompt.ToastUtils;
 import com.solrivex.tool.tools.lifecycle.ProcessHelper;
@@ -169,7 +169,7 @@ public final class RewardDialogFragment extends DialogFragment implements TimerU
 
             public final void invoke(TrackerBuilder builder) {
                 Intrinsics.checkNotNullParameter(builder, "it");
-                builder.put("reward_time_left", TimeUtils.remainingTimeParam(TimeUtils.instance, 0L, 1, null));
+                builder.put("reward_time_left", TimeUtils.getDisplayMinutes$default(TimeUtils.instance, 0L, 1, null));
                 Bundle arguments = RewardDialogFragment.this.getArguments();
                 String from;
                 if (arguments == null || (from = arguments.getString("from")) == null) {
@@ -201,7 +201,7 @@ public final class RewardDialogFragment extends DialogFragment implements TimerU
             public final void onClick(View clicked) {
                 Context context = RewardDialogFragment.this.getContext();
                 if (context != null) {
-                    PageNavigator.startPremium(context, "insufficient_balance_prompt_popup", null, 2, null);
+                    PageNavigator.openPricing(context, "insufficient_balance_prompt_popup", null);
                 }
 
             }
@@ -237,7 +237,7 @@ public final class RewardDialogFragment extends DialogFragment implements TimerU
                     if (!NetworkInfoHelper.INSTANCE.isNetworkAvailable()) {
                         ToastUtils.instance.showToastResource(activity, deershield.vpn.security.applock.R.string.check_your_network);
                     } else {
-                        RewardedAd rewardedAd = RewardAdManager.INSTANCE.getRewardAdController().getRewardedAd();
+                        RewardedAd rewardedAd = RewardAdManager.INSTANCE.getRewardAdController().getCachedAd();
                         Activity currentActivity = ProcessHelper.INSTANCE.getCurrentActivity();
                         // Disabled before showing, so taps during the attempt are ignored. It is
                         // re-enabled only when show() returns true. Otherwise it stays on the
@@ -277,7 +277,7 @@ public final class RewardDialogFragment extends DialogFragment implements TimerU
             }
 
             // Initial text shown until the first timer update.
-            timeText.setText(TimeUtils.remainingTimeText(TimeUtils.instance, 0L, 1, null));
+            timeText.setText(TimeUtils.formatTime$default(TimeUtils.instance, 0L, 1, null));
             this.registerCallbacks();
         }
     }
