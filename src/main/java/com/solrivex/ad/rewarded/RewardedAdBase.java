@@ -1,8 +1,10 @@
 package com.solrivex.ad.rewarded;
 
 /**
- * Declares no members, so subclasses gain nothing from it.
+ * Creates the rewarded ad of one placement; each create() call returns a new one.
  */
 public abstract class RewardedAdBase {
+
+    public abstract RewardedAd create();
 
 }
