@@ -431,7 +431,7 @@ abstract class BaseVpnService : VpnService() {
 
     abstract fun insertHost(host: String, applicationName: String, hostNames: List<String>)
 
-    abstract fun getHost(host: String, applicationName: String): List<String>
+    abstract fun getHost(host: String, applicationName: String): List<String>?
 
     // Reading resets the flag.
     var needUpdateNotification = false

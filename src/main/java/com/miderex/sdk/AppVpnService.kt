@@ -102,15 +102,15 @@ abstract class AppVpnService : BaseVpnService() {
 
     override fun showConnectingNotification(pendingIntent: PendingIntent?) {
         // The text is shown only once while the all-time notification has not yet been shown.
-        showKeepAliveNotification(pendingIntent, "Connecting...", !hasShownAllTimeNotification)
+        showKeepAliveNotification(pendingIntent, "Connecting...", !getHasShownAllTimeNotification())
     }
 
     override fun showStoppingNotification(pendingIntent: PendingIntent?) {
-        showKeepAliveNotification(pendingIntent, "Disconnecting...", !hasShownAllTimeNotification)
+        showKeepAliveNotification(pendingIntent, "Disconnecting...", !getHasShownAllTimeNotification())
     }
 
     override fun showAllTimeNotification(pendingIntent: PendingIntent?) {
-        showKeepAliveNotification(pendingIntent, "Tap to connect", !hasShownAllTimeNotification)
+        showKeepAliveNotification(pendingIntent, "Tap to connect", !getHasShownAllTimeNotification())
     }
 
     /**
@@ -134,9 +134,9 @@ abstract class AppVpnService : BaseVpnService() {
         } else {
             NotificationCompat.Builder(this, "sailing service")
         }
-        log(TAG) { "show ${content} ${if (onceContent) "one shot" else "all time"} notification running state stopped=${state == 0}" }
-        val contentView = getCustomBigContentView(state == 2)
-        val bigView = getCustomContentView(state == 2)
+        log(TAG) { "show ${content} ${if (onceContent) "one shot" else "all time"} notification running state stopped=${getState() == 0}" }
+        val contentView = getCustomBigContentView(getState() == 2)
+        val bigView = getCustomContentView(getState() == 2)
         onNotificationUpdate(false)
         mBuilder?.apply {
             setSmallIcon(getSmallIcon())
@@ -150,7 +150,7 @@ abstract class AppVpnService : BaseVpnService() {
         startForeground(ONGOING_NOTIFICATION_ID, mNotification)
         // One-shot texts, or disabled notifications, are removed after the delay. Otherwise any
         // pending removal is cancelled so the notification stays.
-        if (onceContent || !enableNotification) {
+        if (onceContent || !getEnableNotification()) {
             delayDisappearJob()
         } else {
             cancelDelayDisappearJob()
@@ -163,8 +163,8 @@ abstract class AppVpnService : BaseVpnService() {
         } else {
             NotificationCompat.Builder(this, "sailing service")
         }
-        var contentView = getCustomBigContentView(state == 2)
-        var bigView = getCustomContentView(state == 2)
+        var contentView = getCustomBigContentView(getState() == 2)
+        var bigView = getCustomContentView(getState() == 2)
         mBuilder?.apply {
             setSmallIcon(getSmallIcon())
             setContentIntent(pendingIntent)
@@ -175,7 +175,7 @@ abstract class AppVpnService : BaseVpnService() {
         mNotification?.flags = Notification.FLAG_ONGOING_EVENT // 设置常驻 Flag
         // The foreground notification is started here only when notifications are enabled and the
         // all-time notification has already been shown.
-        if (enableNotification && hasShownAllTimeNotification) {
+        if (getEnableNotification() && getHasShownAllTimeNotification()) {
             startForeground(ONGOING_NOTIFICATION_ID, mNotification)
         }
         realtimeTrafficJob = GlobalScope.launch(Dispatchers.Default) {
@@ -212,7 +212,7 @@ abstract class AppVpnService : BaseVpnService() {
                 }
                 pair = requestTraffic()
                 requestOtherPageUpdate(pair?.first)
-                if (!enableNotification) {
+                if (!getEnableNotification()) {
                     stopForeground(true)
                     val mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     mNotificationManager.cancel(ONGOING_NOTIFICATION_ID)
@@ -232,8 +232,8 @@ abstract class AppVpnService : BaseVpnService() {
                 // needUpdateNotification is set. Every other pass only re-posts the same
                 // notification.
                 if (forceUpdate >= 300 || mBuilder == null || needUpdateNotification) {
-                    contentView = getCustomBigContentView(state == 2)
-                    bigView = getCustomContentView(state == 2)
+                    contentView = getCustomBigContentView(getState() == 2)
+                    bigView = getCustomContentView(getState() == 2)
                     mBuilder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationCompat.Builder(this@AppVpnService, createNotificationChannel())
                     } else {
@@ -251,7 +251,7 @@ abstract class AppVpnService : BaseVpnService() {
                     forceUpdate = 0
                 }
                 // A state of 2 is treated as connected, and a state of 0 as stopped.
-                val isConnected = state == 2
+                val isConnected = getState() == 2
                 val delayed = requestTime()
                 // Connect and handshake times fall back to 0 when no timing has been received yet.
                 onNotificationUpdate(isConnected, delayed, pair?.first?.connectTime ?: 0, pair?.first?.handshakeTime ?: 0, requestProxyCountry(), isPremiumServer())
