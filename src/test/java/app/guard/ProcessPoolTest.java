@@ -33,8 +33,9 @@ public class ProcessPoolTest {
         return done.getAsBoolean();
     }
 
-    static ProcessHandle child(String name) {
-        return ProcessHandle.current().children().filter(p -> p.info().commandLine().orElse("").contains(name)).findFirst().orElse(null);
+    static ProcessHandle child(String name, int port) {
+        return ProcessHandle.current().children().filter(p -> p.info().commandLine().orElse("").contains(name)
+                && p.info().commandLine().orElse("").contains(" " + port)).findFirst().orElse(null);
     }
 
     @Test
@@ -51,12 +52,12 @@ public class ProcessPoolTest {
         assertTrue(await(() -> listening(port)));
 
         Thread.sleep(1200);
-        ProcessHandle first = child("libabcd.so");
+        ProcessHandle first = child("libabcd.so", port);
         first.destroyForcibly();
         assertTrue(await(() -> restarts.get() == 1 && listening(port)));
         assertEquals(0, fails.get());
 
-        ProcessHandle second = child("libabcd.so");
+        ProcessHandle second = child("libabcd.so", port);
         pool.processes.get("libabcd.so").getJob().cancel(null);
         assertTrue(await(() -> !second.isAlive()));
         assertFalse(listening(port));
