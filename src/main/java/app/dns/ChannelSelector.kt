@@ -42,8 +42,9 @@ class ChannelSelector(private val dispatcher: CoroutineDispatcher) {
             }
             keys.clear()
         }
-        // wake every coroutine still waiting, so none hangs on a stopped selector
+        // wake every coroutine still waiting, so none hangs on a stopped selector, and close its channel
         for (key in selector.keys()) {
+            runCatching { key.channel().close() }
             @Suppress("UNCHECKED_CAST")
             (key.attachment() as? CancellableContinuation<Unit>)?.takeIf { it.isActive }
                 ?.resumeWithException(ClosedChannelException())

@@ -146,9 +146,8 @@ class Dns2Socks5Client(
     var ignoreBusyLock = AtomicInteger(0)
     var maxIgnoreBusy = AtomicInteger(3)
 
-    // A new supervisor job is attached on every access.
-    override val coroutineContext: CoroutineContext
-        get() = dispatcher + SupervisorJob()
+    // One supervisor job for the client, so shutting down cancels all its work.
+    override val coroutineContext: CoroutineContext = dispatcher + SupervisorJob()
 
     suspend fun resolve(timeoutMs: Long, buffer: ByteBuffer): Triple<ByteBuffer, String, Boolean> {
         // A request that cannot be parsed is sent over UDP as is, with an empty host name and a

@@ -1,5 +1,5 @@
 /*
- * Shuts down a Dns2Socks5Client in a fixed order: cancel and await the current coroutine job,
+ * Shuts down a Dns2Socks5Client in a fixed order: cancel and await the client's job,
  * cancel the dispatcher, wait for the selector to stop, then report cache status and log.
  */
 package app.dns
@@ -11,7 +11,7 @@ import kotlinx.coroutines.cancelAndJoin
 
 class ShutdownCoroutine  {
     suspend fun  CoroutineScope.shutdown(owner: Dns2Socks5Client) {
-        coroutineContext[Job]?.cancelAndJoin()
+        owner.coroutineContext[Job]?.cancelAndJoin()
         owner.dispatcher.cancel()
         owner.selector.stop(owner.dispatcher).join()
         owner.resultCache.cacheStatus()

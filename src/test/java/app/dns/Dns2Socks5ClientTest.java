@@ -56,11 +56,11 @@ public class Dns2Socks5ClientTest {
         @Override public void showAllTimeNotification(PendingIntent i) { }
         @Override public void showNotification(PendingIntent i) { }
         @Override public void showKeepAliveNotification(PendingIntent i, String c, boolean f) { }
-        @Override public PendingIntent getConfigureIntent() { return null; }
+        @Override public PendingIntent getConfigureIntent() { return PendingIntent.getActivity(this, 0, new android.content.Intent(), PendingIntent.FLAG_IMMUTABLE); }
     }
 
     /** The upstream DNS: answers every A query with 10.1.2.3, over UDP and TCP. */
-    static int startResponder() throws Exception {
+    public static int startResponder() throws Exception {
         ServerSocket tcp = new ServerSocket(0, 8, InetAddress.getLoopbackAddress());
         DatagramSocket udp = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), tcp.getLocalPort()));
         new Thread(() -> {
