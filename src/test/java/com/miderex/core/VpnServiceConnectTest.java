@@ -115,4 +115,20 @@ public class VpnServiceConnectTest {
         for (int i = 0; i < 50 && (running("libabcd.so") || running("libbcde.so")); i++) Thread.sleep(100);
         assertTrue(!running("libabcd.so") && !running("libbcde.so"));
     }
+
+    @Test
+    public void replaceOtherVpnTakesTheSlotAndReportsStopped() throws Exception {
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
+        BaseVpnService service = Robolectric.buildService(Dns2Socks5ClientTest.Service.class).create().get();
+        IVpnService binder = IVpnService.Stub.asInterface(service.onBind(new Intent("com.miderex.core.VPN_SERVICE_ACTION_BIND")));
+        binder.registerCallback(new EmptyVpnCallback() {
+            @Override public void onStatusCode(int code) { states.add(code); }
+            @Override public void onConnected(ConnectTiming t, ProxyConfig c, int s, long time) { }
+            @Override public void onMessage(String m) { }
+            @Override public void onDisconnected(ConnectTiming t, ProxyConfig c, long time) { }
+            @Override public void onTrafficUpdate(ConnectTiming t, NetworkEvent e, long time, int h) { }
+        });
+        binder.replaceOtherVpn();
+        assertEquals(Arrays.asList(BaseVpnService.RUNNING_STATE_REPLACE_SUCCESS, BaseVpnService.RUNNING_STATE_STOPPED), states(2));
+    }
 }
