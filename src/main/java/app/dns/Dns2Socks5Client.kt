@@ -61,7 +61,7 @@ class Dns2Socks5Client(
         val FAKE_DNS_ADDRESS = listOf(InetAddress.getByName("172.19.0.3"))
 
         val sendGoogleAddr: ByteArray by lazy {
-            "781a01000001000000000000037777770c676f6f676c6561706973036e6574000001000100002904d000000000001c000c000ad68570a15e0f9bd3".toByteArray()
+            "781a01000001000000000000037777770c676f6f676c6561706973036e6574000001000100002904d000000000001c000c000ad68570a15e0f9bd3".chunked(2).map { it.toInt(16).toByte() }.toByteArray()
         }
 
         val googleAd = hashSetOf(
