@@ -88,7 +88,7 @@ public class VpnServiceConnectTest {
         context.getApplicationInfo().nativeLibraryDir = new File("stubs/native").getAbsolutePath();
         // the user has granted the VPN permission
         org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
-        System.setProperty("vpn.upstream.dns", "127.0.0.1:" + Dns2Socks5ClientTest.startResponder());
+        System.setProperty("deershield.dns_upstream", "dns://127.0.0.1:" + Dns2Socks5ClientTest.startResponder());
         BaseVpnService service = Robolectric.buildService(Dns2Socks5ClientTest.Service.class).create().get();
         IVpnService binder = IVpnService.Stub.asInterface(service.onBind(new Intent("com.miderex.core.VPN_SERVICE_ACTION_BIND")));
         binder.registerCallback(new EmptyVpnCallback() {
