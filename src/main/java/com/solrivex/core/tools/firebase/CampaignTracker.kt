@@ -18,7 +18,7 @@ object CampaignTracker {
         val cutoff = cal.time.time
 
         val expired = HashSet<String>()
-        val all = ArrivedIdsConfig.getAll()
+        val all = ArrivedIdsConfig.INSTANCE.getAll()
         for (k in all.keys) {
             if (!k.startsWith("arrived_campaignId_")) continue
             // Non-Long values count as 0, so they are always pruned.
@@ -31,7 +31,7 @@ object CampaignTracker {
             }
         }
         if (expired.isNotEmpty()) {
-            ArrivedIdsConfig.editAndApply { e -> expired.forEach { e.remove(it) } }
+            ArrivedIdsConfig.INSTANCE.editAndApply { e -> expired.forEach { e.remove(it) } }
         }
     }
 
@@ -40,7 +40,7 @@ object CampaignTracker {
         // A repeat id keeps its first timestamp, so expiry counts from first arrival.
         if (arrived.contains(campaignId)) return false
         arrived.add(campaignId)
-        ArrivedIdsConfig.putLong(
+        ArrivedIdsConfig.INSTANCE.putLong(
             "arrived_campaignId_" + campaignId,
             System.currentTimeMillis()
         )

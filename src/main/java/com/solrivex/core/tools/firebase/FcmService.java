@@ -64,8 +64,8 @@ public final class FcmService extends FirebaseMessagingService {
         intentFactory = PushEntityParseService.intentFactory;
         // Random request codes keep these pending intents from matching those of earlier
         // notifications.
-        builder.setContentIntent(PendingIntent.getService(this, random.nextInt(), intentFactory.redirectIntentFlagsLast(this, pushEntity), 1073741824));
-        builder.setDeleteIntent(PendingIntent.getService(this, new Random().nextInt(), intentFactory.redirectIntent(this, pushEntity), 1073741824));
+        builder.setContentIntent(PendingIntent.getService(this, random.nextInt(), intentFactory.redirectIntentFlagsLast(this, pushEntity), 1140850688));
+        builder.setDeleteIntent(PendingIntent.getService(this, new Random().nextInt(), intentFactory.redirectIntent(this, pushEntity), 1140850688));
         // The show event is tracked before the notification is posted.
         EventTracker.trackPush$default(EventTracker.INSTANCE, "show", pushEntity, null, 4, null);
         notificationManager.notify(requestCode, builder.build());
@@ -74,7 +74,7 @@ public final class FcmService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage msg) {
         super.onMessageReceived(msg);
-        Logger.debug$default(Logger.INSTANCE, "FcmService", "data=" + msg.getData() + "}", null, 4, null);
+        Logger.info$default(Logger.instance, "FcmService", "data=" + msg.getData() + "}", null, 4, null);
         // parse returns null for empty data, blank or unparsable notification_data, or any parse
         // error; such messages are dropped.
         PushEntity parse = PushEntity.parser.parse(msg);
@@ -86,7 +86,7 @@ public final class FcmService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
-        Logger.debug$default(Logger.INSTANCE, "FcmService", "token=" + token, null, 4, null);
+        Logger.info$default(Logger.instance, "FcmService", "token=" + token, null, 4, null);
         // Every new token is stored and handed to the reporter, which decides whether to send it.
         FcmTokenReporter.INSTANCE.saveAndReport(token);
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.solrivex.core.di.EntryPointAccessor;
+import com.solrivex.firebase.FirebaseInitializer;
 import com.solrivex.tool.util.AppContext;
 import com.solrivex.tool.util.JsonUtil;
 import com.solrivex.tool.util.LocaleInfo;
@@ -31,6 +32,8 @@ public final class FcmTokenReporter {
     }
 
     public final void fetchToken() {
+        // Start-up fetches the token while FirebaseInitializer may still be running; this waits for it or starts Firebase itself.
+        FirebaseInitializer.INSTANCE.initialize(AppContext.INSTANCE.getApplication(), new HashMap<>(), () -> { });
         FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
         firebaseMessaging.getToken().addOnCompleteListener(TokenTaskListener.INSTANCE);
     }
@@ -59,7 +62,7 @@ public final class FcmTokenReporter {
         if (localeInfo.isGooglePlayServicesAvailable()) {
             String token = FcmConfig.INSTANCE.getFcmToken();
             if (!StringsKt.isBlank(token) && shouldReport(token)) {
-                Logger.info$default(Logger.INSTANCE, "FcmTokenReporter", "start_report_token=" + token, null, 4, null);
+                Logger.info$default(Logger.instance, "FcmTokenReporter", "start_report_token=" + token, null, 4, null);
                 // The attempt is recorded before the request is sent, so failed requests still
                 // count toward the daily limit.
                 FcmConfig.INSTANCE.recordReportAttempt(token);
@@ -85,7 +88,7 @@ public final class FcmTokenReporter {
 
     private final void reportToken(String token) {
         // Runs asynchronously; success is recorded later by ReportCallback.
-        EntryPointAccessor.entryPoint().okHttpClient().newCall(buildReportRequest(token)).enqueue(new ReportCallback(token));
+        EntryPointAccessor.getOkHttpEntryPoint().getOkHttpClient().newCall(buildReportRequest(token)).enqueue(new ReportCallback(token));
     }
 
     private final Request buildReportRequest(String token) {
@@ -102,7 +105,7 @@ public final class FcmTokenReporter {
         if (json == null) {
             json = "";
         }
-        Logger.info$default(Logger.INSTANCE, "FcmTokenReporter", "start_report_json " + json, null, 4, null);
+        Logger.info$default(Logger.instance, "FcmTokenReporter", "start_report_json " + json, null, 4, null);
         Request.Builder builder = new Request.Builder();
         builder.url(System.getProperty("deershield.push_base", "https://push.service.example") + "/push/token/v1/upsert");
         RequestBody.Companion requestBodyFactory = RequestBody.Companion;

@@ -27,12 +27,12 @@ public final class PushEntityParseService extends Service {
         }
 
         /**
-         * Both methods build equal intents; the order of putExtra and addFlags does not change the
+         * redirectIntent is the dismissal's intent, redirectIntentFlagsLast the tap's; the order of putExtra and addFlags does not change the
          * result. The entity must stay Serializable to travel as the extra.
          */
         public final Intent redirectIntent(Context context, PushEntity pushEntityData) {
             Intent intent = new Intent(context, PushEntityParseService.class);
-            intent.setAction("redirect_fcm");
+            intent.setAction("deleted_notification");
             intent.addFlags(67108864);
             intent.putExtra("extra_data", pushEntityData);
             return intent;

@@ -17,7 +17,7 @@ public final class ReportCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
-        Logger.info$default(Logger.INSTANCE, "FcmTokenReporter", "start_report_token success " + response.code(), null, 4, null);
+        Logger.info$default(Logger.instance, "FcmTokenReporter", "start_report_token success " + response.code(), null, 4, null);
         // Only status 200 marks the token confirmed. Other codes and network failures leave it
         // unconfirmed, so it is sent again within the daily limit.
         if (response.code() == 200) {
@@ -27,6 +27,6 @@ public final class ReportCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        Logger.info$default(Logger.INSTANCE, "FcmTokenReporter", "start_report_token onFailure", null, 4, null);
+        Logger.info$default(Logger.instance, "FcmTokenReporter", "start_report_token onFailure", null, 4, null);
     }
 }

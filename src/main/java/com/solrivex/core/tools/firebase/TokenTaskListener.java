@@ -22,7 +22,7 @@ final class TokenTaskListener implements OnCompleteListener<String> {
             reportedToken = FcmConfig.INSTANCE.getLatestTokenReportedSuccess();
             // getResult throws when the task failed; the catch below keeps that from propagating.
             newestToken = it.getResult();
-            Logger logger = Logger.INSTANCE;
+            Logger logger = Logger.instance;
             Logger.info$default(logger, "FcmTokenReporter", "udid= " + UdidCache.INSTANCE.getUdid(AppContext.INSTANCE.getApplication()), null, 4, null);
             Logger.info$default(logger, "FcmTokenReporter", "initToken\nnewestToken=" + newestToken + "\nreportToken=" + reportedToken, null, 4, null);
             // A blank token, or one equal to the last confirmed token, triggers nothing; otherwise
