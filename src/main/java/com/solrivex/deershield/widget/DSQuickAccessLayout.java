@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.solrivex.resources.utils.DimenUtils;
+import com.solrivex.resources.util.DimenUtils;
 
 import deershield.vpn.security.applock.R;
 

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelLazy;
 
 import com.solrivex.core.statusbar.StatusBarPaddingKt;
 import com.solrivex.core.statusbar.StatusBarUtilsKt;
-import com.solrivex.deershield.pricing.EventTracker;
+import com.solrivex.deershield.pricing.PageNavigator;
 import com.solrivex.deershield.widget.dialog.ForbidDialogHelper;
 import com.solrivex.deershield.widget.dialog.RewardDialogFragment;
 import com.solrivex.deershield.widget.dialog.UpgradeDialogFragment;
@@ -287,7 +287,7 @@ public final class DSMainActivity extends Hilt_DSMainActivity {
     public void onBackPressed() {
         // super is not called, so the default back handling is skipped and EventTracker alone
         // decides what happens.
-        EventTracker.handleBackPressed(this);
+        PageNavigator.handleBackPressed(this);
     }
 
     @Override
@@ -300,7 +300,7 @@ public final class DSMainActivity extends Hilt_DSMainActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
         if (item.getItemId() == R.id.action_search) {
-            EventTracker.openPage$default(this, "home_right_icon", null, 2, null);
+            PageNavigator.openPage$default(this, "home_right_icon", null, 2, null);
         }
         // super still runs for every item, including the search action.
         return super.onOptionsItemSelected(item);

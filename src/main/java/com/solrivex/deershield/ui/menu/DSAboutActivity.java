@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solrivex.core.base.BaseContentActivity;
-import com.solrivex.deershield.web.WebLauncher;
+import com.solrivex.deershield.pricing.PageNavigator;
 import com.solrivex.tool.util.PackageHelper;
 
 import deershield.vpn.security.applock.R;
@@ -38,13 +38,13 @@ public final class DSAboutActivity extends BaseContentActivity {
         findViewById(R.id.privacy_policy).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                WebLauncher.openUrl(DSAboutActivity.this, "https://static.site.example/privacy-policy.html", null, 2, null);
+                PageNavigator.openUrl(DSAboutActivity.this, "https://static.site.example/privacy-policy.html", null, 2, null);
             }
         });
         findViewById(R.id.terms_service).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                WebLauncher.openUrl(DSAboutActivity.this, "https://static.site.example/terms-of-service.html", null, 2, null);
+                PageNavigator.openUrl(DSAboutActivity.this, "https://static.site.example/terms-of-service.html", null, 2, null);
             }
         });
     }

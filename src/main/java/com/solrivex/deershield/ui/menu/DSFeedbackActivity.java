@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelLazy;
 
-import com.solrivex.resources.dialog.DialogManagerHolder;
+import com.solrivex.resources.util.DialogExtensions;
 import com.solrivex.resources.widget.prompt.DialogUtils;
 import com.solrivex.resources.widget.prompt.ToastUtils;
 import com.solrivex.tool.util.EmailValidator;
@@ -70,7 +70,7 @@ public final class DSFeedbackActivity extends Hilt_DSFeedbackActivity {
                     }
                     Dialog dialog = DSFeedbackActivity.this.loadingDialog;
                     if (dialog != null) {
-                        DialogManagerHolder.INSTANCE.showDialog(dialog, DSFeedbackActivity.this);
+                        DialogExtensions.INSTANCE.safeShow(dialog, DSFeedbackActivity.this);
                     }
                     DSFeedbackActivity.this.requireViewModel().submit(DSFeedbackActivity.this.getIntent(), DSFeedbackActivity.this.emailEdit.getText().toString(), DSFeedbackActivity.this.descriptionEdit.getText().toString());
                 }

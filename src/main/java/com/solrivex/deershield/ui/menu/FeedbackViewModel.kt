@@ -7,6 +7,7 @@ import com.solrivex.core.analytics.events.EventTracker
 import com.solrivex.core.base.BaseViewModel
 import com.solrivex.deershield.data.api.ApiService
 import com.solrivex.tool.coroutine.CoroutineUtils
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -53,7 +54,7 @@ class FeedbackViewModel(
                 submitResult.postValue(false)
                 logFailure(intent, -1)
             }
-        ) {
+        , CoroutineStart.DEFAULT) { scope, _ -> scope.launch {
             val response = apiService.sendFeedback(email, description)
             val statusCode = response.code
             // Only HTTP 200 counts as success; other 2xx codes are logged as failures with their
@@ -71,7 +72,7 @@ class FeedbackViewModel(
             launch(Dispatchers.Main) {
                 submitResult.postValue(isSuccess)
             }
-        }
+        } }
     }
 
     companion object {

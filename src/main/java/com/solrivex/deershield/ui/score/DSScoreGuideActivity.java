@@ -6,7 +6,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.solrivex.core.base.BaseContentActivity;
-import com.solrivex.deershield.pricing.EventTracker;
+import com.solrivex.deershield.pricing.PageNavigator;
 import com.solrivex.deershield.widget.DSRateStarsView;
 import com.solrivex.deershield.widget.dialog.RateGuideOverlay;
 import com.solrivex.tool.prefs.GuideConfig;
@@ -77,7 +77,7 @@ public final class DSScoreGuideActivity extends BaseContentActivity {
                     // finishing.
                     Object tag = it.getTag();
                     if (Intrinsics.areEqual(tag, Boolean.TRUE)) {
-                        EventTracker.openRate(DSScoreGuideActivity.this);
+                        PageNavigator.openRate(DSScoreGuideActivity.this);
                         EventBuilder event = new EventBuilder();
                         event.setEventName("Click");
                         event.setSource("click_rate_button");
@@ -93,7 +93,7 @@ public final class DSScoreGuideActivity extends BaseContentActivity {
                         if (!isFeedback) {
                             return;
                         }
-                        EventTracker.openFeedback(DSScoreGuideActivity.this, "rating_guide_popup", DSScoreGuideActivity.rateStarsOf(DSScoreGuideActivity.this).getSelectedRate());
+                        PageNavigator.openFeedback(DSScoreGuideActivity.this, "rating_guide_popup", DSScoreGuideActivity.rateStarsOf(DSScoreGuideActivity.this).getSelectedRate());
                     }
 
                     DSScoreGuideActivity.this.finish();

@@ -11,7 +11,7 @@ import android.view.Window;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.solrivex.deershield.navigation.PageNavigator;
+import com.solrivex.deershield.pricing.PageNavigator;
 import com.solrivex.resources.util.DimenUtils;
 import com.solrivex.tool.util.ScreenUtils;
 

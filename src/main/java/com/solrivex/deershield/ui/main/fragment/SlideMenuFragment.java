@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentViewModelLazyKt;
 
 import com.solrivex.core.statusbar.StatusBarPaddingKt;
 import com.solrivex.deershield.ui.main.MainPageViewModel;
-import com.solrivex.deershield.pricing.EventTracker;
+import com.solrivex.deershield.pricing.PageNavigator;
 import com.solrivex.tool.util.PackageHelper;
 
 import deershield.vpn.security.applock.R;
@@ -88,21 +88,21 @@ public final class SlideMenuFragment extends HiltBaseSlideMenuFragment implement
                 if (context == null || (string = context.getString(R.string.shareInfo, getPlayStoreUrl())) == null) {
                     string = "";
                 }
-                EventTracker.shareText(activity, string, null, 2, null);
+                PageNavigator.shareText(activity, string, null, 2, null);
             }
             // Loading is set to true even when there is no activity and nothing was shared.
             getViewModel().setLoading(true);
         } else if (num != null && num.intValue() == R.id.feedback) {
             FragmentActivity activity2 = getActivity();
             if (activity2 != null) {
-                EventTracker.sendFeedback(activity2, null, 0, 3, null);
+                PageNavigator.sendFeedback(activity2, null, 0, 3, null);
             }
             // Feedback and about both clear the loading flag, with or without an activity.
             getViewModel().setLoading(false);
         } else if (num != null && num.intValue() == R.id.about) {
             FragmentActivity activity3 = getActivity();
             if (activity3 != null) {
-                EventTracker.openAbout(activity3);
+                PageNavigator.openAbout(activity3);
             }
             getViewModel().setLoading(false);
         }

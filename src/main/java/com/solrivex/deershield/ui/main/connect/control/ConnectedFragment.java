@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.Observer;
 
 import com.solrivex.deershield.analytics.IpSelectTracker;
-import com.solrivex.deershield.pricing.EventTracker;
+import com.solrivex.deershield.pricing.PageNavigator;
 import com.solrivex.deershield.ui.main.ShareVpnViewModel;
 import com.solrivex.deershield.ui.main.home.callback.BoolCombiner;
 import com.solrivex.deershield.ui.main.connect.viewmodel.ConnectedViewModel;
@@ -238,7 +238,7 @@ public final class ConnectedFragment extends ConnectionFragmentBase {
                 if (context != null) {
                     // Pricing opens with the current VPN status only while attached. The IP-select
                     // click is tracked either way.
-                    EventTracker.openPricingFrom(context, ConnectedFragment.this.getConnectedViewModel().getVpnManager().getStatus());
+                    PageNavigator.openPricingFrom(context, ConnectedFragment.this.getConnectedViewModel().getVpnManager().getStatus());
                 }
                 IpSelectTracker.instance.trackIpSelectClick();
             }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.solrivex.core.base.BaseFragment;
-import com.solrivex.deershield.pricing.EventTracker;
+import com.solrivex.deershield.pricing.PageNavigator;
 import com.solrivex.deershield.ui.main.home.callback.BoolCombiner;
 import com.solrivex.tool.prefs.GuideConfig;
 
@@ -26,11 +26,11 @@ public final class HomeContainerFragment extends BaseFragment implements BoolCom
     private HashMap viewCache;
 
     private final void requestVpnPermissionIfNeeded() {
-        // Opens pricing only when the score guide is due and the fragment still has an activity.
+        // Opens the score guide when it is due and the fragment still has an activity.
         if (GuideConfig.instance.shouldShowScoreGuide()) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                EventTracker.openPricing(activity);
+                PageNavigator.openScoreGuide(activity);
             }
         }
     }
