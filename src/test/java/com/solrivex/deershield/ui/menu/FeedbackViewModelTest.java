@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.ServerSocket;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -94,7 +95,11 @@ public class FeedbackViewModelTest {
         // The stub server answers code 400 for an empty text.
         assertFalse(submit("user@example.com", " "));
 
-        System.setProperty("deershield.api_base", "http://127.0.0.1:9");
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("deershield.api_base", "http://127.0.0.1:" + closed);
         assertFalse(submit("user@example.com", "The connection drops every few minutes."));
     }
 }
