@@ -12,6 +12,16 @@ import okhttp3.OkHttpClient;
  * 用于提供 ApiService 实例
  */
 public final class ApiServiceFactory implements Factory<ApiService> {
+    private final javax.inject.Provider<OkHttpClient> okHttpClientProvider;
+
+    public ApiServiceFactory(javax.inject.Provider<OkHttpClient> okHttpClientProvider) {
+        this.okHttpClientProvider = okHttpClientProvider;
+    }
+
+    @Override
+    public ApiService get() {
+        return provideApiService(okHttpClientProvider.get());
+    }
     
     /**
      * Static entry point that delegates to the NetworkModule singleton and passes its result

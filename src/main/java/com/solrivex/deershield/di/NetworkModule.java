@@ -28,7 +28,7 @@ public final class NetworkModule {
         // A new builder is created on every call, and nothing is cached here.
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // The base URL is read from ApiConfig on each call instead of being kept in this module.
-        retrofitBuilder.baseUrl(ApiConfig.getBaseUrl());
+        retrofitBuilder.baseUrl(ApiConfig.INSTANCE.getBaseUrl());
         retrofitBuilder.client(okHttpClient);
         retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         retrofitBuilder.addCallAdapterFactory(com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory.create());

@@ -3,7 +3,7 @@ package com.solrivex.deershield.repository
 import com.solrivex.deershield.data.api.ApiService
 import com.solrivex.deershield.data.model.UpgradeModel
 import com.solrivex.deershield.storage.remote.RemotePreference
-import com.solrivex.tool.util.GlobalUtils
+import com.solrivex.tool.util.AppContext
 import com.solrivex.tool.util.JsonUtil
 import com.solrivex.tool.util.PackageHelper
 import kotlinx.coroutines.flow.Flow
@@ -17,7 +17,7 @@ class MainRepository(private val apiService: ApiService) {
      */
     private fun needsForceUpgrade(model: UpgradeModel?): Boolean {
         return model?.upgradeData?.takeIf { it.forceUpgrade }?.let {
-            val currentVersion = PackageHelper.getVersionCode(GlobalUtils.application().applicationContext)
+            val currentVersion = PackageHelper.INSTANCE.getVersionCode(AppContext.INSTANCE.application.applicationContext)
             // A missing versionCode counts as 0, so no upgrade is forced.
             val requiredVersion = model.upgradeData?.versionCode ?: 0
             currentVersion < requiredVersion
@@ -26,15 +26,15 @@ class MainRepository(private val apiService: ApiService) {
 
     suspend fun checkUpgrade(): Flow<Boolean> = flow {
         val config = apiService.fetchUpgradeConfig()
-        val configPrefString = JsonUtil.toJson(config)
+        val configPrefString = JsonUtil.INSTANCE.toJson(config)
         // Cached for the fallback in catch; a null JSON string keeps the earlier cache.
         configPrefString?.apply {
-            RemotePreference.saveUpgradeConfig(this)
+            RemotePreference.instance.saveUpgrade(this)
         }
         emit(needsForceUpgrade(config))
     }.catch {
         // On failure, fall back to the last cached upgrade config.
-        val config = RemotePreference.loadUpgradeConfig()
+        val config = RemotePreference.instance.loadUpgrade()
         emit(needsForceUpgrade(config))
     }
 }

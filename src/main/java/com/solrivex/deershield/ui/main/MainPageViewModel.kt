@@ -37,8 +37,8 @@ class MainPageViewModel(
 
     private fun checkPayStatus() {
         // The store is queried only once the locally saved expiry time is in the past.
-        if (PayConfig.instance.expiryTimeMillis2 < System.currentTimeMillis()) { // 本地过期
-            billing.queryPurchases { purchaseResult->
+        if (PayConfig.instance.expiryTimeMillis < System.currentTimeMillis()) { // 本地过期
+            billing.queryPurchasedSubscriptions { purchaseResult->
                 billing.disconnect()
                 purchaseResult?.let {  purchaseResult->
                     purchaseResult.purchasesList?.let {
@@ -47,7 +47,7 @@ class MainPageViewModel(
                             vipVo?.let {
                                 // Handled purchases are broadcast only when this check passes;
                                 // otherwise they are processed silently.
-                                if(LaunchCounter.isWithinSixHours()){
+                                if(LaunchCounter.INSTANCE.isWithinSixHours()){
                                     LiveEventBus.get("key_purchased_status_update", Boolean::class.java).post(true)
                                 }
                             }

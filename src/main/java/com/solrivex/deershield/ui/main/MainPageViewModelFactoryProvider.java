@@ -4,6 +4,19 @@ import com.solrivex.core.tools.billing.PurchaseModel;
 import com.solrivex.deershield.repository.MainRepository;
 
 public final class MainPageViewModelFactoryProvider implements dagger.internal.Factory<MainPageViewModelFactory> {
+    private final javax.inject.Provider<MainRepository> repositoryProvider;
+    private final javax.inject.Provider<PurchaseModel> billingManagerProvider;
+
+    public MainPageViewModelFactoryProvider(javax.inject.Provider<MainRepository> repositoryProvider, javax.inject.Provider<PurchaseModel> billingManagerProvider) {
+        this.repositoryProvider = repositoryProvider;
+        this.billingManagerProvider = billingManagerProvider;
+    }
+
+    @Override
+    public MainPageViewModelFactory get() {
+        return newInstance(repositoryProvider, billingManagerProvider);
+    }
+
     /**
      * Builds the main page view model factory from its two dependency providers.
      */

@@ -1,6 +1,11 @@
 package com.solrivex.deershield.ui.main;
 
 public final class ShareVpnViewModelFactoryProvider implements dagger.internal.Factory<ShareVpnViewModelFactory> {
+    @Override
+    public ShareVpnViewModelFactory get() {
+        return newInstance();
+    }
+
     /**
      * Returns a new factory on every call; nothing is cached.
      */
