@@ -31,12 +31,12 @@ class LauncherViewModel(val context: Context) : BaseViewModel() {
         viewModelScope.launch(Dispatchers.Main) {
             // Cancelling the timeout here stops its null post; if this callback arrives after the
             // second, observers get null first and then this result.
-            AdMobManager.initialize(context) { success ->
+            AdMobManager.INSTANCE.initialize(context) { success ->
                 timeoutJob.cancel()
                 if (success) {
-                    InterstitialAdManager.loadAd("ad_pos_cold_splash", { adData ->
+                    InterstitialAdManager.INSTANCE.loadAd("ad_pos_cold_splash", { adData ->
                         postAd(adData)
-                    })
+                    }, true)
                 } else postAd(null)
             }
         }

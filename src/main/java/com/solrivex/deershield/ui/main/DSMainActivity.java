@@ -19,7 +19,7 @@ import com.solrivex.deershield.pricing.PageNavigator;
 import com.solrivex.deershield.widget.dialog.ForbidDialogHelper;
 import com.solrivex.deershield.widget.dialog.RewardDialogFragment;
 import com.solrivex.deershield.widget.dialog.UpgradeDialogFragment;
-import com.solrivex.resources.dialog.DialogManagerHolder;
+import com.solrivex.resources.util.DialogExtensions;
 import com.solrivex.tool.util.ScreenUtils;
 import com.solrivex.tool.animation.ViewAnimator;
 import com.solrivex.tool.utm.tracker.EventBuilder;
@@ -99,7 +99,7 @@ public final class DSMainActivity extends Hilt_DSMainActivity {
                         DSMainActivity.this.openHomeAfterAnimation();
                     }
                 };
-                ViewAnimator.Companion.createCircularReveal(drawerLayout, centerX, centerY, animatorListener).start();
+                ViewAnimator.instance.createCircularReveal(drawerLayout, centerX, centerY, animatorListener).start();
             }
 
             @Override
@@ -145,7 +145,7 @@ public final class DSMainActivity extends Hilt_DSMainActivity {
         }
         // This is reached only when the source is not 65536, because that branch returns.
         if (intent != null && intent.getIntExtra("source", 0) == 65537) {
-            DialogManagerHolder.DialogExtensions.showDialog(this, RewardDialogFragment.Companion.newInstance("click_push"), "reward_dialog");
+            DialogExtensions.INSTANCE.showDialog(this, RewardDialogFragment.Companion.newInstance("click_push"), "reward_dialog");
         }
     }
 
@@ -215,14 +215,14 @@ public final class DSMainActivity extends Hilt_DSMainActivity {
                 @Override
                 public final void onChanged(Boolean it) {
                     // Every emission shows the forbid dialog, whatever its value.
-                    ForbidDialogHelper.INSTANCE.showForbidDialog(DSMainActivity.this);
+                    ForbidDialogHelper.instance.showForbidDialog(DSMainActivity.this);
                 }
             });
             getMainPageViewModel().getAvailableStatus().observe(this, new Observer<Boolean>() {
                 @Override
                 public final void onChanged(Boolean it) {
                     // Every emission shows the upgrade dialog, whatever its value.
-                    DialogManagerHolder.showDialog$default(DialogManagerHolder.DialogExtensions, DSMainActivity.this, new UpgradeDialogFragment(), null, 4, null);
+                    DialogExtensions.INSTANCE.showDialog(DSMainActivity.this, new UpgradeDialogFragment(), null);
                 }
             });
             getMainPageViewModel().getLoadingStatus().observe(this, new Observer<Boolean>() {
