@@ -1,0 +1,153 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.time.Duration;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * The start command (not a test; excluded from the normal run): the app under Robolectric as a phone runs it. The
+ * Application comes from the manifest, the MAIN/LAUNCHER activity is started, every activity it starts is followed
+ * (the main looper idled through the splash wait), and each screen's visible text is printed to target/start/screen.txt
+ * with a PNG of it under target/start/. The host's part only: the stub server with the settings pointing at it, the
+ * package's signing certificate and native-library folder, the VPN service bound as the system binds it.
+ *
+ *     mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false && cat target/start/screen.txt
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+    private static final File OUT = new File("target/start");
+    private static Process server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ProcessBuilder("python3", "stubs/server/server.py", "--stop-on-eof").start();
+        JSONObject properties = new JSONObject(new BufferedReader(new InputStreamReader(server.getInputStream())).readLine())
+                .getJSONObject("properties");
+        for (Iterator<String> keys = properties.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            System.setProperty(key, properties.getString(key));
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.destroy();
+    }
+
+    @Test
+    public void start() throws Exception {
+        OUT.mkdirs();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = new File("stubs/native").getAbsolutePath();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        info.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
+        info.applicationInfo = app.getApplicationInfo();
+        shadowOf(app.getPackageManager()).installPackage(info);
+        bindVpnService(app);
+
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
+        launch.setClassName(app, launchers.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try (PrintWriter report = new PrintWriter(new FileOutputStream(new File(OUT, "screen.txt")), true)) {
+            Intent next = launch;
+            for (int screen = 1; next != null && screen <= 5; screen++) {
+                Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next).setup().get();
+                next = follow(activity);
+                show(activity, screen, report);
+            }
+        }
+    }
+
+    /** The VPN service as the system binds it for the app (no connect is made here). */
+    private static void bindVpnService(Application app) throws Exception {
+        Class<? extends android.app.Service> type = Class.forName("com.solrivex.vpn.DeerShieldService").asSubclass(android.app.Service.class);
+        android.app.Service service = Robolectric.buildService(type).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
+                service.onBind(new Intent("com.miderex.core.VPN_SERVICE_ACTION_BIND")));
+    }
+
+    /** Idles the main looper (the clock moves) until the activity starts another one, for at most 5 s. */
+    private static Intent follow(Activity activity) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started == null) {
+                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (started != null && started.getComponent() != null) {
+                return started;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    private static void show(Activity activity, int screen, PrintWriter report) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        report.println("== screen " + screen + ": " + activity.getClass().getName());
+        printText(decor, report);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            report.println("   [dialog]");
+            printText(dialog.getWindow().getDecorView(), report);
+        }
+        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap));
+            File png = new File(OUT, "screen-" + screen + "-" + activity.getClass().getSimpleName() + ".png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            report.println("   screenshot: " + png.getPath());
+        }
+    }
+
+    private static void printText(View view, PrintWriter report) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            report.println("   " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printText(((ViewGroup) view).getChildAt(i), report);
+            }
+        }
+    }
+}
