@@ -418,7 +418,7 @@ public final class AppComponent extends AppComponentBase {
         }
 
         private LauncherViewModelFactory launcherFactory() {
-            return LauncherViewModelFactoryCreator.create(AppComponent.this.getContextProvider());
+            return LauncherViewModelFactoryCreator.newInstance(AppComponent.this.getContextProvider());
         }
 
         private void initialize(Activity activity) {
