@@ -56,7 +56,7 @@ public final class LogSdkInitCount extends SuspendLambda implements Function2 {
         ResultKt.throwOnFailure(obj);
         LogDao logDao = AnalysisRepository.getDatabase(this.repository).logDao();
         // The build number is boxed so it can sit in a map of objects.
-        Pair[] pairArr = {new Pair<>("v", Boxing.boxInt(VpnManager.instance.getBuildNumber()))};
+        Pair[] pairArr = {new Pair<>("v", Boxing.boxInt(VpnManager.INSTANCE.getBuildNumber()))};
         HashMap map = MapsKt.hashMapOf(pairArr);
         AnalysisRepository.RepositoryHolder repositoryHolder = AnalysisRepository.holder;
         String tag = AnalysisRepository.TAG;

@@ -85,13 +85,13 @@ public final class InstallReferrerHelper {
         HashMap params = new HashMap();
         if (referrer != null) {
             // Values are not URL-decoded.
-            Iterable pairs = StringsKt.split$default(referrer, new String[]{"&"}, false, 0, 6, (Object) null);
+            Iterable pairs = StringsKt.split(referrer, new String[]{"&"}, false, 0);
             if (pairs != null) {
                 Iterator iterator = pairs.iterator();
 
                 while (iterator.hasNext()) {
                     String param = (String) iterator.next();
-                    List keyValue = StringsKt.split$default(param, new String[]{"="}, false, 0, 6, (Object) null);
+                    List keyValue = StringsKt.split(param, new String[]{"="}, false, 0);
                     // Only pieces with exactly one "=" and non-empty text on both sides are kept,
                     // and a later duplicate key overwrites an earlier one. Example:
                     // "utm_source=x&bad&k=&a=b=c" gives {utm_source=x}.

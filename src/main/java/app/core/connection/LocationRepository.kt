@@ -89,7 +89,7 @@ class LocationRepository {
                     }
                     null
                 }
-                val jobArea = GlobalScope.async(Dispatchers.b(), CoroutineStart.LAZY) {
+                val jobArea = GlobalScope.async(Dispatchers.IO, CoroutineStart.LAZY) {
                     try {
                         if (AppMemory.instance == null) {
                             synchronized(AppMemory::class.java) {
@@ -201,7 +201,7 @@ class LocationRepository {
         }
         VpnRepository.instance!!.starting.get()
         val t = "/pa/v3/dist"
-        BuryingPoint.reportApiCall(t)
+        BuryingPoint.instance.reportApiCall(t)
         val code = AllServers2.binaryToIntCode(allServers)
         return if (AllServers2.isValid(allServers) && code >= 2) {
             ServerCache.INSTANCE.allServers = allServers
@@ -209,6 +209,20 @@ class LocationRepository {
         } else {
             ServerCache.INSTANCE.allServers
         }
+    }
+
+    /** How the SDK picks a server when connecting, from the install settings. */
+    var selectServerMode: Int = 0
+
+    /** The cached list while it has not expired, else null. */
+    fun cachedServers(): AllServers2? =
+        if (ServerCache.INSTANCE.isCacheExpired() != true) ServerCache.INSTANCE.allServers else null
+
+    /** The list from the API or the interface server, else the cached or the embedded one. */
+    suspend fun fetchServers(): AllServers2? = getAllServers() ?: getLocalAllServers()
+
+    suspend fun preload() {
+        fetchServers()
     }
 
     companion object {

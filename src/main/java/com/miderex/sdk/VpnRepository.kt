@@ -14,7 +14,6 @@ import app.analysis.ConnectCountAction
 import app.analysis.DisconnectEndAction
 import app.analysis.EstablishFailAction
 import app.analysis.FetchServersFailAction
-import app.analysis.ReportUserStop
 import app.analysis.SingleConnectEndAction
 import app.analysis.ReportChangeVpn
 import app.analysis.StartAction
@@ -332,6 +331,7 @@ class VpnRepository {
     private val permissionChannel = Channel<Boolean>(1)
     private val serviceBound = AtomicBoolean(false)
     private val toggling = AtomicBoolean(false)
+    private val stopRequested = AtomicBoolean(false)
     var restarting = AtomicBoolean(false)
     var stopping = AtomicBoolean(false)
     var starting = AtomicBoolean(false)
@@ -1050,9 +1050,15 @@ class VpnRepository {
         }
     }
 
-    /** Marks the coming disconnect as the user's own (the disconnect record's status 0). */
+    /** Asks the next updateService to stop the VPN instead of starting it. */
     fun stop() {
-        BuryingPoint.instance.launch(ReportUserStop(null))
+        stopRequested.set(true)
+    }
+
+    /** Stops the VPN when stop() asked for it (status 1), otherwise starts it. */
+    suspend fun updateService(context: Context) {
+        if (stopRequested.getAndSet(false)) stopVpnServiceFromAnyWhere(context, 1)
+        else startVpnServiceFromAnyWhere(context)
     }
 
     /**

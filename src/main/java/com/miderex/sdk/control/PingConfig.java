@@ -42,6 +42,14 @@ public final class PingConfig {
         this.verbose = verbose;
     }
 
+    public final List<String> getHosts() {
+        return hosts;
+    }
+
+    public final List<Integer> getPorts() {
+        return ports;
+    }
+
     public final int getAttempts() {
         return attempts;
     }

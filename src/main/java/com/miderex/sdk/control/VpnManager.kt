@@ -16,9 +16,10 @@ import com.miderex.sdk.connection.ConnectionConfig
 import com.miderex.sdk.exposed.model.Server
 import com.miderex.sdk.exposed.model.ServersList
 import core.vpn.engine.PingManager
-import core.vpn.engine.ReferrerTracker
+import app.connection.InstallReferrerCoroutine
+import app.connection.InstallReferrerHelper as ReferrerTracker
 import core.vpn.engine.ServerProber
-import core.vpn.engine.ServerRepository
+import app.core.connection.LocationRepository as ServerRepository
 import core.vpn.engine.VpnSettings
 import core.vpn.engine.event.EventScope
 import core.vpn.engine.event.reportConnectStart
@@ -49,7 +50,7 @@ object VpnManager {
      */
     private val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     /**
-     * Holds 2 until install applies SdkConfig.vpnMode, so isRestrictedRegion reads configList
+     * Holds 2 until initialize applies PingConfig.retries, so isServerListEmpty reads configList
      * before then.
      */
     private var vpnMode = 2
@@ -70,7 +71,7 @@ object VpnManager {
      * Returns true when the list chosen by vpnMode is null or empty: configList for mode 2,
      * otherList for any other mode.
      */
-    fun isRestrictedRegion() : Boolean {
+    fun isServerListEmpty() : Boolean {
         if(vpnMode == 2) {
             if (PreferenceStore.instance == null) {
                 synchronized(PreferenceStore::class.java) {
@@ -123,10 +124,10 @@ object VpnManager {
         }
     }
 
-    fun install(
+    fun initialize(
         context: Application,
         vpnServiceClazz: Class<out AppVpnService>,
-        builder: ConfigBuilder
+        builder: PingConfigBuilder
     ) {
         // Below API 21 this returns before initialized is set, and every other public entry point
         // also returns early there.
@@ -162,7 +163,7 @@ object VpnManager {
         }
         val tracker = ReferrerTracker.instance!!
         GlobalScope.launch(Dispatchers.IO) {
-            tracker.referrer(context)
+            InstallReferrerCoroutine(tracker, context, null).invokeSuspend(Unit)
         }
 
         if (VpnController.instance == null) {
@@ -184,7 +185,7 @@ object VpnManager {
         // Only forces the SessionStore instance to exist; the value is not used.
         SessionStore.instance!!
 
-        ServerRepository.get().also {
+        ServerRepository.getInstance().also {
             GlobalScope.launch(Dispatchers.IO) {
                 it.preload()
             }
@@ -200,7 +201,7 @@ object VpnManager {
         if (isLegacyDevice()) return null
         // Cached servers come first; the fetch runs only when the cache gives null or maps to
         // null.
-        return ServerRepository.get().cachedServers()?.toServersList() ?: ServerRepository.get().fetchServers()?.toServersList()
+        return ServerRepository.getInstance().cachedServers()?.toServersList() ?: ServerRepository.getInstance().fetchServers()?.toServersList()
     }
 
     suspend fun checkServerConnection(server: Server): Int {
@@ -236,7 +237,7 @@ object VpnManager {
             if (VpnController.INSTANCE.stopping.get() || VpnController.INSTANCE.starting.get()) {
                 return@launch
             }
-            VpnController.INSTANCE.toggleVpn(context)
+            VpnController.INSTANCE.updateService(context)
 
             EventScope.launch {
                 reportConnectStart(0)
@@ -311,7 +312,7 @@ object VpnManager {
                     }
                 }
             }
-            VpnController.instance!!.toggleVpn(context)
+            VpnController.instance!!.updateService(context)
         }
     }
 
@@ -431,9 +432,9 @@ object VpnManager {
         return result;
     }
 
-    private fun applySettings(settings: SdkConfig) {
+    private fun applySettings(settings: PingConfig) {
         // A null option leaves the stored preference as it was.
-        settings.disableNotification?.let {
+        settings.tcp?.let {
             if (PreferenceStore.instance == null) {
                 synchronized(PreferenceStore::class.java) {
                     if (PreferenceStore.instance == null) {
@@ -445,7 +446,7 @@ object VpnManager {
             PreferenceStore.instance!!.preferences.edit().putInt("enableNotification", if (it) 0 else 1).apply()
         }
 
-        settings.daemonNotification?.let {
+        settings.udp?.let {
             if (PreferenceStore.instance == null) {
                 synchronized(PreferenceStore::class.java) {
                     if (PreferenceStore.instance == null) {
@@ -457,18 +458,18 @@ object VpnManager {
         }
 
         // Applied on every install, null or not.
-        PingManager.get().pingTimeOutSeconds = settings.pingTimeOutSeconds
+        PingManager.get().pingTimeOutSeconds = settings.timeoutMillis / 1000
 
-        settings.enableVirtualMode
+        settings.isEnabled
         PingManager.get()
 
-        ServerRepository.get().selectServerMode = settings.selectServerMode
-        VpnSettings.setCountryList(settings.countryList)
-        VpnSettings.featureFlags = settings.featureFlags
-        VpnSettings.extraParams = settings.extraParams
+        ServerRepository.getInstance().selectServerMode = settings.attempts
+        VpnSettings.setCountryList(settings.hosts)
+        VpnSettings.featureFlags = settings.maxThreads
+        VpnSettings.extraParams = settings.ports
 
-        // Changes which list isRestrictedRegion checks.
-        vpnMode = settings.vpnMode
+        // Changes which list isServerListEmpty checks.
+        vpnMode = settings.retries
 
         "vpn version=${getVersionName()}"
     }

@@ -2,6 +2,8 @@ package com.miderex.sdk.connection.model
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
+import com.miderex.sdk.exposed.model.Server
+import com.miderex.sdk.exposed.model.ServersList
 
 /**
  * The server list as the SDK API, the interface server and the embedded list give it.
@@ -30,6 +32,16 @@ data class AllServers2(
     @SerializedName("time")
     var time: Long?
 ) {
+    /** The list as the SDK hands it to the app: one exposed Server per city entry. */
+    fun toServersList(): ServersList? {
+        fun List<CityWithOneServerVo>.exposed() = map { vo ->
+            val server = vo.serversList?.firstOrNull()
+            Server(vo.cityId, vo.cityName, vo.nation, vo.abbreviation, vo.isPremium,
+                server?.serverId ?: -1, server?.config, server?.rating)
+        }
+        return ServersList(normalServers?.exposed(), premiumServers?.exposed())
+    }
+
     companion object {
         /** Number of servers in the normal and premium lists; 0 for null. */
         @JvmStatic
