@@ -22,8 +22,6 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
-import retrofit2.Response
 
 /**
  * @role Connection logging and analytics repository
@@ -45,10 +43,10 @@ class AnalysisRepository(val configStore: ConfigStore) {
     }
 
     var currentIndex = 0
-    var disconnectLogger: DisconnectBuilder? = null
-    var connectStartLogger: ConnectStartBuilder? = null
-    var connectionOverviewLogger: ConnectionLog? = null
-    var sessionTracker: ConnectionCallback? = null
+    private var disconnectLogger: DisconnectBuilder? = null
+    private var connectStartLogger: ConnectStartBuilder? = null
+    private var connectionOverviewLogger: ConnectionLog? = null
+    private var sessionTracker: ConnectionCallback? = null
     val apiService: Lazy<ConnectApi> = lazy { Injection.get(ConnectApi::class.java) }
 
     var uploadEnabled = true
@@ -127,7 +125,7 @@ class AnalysisRepository(val configStore: ConfigStore) {
         return try {
             path.let {
                 "send url 2 server=$path".log(TAG)
-                (suspendCoroutineUninterceptedOrReturn<Any?> { apiService.value.sendConnectLog(path, time, code, it) } as Response<*>?)
+                apiService.value.sendConnectLog(path, time, code)
                     ?.run { isSuccessful } ?: false
             }
         } catch (ex: Exception) {

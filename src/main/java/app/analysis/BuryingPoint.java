@@ -46,7 +46,7 @@ public final class BuryingPoint implements CoroutineScope {
 
     /* compiled from: BuryingPoint.kt */
     @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$auto$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-    public static final class ReportAuto extends SuspendLambda implements Function2 {
+    public static final class ReportAuto extends SuspendLambda implements Function2<Object, Object, Object> {
         // type is written under key "a" to both loggers and also stored in the session event's
         // auto field.
         public CoroutineScope p$;
@@ -117,7 +117,7 @@ public final class BuryingPoint implements CoroutineScope {
 
     /* compiled from: BuryingPoint.kt */
     @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$step$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-    public static final class ReportStep extends SuspendLambda implements Function2 {
+    public static final class ReportStep extends SuspendLambda implements Function2<Object, Object, Object> {
         // step reaches only the overview logger, under key "n". The disconnect logger and the
         // session tracker never see it.
         public CoroutineScope p$;

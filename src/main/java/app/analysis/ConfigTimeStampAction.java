@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$onConfigTimeStamp$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class ConfigTimeStampAction extends SuspendLambda implements Function2 {
+public final class ConfigTimeStampAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public CoroutineScope p$;
     public final long $timestamp;
 

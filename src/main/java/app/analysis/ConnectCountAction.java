@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$connectCount$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class ConnectCountAction extends SuspendLambda implements Function2 {
+public final class ConnectCountAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public CoroutineScope p$;
     public final int $value;
 

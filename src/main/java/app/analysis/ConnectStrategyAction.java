@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$connectStrategy$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class ConnectStrategyAction extends SuspendLambda implements Function2 {
+public final class ConnectStrategyAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public CoroutineScope p$;
     public final int $value;
 

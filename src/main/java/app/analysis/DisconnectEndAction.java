@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$disconnectEnd$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class DisconnectEndAction extends SuspendLambda implements Function2 {
+public final class DisconnectEndAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public CoroutineScope p$;
     public final ConnectTiming $info;
     public final int $reason;

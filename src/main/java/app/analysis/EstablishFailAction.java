@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$establishServiceFail$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class EstablishFailAction extends SuspendLambda implements Function2 {
+public final class EstablishFailAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public CoroutineScope p$;
 
     public EstablishFailAction(Continuation completion) {

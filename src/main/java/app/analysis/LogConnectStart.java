@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope;
  * string is stored as given. The repository is kept only to reach its database.
  */
 @DebugMetadata(c = "com.miderex.sdk.analysis.AnalysisRepository$logConnectStart$deferred$1", f = "AnalysisRepository.kt", l = {}, m = "invokeSuspend")
-public final class LogConnectStart extends SuspendLambda implements Function2 {
+public final class LogConnectStart extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String content;
     public final AnalysisRepository repository;
     public CoroutineScope p$;

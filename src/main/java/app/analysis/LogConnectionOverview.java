@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
  * suspension points, so the insert happens in a single resumption.
  */
 @DebugMetadata(c = "com.miderex.sdk.analysis.AnalysisRepository$logConnectionOverview$deferred$1", f = "AnalysisRepository.kt", l = {}, m = "invokeSuspend")
-public final class LogConnectionOverview extends SuspendLambda implements Function2 {
+public final class LogConnectionOverview extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String content;
     public final AnalysisRepository repository;
     public CoroutineScope p$;

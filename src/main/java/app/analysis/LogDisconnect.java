@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
  * through with no suspension.
  */
 @DebugMetadata(c = "com.miderex.sdk.analysis.AnalysisRepository$logDisconnect$deferred$1", f = "AnalysisRepository.kt", l = {}, m = "invokeSuspend")
-public final class LogDisconnect extends SuspendLambda implements Function2 {
+public final class LogDisconnect extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String content;
     public final AnalysisRepository repository;
     public CoroutineScope p$;

@@ -29,7 +29,7 @@ import kotlinx.coroutines.CoroutineScope;
  * build number under key "v".
  */
 @DebugMetadata(c = "com.miderex.sdk.analysis.AnalysisRepository$logSdkInitCount$deferred$1", f = "AnalysisRepository.kt", l = {}, m = "invokeSuspend")
-public final class LogSdkInitCount extends SuspendLambda implements Function2 {
+public final class LogSdkInitCount extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AnalysisRepository repository;
     public CoroutineScope p$;
 
@@ -67,7 +67,7 @@ public final class LogSdkInitCount extends SuspendLambda implements Function2 {
         };
         // HashMapType hands Gson the full generic type. For build number 120 the stored text is
         // {"v":120}.
-        String toJsonString = ServerCache.INSTANCE.getGson().toJson(map, new HashMapType().getType());
+        String toJsonString = ServerCache.INSTANCE.gson().toJson(map, new HashMapType().getType());
         LogEntity logEntity = new LogEntity("sdkInitCount", toJsonString);
         // The row is written only after serialization succeeds. A Gson or insert failure
         // propagates out of the coroutine.

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$proxyQosList$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class ProxyQosListAction extends SuspendLambda implements Function2 {
+public final class ProxyQosListAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public CoroutineScope p$;
 
     public ProxyQosListAction(Continuation completion) {

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * from the failure check, it only builds a message lambda and returns Unit.
  */
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$apiCallResult$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class ReportApiCallResult extends SuspendLambda implements Function2 {
+public final class ReportApiCallResult extends SuspendLambda implements Function2<Object, Object, Object> {
     public CoroutineScope p$;
 
     public ReportApiCallResult(Continuation completion) {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
  * same logger, so the status tells the two endings apart.
  */
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$changeVpn$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class ReportChangeVpn extends SuspendLambda implements Function2 {
+public final class ReportChangeVpn extends SuspendLambda implements Function2<Object, Object, Object> {
     public CoroutineScope p$;
 
     public ReportChangeVpn(Continuation completion) {

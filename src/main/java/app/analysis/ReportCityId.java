@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope;
  * missing one never stops the others.
  */
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$cityId$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class ReportCityId extends SuspendLambda implements Function2 {
+public final class ReportCityId extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int cityId;
     public CoroutineScope p$;
 

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
  * suspension points, so one call to invokeSuspend runs it to the end.
  */
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$tries$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class ReportTries extends SuspendLambda implements Function2 {
+public final class ReportTries extends SuspendLambda implements Function2<Object, Object, Object> {
     public CoroutineScope p$;
 
     public ReportTries(Continuation completion) {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
  * ReportChangeVpn writes 1 to the same logger, so the two codes must stay distinct.
  */
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$userStop$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class ReportUserStop extends SuspendLambda implements Function2 {
+public final class ReportUserStop extends SuspendLambda implements Function2<Object, Object, Object> {
     public CoroutineScope p$;
 
     public ReportUserStop(Continuation completion) {

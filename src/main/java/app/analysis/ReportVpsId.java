@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope;
  * never stops the others.
  */
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$vpsId$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class ReportVpsId extends SuspendLambda implements Function2 {
+public final class ReportVpsId extends SuspendLambda implements Function2<Object, Object, Object> {
     public CoroutineScope p$;
     public final int vpsId;
 

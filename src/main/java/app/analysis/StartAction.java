@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$start$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class StartAction extends SuspendLambda implements Function2 {
+public final class StartAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public CoroutineScope p$;
 
     public StartAction(Continuation completion) {

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$success$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class SuccessAction extends SuspendLambda implements Function2 {
+public final class SuccessAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public CoroutineScope p$;
 
     public SuccessAction(Continuation completion) {

@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope;
         m = "invokeSuspend"
 )
 public final class RegisterConnectionListenerCoroutine
-        extends SuspendLambda implements Function2 {
+        extends SuspendLambda implements Function2<Object, Object, Object> {
     public CoroutineScope scope;
     public final ConnectionRepository repository;
     public final PingListener listener;

@@ -1,6 +1,8 @@
 package app.core.connection
 
 import app.analysis.BuryingPoint
+import app.connection.Injection
+import app.connection.ServerCache
 import app.connection.service.PingRepository
 import app.connection.storage.AppMemory
 import app.connection.util.ClientInfo

@@ -668,6 +668,7 @@ class VpnRepository {
             restarting.set(false)
             starting.set(false)
         }
+    }
 
     suspend fun removeAllBypassHost(): Boolean {
         var result = false
@@ -796,7 +797,7 @@ class VpnRepository {
 
             // The pending callback runs before its config is used. The config stays null when
             // nothing is pending.
-            val pending = AnalysisRepository.holder.getInstance().sessionTracker
+            val pending = AnalysisRepository.holder.getInstance().getSessionTracker()
             val config = if (pending != null) {
                 pending.endAction.invoke()
                 pending.event
@@ -866,6 +867,7 @@ class VpnRepository {
             notifyAction("com.miderex.vpnsdk.ACTION_VPN_FAIL")
             stopVpnServiceInternal(context, 3)
         }
+    }
 
     /**
      * Starts the service once the user has already granted VPN consent, then hands it the

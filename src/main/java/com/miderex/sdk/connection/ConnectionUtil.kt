@@ -38,7 +38,7 @@ import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.withContext
 
 object ConnectionUtil {
-    internal val serverComparator: Comparator<Triple<ProxyConfig, CityWithOneServerVo, ServersList.Server>> =
+    internal val serverComparator: Comparator<Triple<ProxyConfig?, CityWithOneServerVo?, ServersList.Server?>?> =
         ServerRatingComparator
 
     suspend fun getInterfaceServer(): ProxyConfig? {
@@ -143,7 +143,7 @@ object ConnectionUtil {
         maxPing: Int?,
         normalServers: List<CityWithOneServerVo>
     ): Triple<ProxyConfig?, CityWithOneServerVo, ServersList.Server>? {
-        val allResults = ArrayList<Triple<ProxyConfig?, CityWithOneServerVo, ServersList.Server>?>()
+        val allResults = ArrayList<Triple<ProxyConfig?, CityWithOneServerVo?, ServersList.Server>?>()
 
         val premiumServer: List<Triple<ProxyConfig?, CityWithOneServerVo, ServersList.Server>?> = premiumServers.map {
             if (AppMemory.instance == null) {
@@ -193,10 +193,11 @@ object ConnectionUtil {
 
         // City and server ids are reported only when a config was obtained.
         if (k != null && k.first != null) {
-            BuryingPoint.instance.launch(ReportCityId(k.second.cityId, null))
+            BuryingPoint.instance.launch(ReportCityId(k.second!!.cityId, null))
             BuryingPoint.instance.launch(ReportVpsId(k.third.serverId, null))
         }
-        return k
+        @Suppress("UNCHECKED_CAST")
+        return k as Triple<ProxyConfig?, CityWithOneServerVo, ServersList.Server>?
     }
 
     /**
@@ -435,7 +436,7 @@ object ConnectionUtil {
     /**
      * 解密
      */
-    private suspend fun decodeServerData(serverData: String): String {
+    private suspend fun decodeServerData(serverData: String): String? {
         return Coder.decodeAsync(
             Memory.getInstance().context(),
             serverData.trim(),

@@ -39,10 +39,10 @@ internal class FastestProxySelectCoroutine(
         val rrs = VpnRepository.instance!!.getUdpQos(proxies).receive().sortedWith(ProxyQosComparator())
 
         // Analytics events are launched and not awaited, so they never delay server selection.
-        BuryingPoint.instance.launch { ProxyQosListAction() }
-        BuryingPoint.instance.launch {
-            SingleConnectEndAction()
-        }
+        BuryingPoint.instance.launch(ProxyQosListAction(null))
+        BuryingPoint.instance.launch(
+            SingleConnectEndAction(null)
+        )
 
         // Copy the measured QoS values of the matching proxy (same host and port) onto each server
         servers.forEach { sn->
@@ -143,7 +143,8 @@ internal class FastestProxySelectCoroutine(
 
         // Only entries that fail the thresholds are reported, and null entries are skipped.
         ss_.filter { !isBelowThreshold(it) }.filterNotNull().forEach {
-            ConnectionUtil.launchServerReport(listener, it);
+            @Suppress("UNCHECKED_CAST")
+            ConnectionUtil.launchServerReport(listener, it as Triple<ProxyConfig?, CityWithOneServerVo, ServersList.Server>);
         }
 
         val tb = {

@@ -8,8 +8,8 @@ import com.miderex.sdk.connection.model.ServersList
  * Sorts best first: higher tempRating, then lower errorRate, dropRate and tcpFailRate, then status
  * 1 ahead of any other status.
  */
-internal data object ServerRatingComparator : Comparator<Triple<ProxyConfig, CityWithOneServerVo,ServersList.Server?>?> {
-    override fun compare(h1: Triple<ProxyConfig, CityWithOneServerVo,ServersList.Server?>? ,h2: Triple<ProxyConfig, CityWithOneServerVo, ServersList.Server?>?): Int {
+internal data object ServerRatingComparator : Comparator<Triple<ProxyConfig?, CityWithOneServerVo?,ServersList.Server?>?> {
+    override fun compare(h1: Triple<ProxyConfig?, CityWithOneServerVo?,ServersList.Server?>? ,h2: Triple<ProxyConfig?, CityWithOneServerVo?, ServersList.Server?>?): Int {
         // 降序
         val temp1 = h1?.second?.tempRating ?: 0
         val temp2 = h2?.second?.tempRating ?: 0

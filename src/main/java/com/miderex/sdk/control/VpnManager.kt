@@ -420,7 +420,7 @@ object VpnManager {
             context.packageName,
             PackageManager.GET_SIGNATURES
         )
-        val sigs = cur.signatures
+        val sigs = cur.signatures ?: emptyArray()
         for (index in sigs.indices) {
             val signature = sigs[index]
             "Signature hashcode : ${signature.hashCode()}"

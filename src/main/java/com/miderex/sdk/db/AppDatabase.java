@@ -52,7 +52,7 @@ public abstract class AppDatabase extends RoomDatabase {
                     .build();
         }
 
-        public final AppDatabase getDatabase(Context context) {
+        public static AppDatabase getDatabase(Context context) {
             if (INSTANCE == null) {
                 synchronized (AppDatabase.class) {
                     if (INSTANCE == null) {
