@@ -101,6 +101,7 @@ public final class ServerCache {
         Date time2 = calendar2.getTime();
         Intrinsics.checkNotNullExpressionValue(time2, "Calendar.getInstance(Tim\u2026.getTimeZone(\"UTC\")).time");
         cacheUpdateTime = time2.getTime();
+        cacheExpired = null;
     }
 
     /** Stores the server last connected to under "UserSelectServer2". */
@@ -207,7 +208,7 @@ public final class ServerCache {
 
     // The server cache expires 30 minutes after its last update.
     public final Boolean isCacheExpired() {
-        // Computed once and kept in cacheExpired, so later calls return that first answer.
+        // Computed once and kept in cacheExpired until setAllServers stores a new list.
         if (cacheExpired == null) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             Intrinsics.checkNotNullExpressionValue(calendar, "Calendar.getInstance(TimeZone.getTimeZone(\"UTC\"))");
