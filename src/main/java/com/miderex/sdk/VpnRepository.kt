@@ -14,6 +14,7 @@ import app.analysis.ConnectCountAction
 import app.analysis.DisconnectEndAction
 import app.analysis.EstablishFailAction
 import app.analysis.FetchServersFailAction
+import app.analysis.ReportTries
 import app.analysis.SingleConnectEndAction
 import app.analysis.ReportChangeVpn
 import app.analysis.StartAction
@@ -715,6 +716,9 @@ class VpnRepository {
             BuryingPoint.instance.launch(ConfigTimeStampAction(configTime, null))
 
             notifyAction("com.miderex.vpnsdk.ACTION_VPN_CONNECTING")
+            // The overview record's "n" is the last step the attempt reached: 1 connecting,
+            // 2 fetching servers, 3 establishing the service, 4 connected.
+            BuryingPoint.instance.reportStep(1)
 
             val clientResponse = initClientAsync().await()
             if (!clientResponse) {
@@ -755,6 +759,7 @@ class VpnRepository {
             }
 
             notifyAction("com.miderex.vpnsdk.ACTION_FETCH_SERVERS")
+            BuryingPoint.instance.reportStep(2)
             val server = ConnectionRepository.instance.fetchServerAsync(context).await()
             // Fails when there is no result or no proxy entry. The proxy entry is what gets passed
             // on to the service.
@@ -767,6 +772,7 @@ class VpnRepository {
 
             selectedServer = server.second
             notifyAction("com.miderex.vpnsdk.ACTION_ESTABLISH_SERVICE")
+            BuryingPoint.instance.reportStep(3)
             BuryingPoint.instance.flush(500)
             GlobalScope.launch {
                 ServerCache.INSTANCE.saveLastServer(server.second)
@@ -831,6 +837,8 @@ class VpnRepository {
                 startingFlow.receive()
             }
             if (startVpnServiceResult) {
+                BuryingPoint.instance.reportStep(4)
+                BuryingPoint.instance.launch(ReportTries(null))
                 BuryingPoint.instance.launch(SuccessAction(null))
                 BuryingPoint.instance.launch(SingleConnectEndAction(null))
 

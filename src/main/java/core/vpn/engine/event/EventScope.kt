@@ -20,9 +20,10 @@ suspend fun reportInstall() {
     LogSdkInitCount(AnalysisRepository.holder.getInstance(), null).invokeSuspend(Unit)
 }
 
-/** The connect-start record's "a": 0 for a connect, 1 for a change of server. */
+/** "a" of the connect-start, overview and disconnect records: 0 for a connect, 1 for a change of server. */
 suspend fun reportConnectStart(type: Int) {
     ConnectApiAction(type, null).invokeSuspend(Unit)
+    BuryingPoint.instance.reportAuto(type)
 }
 
 /** The connect-start record's "p": the connect strategy's type. */
