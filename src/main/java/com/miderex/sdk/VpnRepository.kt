@@ -425,7 +425,7 @@ class VpnRepository {
                 logDebug { "on qos result ${if (pendingQos.find { it.first == serverIP } != null) "get" else "not found"}" }
                 // Only the first pending entry whose first equals serverIP gets the results; if
                 // none matches, they are dropped.
-                pendingQos.find { it.first == serverIP }?.second?.trySend(qos)
+                pendingQos.find { it.first == serverIP }?.second?.let { GlobalScope.launch { it.send(qos) } }
             }
         }
     }
