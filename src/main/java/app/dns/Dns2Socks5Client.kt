@@ -47,7 +47,7 @@ class Dns2Socks5Client(
     val socks5Server: SocketAddress,
     val usSocks5Server: SocketAddress,
     hosts: HostsFile,
-    var resolveDispatcher: i.l0.f_2?,
+    var resolveDispatcher: Regex?,
     var proxy: ProxyConfig,
     getHost: (String, String) -> List<String>,
     insertHost: (String, String, List<String>) -> Unit,
@@ -61,7 +61,7 @@ class Dns2Socks5Client(
         val FAKE_DNS_ADDRESS = listOf(InetAddress.getByName("172.19.0.3"))
 
         val sendGoogleAddr: ByteArray by lazy {
-            "781a01000001000000000000037777770c676f6f676c6561706973036e6574000001000100002904d000000000001c000c000ad68570a15e0f9bd3".toByteArray()
+            "781a01000001000000000000037777770c676f6f676c6561706973036e6574000001000100002904d000000000001c000c000ad68570a15e0f9bd3".chunked(2).map { it.toInt(16).toByte() }.toByteArray()
         }
 
         val googleAd = hashSetOf(
@@ -136,16 +136,18 @@ class Dns2Socks5Client(
      * A single thread runs both coroutines and channel selection for this client.
      */
     val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
-    var isActive = true
+    var running = true
+    var forwardOnly = false
+    var socksTarget: SocksTarget? = null
     val selector = ChannelSelector(dispatcher)
-    val promptBusyCount = AtomicInteger(0)
-    private val spilledResults by lazy { ResultCache() }
+    @JvmField
+    val pendingCount = AtomicInteger(0)
+    val resultCache by lazy { BufferPool("resultCache", 16) }
     var ignoreBusyLock = AtomicInteger(0)
     var maxIgnoreBusy = AtomicInteger(3)
 
-    // A new supervisor job is attached on every access.
-    override val coroutineContext: CoroutineContext
-        get() = dispatcher + SupervisorJob()
+    // One supervisor job for the client, so shutting down cancels all its work.
+    override val coroutineContext: CoroutineContext = dispatcher + SupervisorJob()
 
     suspend fun resolve(timeoutMs: Long, buffer: ByteBuffer): Triple<ByteBuffer, String, Boolean> {
         // A request that cannot be parsed is sent over UDP as is, with an empty host name and a
@@ -334,7 +336,7 @@ class Dns2Socks5Client(
         // Each launch gets its own SupervisorJob, so a failing probe cannot cancel other work on
         // this scope.
         launch {
-            val buffer = spilledResults.createItem()
+            val buffer = resultCache.borrowBuffer()
             buffer.clear()
             buffer.put(sendGoogleAddr.clone())
             buffer.flip()
@@ -351,7 +353,7 @@ class Dns2Socks5Client(
             }
             // All exceptions from the probe are caught above, so the pooled buffer is always
             // released.
-            spilledResults.release(buffer)
+            resultCache.returnBuffer(buffer)
         }
     }
 
@@ -383,7 +385,7 @@ class Dns2Socks5Client(
         BaseVpnService.useTransparent && !isBypassed(host)
 
     fun isBypassed(hostLC: String): Boolean =
-        BypassOrPassList.getInstance().addIp(hostLC,
+        BypassOrPassList.holder.getInstance().containsIp(hostLC,
             if (BaseVpnService.useBypassHost) 1 else 2)
 
     suspend fun forward(buffer: ByteBuffer, proxy: SocketAddress,
@@ -399,7 +401,7 @@ class Dns2Socks5Client(
                 // that into an exception.
                 check(channel.send(remoteDns.encode(buffer), proxy) > 0)
                 buffer.clear()
-                while (isActive) {
+                while (running) {
                     // Read the response from the remote server.
                     selector.select(channel, SelectionKey.OP_READ)
                     // Datagrams from any other source are discarded and the buffer is reused for
