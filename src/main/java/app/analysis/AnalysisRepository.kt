@@ -208,7 +208,7 @@ class AnalysisRepository(val configStore: ConfigStore) {
                 sessionTracker = null
             })
             // serverState is 0 when the server list is empty, otherwise 1.
-            sessionTracker!!.event.serverState = if (VpnManager.isServerListEmpty()) 0 else 1
+            sessionTracker!!.session.serverState = if (VpnManager.isServerListEmpty()) 0 else 1
         }
         return sessionTracker!!
     }

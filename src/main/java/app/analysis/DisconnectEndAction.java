@@ -58,23 +58,23 @@ public final class DisconnectEndAction extends SuspendLambda implements Function
             Long l = null;
             // missing timing values are reported as -1
             ConnectTiming connectTiming = this.$info;
-            Long reconnectCount = connectTiming != null ? Boxing.boxLong(connectTiming.reconnectCount) : null;
+            Long reconnectCount = connectTiming != null ? Boxing.boxLong(connectTiming.startTime) : null;
             if (!disconnectBuilder.finished()) {
                 disconnectBuilder.put("mr", reconnectCount != null ? reconnectCount.longValue() : -1L);
             }
             ConnectTiming connectTiming2 = this.$info;
-            Long reconnectTime = connectTiming2 != null ? Boxing.boxLong(connectTiming2.reconnectTime) : null;
+            Long reconnectTime = connectTiming2 != null ? Boxing.boxLong(connectTiming2.connectTime) : null;
             if (!disconnectBuilder.finished()) {
                 disconnectBuilder.put("rt", reconnectTime != null ? reconnectTime.longValue() : -1L);
             }
             ConnectTiming connectTiming3 = this.$info;
-            Long multiIpReconnectTime = connectTiming3 != null ? Boxing.boxLong(connectTiming3.multiIpReconnectTime) : null;
+            Long multiIpReconnectTime = connectTiming3 != null ? Boxing.boxLong(connectTiming3.handshakeTime) : null;
             if (!disconnectBuilder.finished()) {
                 disconnectBuilder.put("mt", multiIpReconnectTime != null ? multiIpReconnectTime.longValue() : -1L);
             }
             ConnectTiming connectTiming4 = this.$info;
             if (connectTiming4 != null) {
-                l = Boxing.boxLong(connectTiming4.totalTime);
+                l = Boxing.boxLong(connectTiming4.finishTime);
             }
             if (!disconnectBuilder.finished()) {
                 disconnectBuilder.put("tt", l != null ? l.longValue() : -1L);

@@ -29,12 +29,12 @@ class BindVpnCoroutine(private val repository: VpnRepository) {
                     repository.bindVpnService(
                         context, { client ->
                             try {
-                                client.setListener(repository.serviceListener)
+                                client.registerCallback(repository.serviceListener)
                                 channel.trySend(true)
                             } catch (e: Exception) {
                                 // retry once before reporting failure
                                 try {
-                                    client.setListener(repository.serviceListener)
+                                    client.registerCallback(repository.serviceListener)
                                     channel.trySend(true)
                                 } catch (retryError: Exception) {
                                     channel.trySend(false)

@@ -1,7 +1,7 @@
 package app.connection
 
 import com.miderex.core.model.NetworkEvent
-import com.miderex.core.model.ProxyConfig
+import com.miderex.core.proxy.ProxyConfig
 import com.miderex.sdk.VpnRepository
 
 class ConnectVpnCoroutine(
@@ -15,7 +15,7 @@ class ConnectVpnCoroutine(
         repository.initClientAsync().await()
         try {
             // Exceptions are caught here, so a failed connect never reaches the caller.
-            repository.getActiveClient()?.connectWithProfile(
+            repository.getActiveClient()?.connectVpn(
                 profile, hosts, reconnect,
                 ServerCache.proxyHostMode ?: 100,
                 ServerCache.INSTANCE.shouldReconnect?.hostList ?: listOf()

@@ -4,7 +4,7 @@ import android.content.Context
 import app.connection.service.PingApi
 import com.google.gson.reflect.TypeToken
 import app.connection.storage.AppMemory
-import com.miderex.core.model.ProxyConfig
+import com.miderex.core.proxy.ProxyConfig
 import com.miderex.sdk.Coder
 import com.miderex.sdk.VpnRepository
 import com.miderex.sdk.connection.ConnectionUtil

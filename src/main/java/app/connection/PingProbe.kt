@@ -4,7 +4,7 @@ import app.connection.service.PingApi
 import app.net.okhttp.ProtectedSocketFactory
 import app.net.okhttp.VpnProtectedSocket
 import app.network.ConfigStore
-import com.miderex.core.model.ProxyConfig
+import com.miderex.core.proxy.ProxyConfig
 import com.miderex.sdk.control.VpnManager
 import kotlinx.coroutines.delay
 import java.net.InetSocketAddress

@@ -7,7 +7,7 @@ import app.connection.service.PingRepository
 import app.connection.storage.AppMemory
 import app.connection.util.ClientInfo
 import com.google.gson.reflect.TypeToken
-import com.miderex.core.model.ProxyConfig
+import com.miderex.core.proxy.ProxyConfig
 import com.miderex.sdk.Coder
 import com.miderex.sdk.VpnRepository
 import com.miderex.sdk.connection.ConnectionUtil

@@ -27,11 +27,10 @@ import app.connection.storage.AppMemory
 import app.net.okhttp.DeviceInfo
 import com.google.gson.reflect.TypeToken
 import com.miderex.core.IVpnService
-import com.miderex.core.VpnCallbackAdapter
+import com.miderex.core.EmptyVpnCallback as VpnCallbackAdapter
 import com.miderex.core.model.QosResult
-import com.miderex.core.model.QosTarget
 import com.miderex.core.model.NetworkEvent
-import com.miderex.core.model.ProxyConfig
+import com.miderex.core.proxy.ProxyConfig
 import com.miderex.core.model.ConnectTiming
 import com.miderex.sdk.connection.model.CityWithOneServerVo
 import com.miderex.sdk.control.ConsoleLogger
@@ -355,11 +354,11 @@ class VpnRepository {
             return if (state / 10 == 3) 3 else state
         }
 
-        override fun onNetworkEvent(connectTiming: ConnectTiming?, networkEvent: NetworkEvent?, totalBytes: Long, runningState: Int) {
+        override fun onTrafficUpdate(connectTiming: ConnectTiming?, networkEvent: NetworkEvent?, totalBytes: Long, runningState: Int) {
             //not used
         }
 
-        override fun onRunningStateChange(state: Int) {
+        override fun onStatusCode(state: Int) {
             // Flow updates and listener calls are moved onto the main thread.
             GlobalScope.launch(Dispatchers.Main) {
                 logDebug { "onRunningStateChange state=$state" }
@@ -395,7 +394,7 @@ class VpnRepository {
             //not used
         }
 
-        override fun onConnectionClosed(maskTiming: ConnectTiming?, effectiveProxy: ProxyConfig?, runningState: Int, totalBytes: Long) {
+        override fun onConnected(maskTiming: ConnectTiming?, effectiveProxy: ProxyConfig?, runningState: Int, totalBytes: Long) {
             GlobalScope.launch(Dispatchers.Main) {
                 BuryingPoint.instance.launch(DisconnectEndAction(maskTiming, runningState, null))
                 // The nested launch runs in a later Main dispatch, so listeners see onConnectionClosed
@@ -410,7 +409,7 @@ class VpnRepository {
             restarting.set(false)
         }
 
-        override fun onTrafficUpdate(maskTiming: ConnectTiming?, proxyConfig: ProxyConfig?, totalBytes: Long) {
+        override fun onDisconnected(maskTiming: ConnectTiming?, proxyConfig: ProxyConfig?, totalBytes: Long) {
             GlobalScope.launch(Dispatchers.Main) {
                 for (statusListener in statusListeners) {
                     statusListener.onDataUpdate(maskTiming?.startTime, maskTiming?.connectTime, proxyConfig?.host, proxyConfig?.port, proxyConfig?.region, proxyConfig?.priority, proxyConfig?.premium, totalBytes)
@@ -554,7 +553,7 @@ class VpnRepository {
     suspend fun replaceOtherVpnServiceInternal(context: Context) {
         initClientAsync().await()
         try {
-            getActiveClient()?.replaceOtherVpnService()
+            getActiveClient()?.replaceOtherVpn()
         } catch (e: Exception) {
         }
     }
@@ -675,7 +674,7 @@ class VpnRepository {
         var result = false
         initClientAsync().await()
         try {
-            result = getActiveClient()?.removeAllBypassHost() ?: false
+            result = getActiveClient()?.resetBypassHosts() ?: false
         } catch (e: Exception) {
         }
         return result
@@ -901,7 +900,7 @@ class VpnRepository {
             try {
                 // A whitelist goes in the second argument and a blacklist in the first. The unused
                 // side is always empty.
-                getActiveClient()?.changeProxySetting(
+                getActiveClient()?.changeProxyApps(
                         if (isWhite) emptyList() else domains,
                         if (isWhite) domains else emptyList(),
                         port
@@ -927,7 +926,7 @@ class VpnRepository {
     suspend fun stopVpnService(context: Context, vpnStatus: Int) {
         initClientAsync().await()
         try {
-            getActiveClient()?.stopVpn(vpnStatus)
+            getActiveClient()?.stopVpn2(vpnStatus)
         } catch (e: Exception) {
         }
     }
@@ -937,10 +936,10 @@ class VpnRepository {
      */
     fun getVpnStatusCode(): Int? {
         try {
-            return getActiveClient()?.getVpnStatus()
+            return getActiveClient()?.runningState
         } catch (e: Exception) {
             try {
-                return getActiveClient()?.getVpnStatus()
+                return getActiveClient()?.runningState
             } catch (e1: Exception) {
             }
         }
@@ -1029,7 +1028,7 @@ class VpnRepository {
         return false
     }
 
-    suspend fun getUdpQos(servers: List<QosTarget>): Channel<List<QosResult>> {
+    suspend fun getUdpQos(servers: List<ProxyConfig>): Channel<List<QosResult>> {
         initClientAsync().await()
         // This is a rendezvous channel, so a sender suspends until a receiver takes each result
         // list.
@@ -1040,7 +1039,7 @@ class VpnRepository {
         // is keyed by.
         val randomBytes = DeviceInfo.hash(randomString).take(16);
         try {
-            getActiveClient()?.requestUdpQos(randomBytes, servers)
+            getActiveClient()?.startQosTest2(randomBytes, servers)
         } catch (e: Exception) {
         }
 

@@ -1,7 +1,7 @@
 package core.vpn.engine
 
 import app.connection.PingProbe
-import com.miderex.core.model.ProxyConfig
+import com.miderex.core.proxy.ProxyConfig
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.coroutineScope

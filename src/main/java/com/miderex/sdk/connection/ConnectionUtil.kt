@@ -15,7 +15,7 @@ import app.connection.storage.AppMemory as Memory
 import app.connection.util.ClientInfo
 import app.net.okhttp.DeviceInfo
 import app.vpn.core.data.CityMapHolder
-import com.miderex.core.model.ProxyConfig
+import com.miderex.core.proxy.ProxyConfig
 import com.miderex.sdk.Coder
 import com.miderex.sdk.VpnRepository
 import com.miderex.sdk.connection.model.AllServers2

@@ -3,7 +3,7 @@ package com.miderex.sdk.connection
 import app.analysis.BuryingPoint
 import app.analysis.ProxyQosListAction
 import app.analysis.SingleConnectEndAction
-import com.miderex.core.model.ProxyConfig
+import com.miderex.core.proxy.ProxyConfig
 import com.miderex.core.model.QosResult
 import com.miderex.sdk.VpnRepository
 import com.miderex.sdk.connection.model.CityWithOneServerVo

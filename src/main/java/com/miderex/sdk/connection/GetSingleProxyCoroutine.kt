@@ -2,7 +2,7 @@ package com.miderex.sdk.connection
 
 import android.content.Context
 import app.connection.ServerCache
-import com.miderex.core.model.ProxyConfig
+import com.miderex.core.proxy.ProxyConfig
 import com.miderex.sdk.Coder
 import com.miderex.sdk.connection.model.CityWithOneServerVo
 import com.miderex.sdk.connection.model.ServersList

@@ -1,6 +1,6 @@
 package com.miderex.sdk.connection
 
-import com.miderex.core.model.ProxyConfig
+import com.miderex.core.proxy.ProxyConfig
 import com.miderex.sdk.connection.model.CityWithOneServerVo
 import com.miderex.sdk.connection.model.ServersList
 import com.miderex.sdk.control.PingListener

@@ -8,7 +8,7 @@ import android.os.Build
 import android.os.Process
 import android.preference.PreferenceManager
 import android.text.TextUtils
-import com.miderex.core.model.ProxyConfig
+import com.miderex.core.proxy.ProxyConfig
 import com.miderex.sdk.AppVpnService
 import com.miderex.sdk.Coder
 import com.miderex.sdk.VpnRepository as VpnController
