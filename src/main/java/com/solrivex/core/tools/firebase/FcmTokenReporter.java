@@ -41,7 +41,7 @@ public final class FcmTokenReporter {
      */
     public final synchronized void saveAndReport(String token) {
         FcmConfig.INSTANCE.setFcmToken(token);
-        TrackerSender.DefaultImpls.track$default(TrackerHolder.INSTANCE.getTracker(), false, 1, null);
+        TrackerSender.TrackerSenderDefaults.$default$updateProfile(TrackerHolder.instance.getTracker(), false, 1, null);
         reportTokenIfNeeded();
     }
 
@@ -104,10 +104,10 @@ public final class FcmTokenReporter {
         }
         Logger.info$default(Logger.INSTANCE, "FcmTokenReporter", "start_report_json " + json, null, 4, null);
         Request.Builder builder = new Request.Builder();
-        builder.url("https://push.service.example/push/token/v1/upsert");
+        builder.url(System.getProperty("deershield.push_base", "https://push.service.example") + "/push/token/v1/upsert");
         RequestBody.Companion requestBodyFactory = RequestBody.Companion;
         MediaType.Companion mediaTypeFactory = MediaType.Companion;
-        builder.post(requestBodyFactory.create(json, mediaTypeFactory.b("application/json; charset=utf-8")));
+        builder.post(requestBodyFactory.create(json, mediaTypeFactory.parse("application/json; charset=utf-8")));
         return builder.build();
     }
 }

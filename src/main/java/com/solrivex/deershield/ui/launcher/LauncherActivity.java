@@ -9,18 +9,18 @@ import com.solrivex.ad.model.AdData;
 import com.solrivex.core.statusbar.StatusBarUtilsKt;
 import com.solrivex.deershield.ui.main.DSMainActivity;
 
-import i.f0.d.y;
-import i.g_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
 
 public final class LauncherActivity extends Hilt_LauncherActivity {
 
-    private final g_2 viewModel;
+    private final Lazy viewModel;
 
     public LauncherActivity() {
         FactoryProvider factory = new FactoryProvider(this);
         // The view model is created lazily on the first getViewModel call, using this activity's
         // store and default factory.
-        viewModel = new ViewModelLazy<>(y.b(LauncherViewModel.class),new StoreProvider(this),factory);
+        viewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(LauncherViewModel.class),new StoreProvider(this),factory);
     }
 
     private LauncherViewModel getViewModel() {
@@ -34,7 +34,7 @@ public final class LauncherActivity extends Hilt_LauncherActivity {
 
     @Override
     public void setupWindow() {
-        StatusBarUtilsKt.setCommonUi$default(this, false, 1, null);
+        StatusBarUtilsKt.setImmersive$default(this, false, 1, null);
         StatusBarUtilsKt.setStatusBarColor(this, android.graphics.Color.TRANSPARENT);
     }
 
@@ -65,7 +65,7 @@ public final class LauncherActivity extends Hilt_LauncherActivity {
     }
 
     @Override
-    public void setupContentView() {
+    public void initContentView() {
         // Zero animations suppress the transition on entry, and finish does the same on exit.
         overridePendingTransition(0, 0);
     }

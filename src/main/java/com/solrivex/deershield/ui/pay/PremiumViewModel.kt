@@ -173,10 +173,10 @@ class PremiumViewModel(private val context: Context,
     }
 
     private fun trackPurchaseEvent(source: String, skuDetails: SkuDetails, block: EventBuilder.() -> Unit = {}) {
-        TrackerBuilder().run {
+        EventBuilder().run {
             category("Premium")
             source(source)
-            put("premium_amount", skuDetails.e())
+            put("premium_amount", skuDetails.priceAmountMicros)
             put("commodity_id", skuDetails.sku)
             applyCommonParams()
             block()
@@ -185,7 +185,7 @@ class PremiumViewModel(private val context: Context,
     }
 
     private fun trackEvent(source: String, block: EventBuilder.() -> Unit = {}) {
-        TrackerBuilder().run {
+        EventBuilder().run {
             category("Premium")
             source(source)
             applyCommonParams()

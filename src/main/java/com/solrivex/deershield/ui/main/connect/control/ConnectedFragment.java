@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.Observer;
 
-import com.solrivex.core.analytics.event.track.TrackLogger;
 import com.solrivex.deershield.analytics.IpSelectTracker;
 import com.solrivex.deershield.pricing.EventTracker;
 import com.solrivex.deershield.ui.main.ShareVpnViewModel;
@@ -183,8 +182,8 @@ public final class ConnectedFragment extends ConnectionFragmentBase {
     }
 
     @Override
-    public void setupListeners(View rootView) {
-        super.setupListeners(rootView);
+    public void initListeners(View rootView) {
+        super.initListeners(rootView);
         this.connectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -200,7 +199,7 @@ public final class ConnectedFragment extends ConnectionFragmentBase {
             public Object invoke() {
                 // Logs "boost" with position_source "home" even when detached. Only the boost
                 // action itself needs an activity.
-                TrackLogger.INSTANCE.logTrack("boost", PositionSourceTracker.INSTANCE);
+                com.solrivex.core.analytics.events.EventTracker.INSTANCE.trackClick("boost", PositionSourceTracker.INSTANCE);
                 if (ConnectedFragment.this.getActivity() != null) {
                     ConnectedFragment.this.getConnectedViewModel().onBoostClick();
                 }
@@ -247,8 +246,8 @@ public final class ConnectedFragment extends ConnectionFragmentBase {
     }
 
     @Override
-    public void observeViewModels() {
-        super.observeViewModels();
+    public void initObservers(View rootView) {
+        super.initObservers(rootView);
         // The view model follows this fragment's lifecycle, not the view's.
         getLifecycle().addObserver(getConnectedViewModel());
         getConnectedViewModel().getVpnStatus().observe(this, new Observer<ConnectData>() {
