@@ -88,13 +88,13 @@ public final class DeerShieldService extends AppVpnService {
     }
 
     @Override
-    protected PendingIntent getConfigureIntent() {
+    public PendingIntent getConfigureIntent() {
         Intent intent = new Intent("com.solrivex.deershield.vpn");
         intent.putExtra("source", 65536);
         intent.setFlags(603979776);
         // Each call picks a request code from 0 to 999.
         PendingIntent pendingIntent = PendingIntent.getActivity(
-                this.getApplicationContext(), Random.Default.nextInt(1000), intent, 0);
+                this.getApplicationContext(), Random.Default.nextInt(1000), intent, PendingIntent.FLAG_IMMUTABLE);
         Intrinsics.checkNotNullExpressionValue(pendingIntent, "PendingIntent.getActivit\u2026t(1000), resultIntent, 0)");
         return pendingIntent;
     }
@@ -121,7 +121,7 @@ public final class DeerShieldService extends AppVpnService {
     }
 
     @Override
-    protected List<String> getPreloadAdsDomain() {
+    public List<String> getPreloadAdsDomain() {
         return CollectionsKt.emptyList();
     }
 

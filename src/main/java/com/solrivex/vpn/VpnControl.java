@@ -27,4 +27,13 @@ public interface VpnControl {
 
     int getActionCode();
 
+    /** The names the screens use: getStatus and stateCode for getActionCode, connectState for getVpnState. */
+    default int getStatus() { return getActionCode(); }
+
+    default int stateCode() { return getActionCode(); }
+
+    default ConnectState connectState() { return getVpnState(); }
+
+    default void setOnRequestPermission(kotlin.jvm.functions.Function0<Unit> callback) { setCallback(callback); }
+
 }

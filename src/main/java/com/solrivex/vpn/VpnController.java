@@ -95,13 +95,13 @@ public final class VpnController implements VpnControl {
             int actionCode = this.actionCode;
             // Code 1 is set for ESTABLISH_SERVICE, FETCH_SERVERS and VPN_CONNECTING, so a connect
             // during those phases makes no SDK call, though listeners still get onStartConnect.
-            // Code 5 goes through connect; every other code, including 0 after a disconnect or
-            // close, goes through changeServer.
+            // Code 5 (connected) goes through changeServer; every other code, including 0 after a
+            // disconnect or close, goes through connect.
             if (actionCode != 1) {
                 if (actionCode != 5) {
-                    VpnManager.INSTANCE.changeServer(context, buildConfig(connectData));
-                } else {
                     VpnManager.INSTANCE.connect(context, buildConfig(connectData));
+                } else {
+                    VpnManager.INSTANCE.changeServer(context, buildConfig(connectData));
                 }
             }
             vpnState.setDebug(false);
@@ -113,7 +113,7 @@ public final class VpnController implements VpnControl {
 
     @Override
     public void disconnect() {
-        Logger.logDefault(Logger.instance, "ThirdPartyVpnConnect", "disconnect", null, 4, null);
+        Logger.info$default(Logger.instance, "ThirdPartyVpnConnect", "disconnect", null, 4, null);
         // Cleared before the SDK call so a following connect is not skipped as still connecting.
         actionCode = 0;
         for (VpnListener vpnListener : listeners) {
@@ -224,7 +224,7 @@ public final class VpnController implements VpnControl {
                 for (VpnListener vpnListener : listeners) {
                     vpnListener.onServerSelected(VpnUtils.INSTANCE.toVpnData(server));
                 }
-                Logger.logDefault(Logger.instance, "ThirdPartyVpnConnect", "onServerSelected", null, 4, null);
+                Logger.info$default(Logger.instance, "ThirdPartyVpnConnect", "onServerSelected", null, 4, null);
             }
 
             @Override
@@ -269,7 +269,7 @@ public final class VpnController implements VpnControl {
                 // Stored before listeners run, so a listener calling getActionCode sees the new
                 // code.
                 actionCode = status;
-                Logger.logDefault(Logger.instance, "ThirdPartyVpnConnect", "onActionChanged=" + event, null,
+                Logger.info$default(Logger.instance, "ThirdPartyVpnConnect", "onActionChanged=" + event, null,
                         4, null);
                 for (VpnListener vpnListener : listeners) {
                     vpnListener.onStatusChanged(status);
@@ -311,9 +311,9 @@ public final class VpnController implements VpnControl {
                 if (connectionSeq == 11) {
                     applyPermission(false);
                 }
-                // Resetting to 0 means the next connect goes through changeServer.
+                // Resetting to 0 means the next connect goes through connect.
                 actionCode = 0;
-                Logger.logDefault(Logger.instance, "ThirdPartyVpnConnect", "onConnectionClosed", null, 4,
+                Logger.info$default(Logger.instance, "ThirdPartyVpnConnect", "onConnectionClosed", null, 4,
                         null);
             }
 

@@ -9,21 +9,21 @@ import kotlin.jvm.internal.Intrinsics;
  * Callbacks come from VpnController and reach listeners in the order they were added.
  */
 public interface VpnListener {
-    void onServerSelected(ServerData server);
+    default void onServerSelected(ServerData server) { VpnListenerDefaults.defaultServerSelected(this, server); }
 
-    void onStatusChanged(int status);
+    default void onStatusChanged(int status) { }
 
-    void onStartConnect();
+    default void onStartConnect() { }
 
-    void onDisconnecting();
+    default void onDisconnecting() { }
 
-    void onVpnDataUpdate(ConnectStats vpnData);
+    default void onVpnDataUpdate(ConnectStats vpnData) { VpnListenerDefaults.defaultVpnDataUpdate(this, vpnData); }
 
-    void onConnectionClosed(ConnectStats vpnData);
+    default void onConnectionClosed(ConnectStats vpnData) { VpnListenerDefaults.defaultConnectionClosed(this, vpnData); }
 
-    void onServerError();
+    default void onServerError() { }
 
-    void onPermissionChanged(boolean permission);
+    default void onPermissionChanged(boolean permission) { }
 
     /**
      * No-op bodies that implementations call first from each callback; some of them only check
@@ -56,6 +56,18 @@ public interface VpnListener {
 
         public static void defaultPermissionChanged(VpnListener listener, boolean permission) {
         }
+    }
+
+    /** The bodies in the Kotlin-interface form that Java implementers call (DefaultImpls). */
+    final class DefaultImpls {
+        public static void onServerSelected(VpnListener listener, ServerData server) { VpnListenerDefaults.defaultServerSelected(listener, server); }
+        public static void onStatusChanged(VpnListener listener, int status) { }
+        public static void onStartConnect(VpnListener listener) { }
+        public static void onDisconnecting(VpnListener listener) { }
+        public static void onVpnDataUpdate(VpnListener listener, ConnectStats vpnData) { VpnListenerDefaults.defaultVpnDataUpdate(listener, vpnData); }
+        public static void onConnectionClosed(VpnListener listener, ConnectStats vpnData) { VpnListenerDefaults.defaultConnectionClosed(listener, vpnData); }
+        public static void onServerError(VpnListener listener) { }
+        public static void onPermissionChanged(VpnListener listener, boolean permission) { }
     }
 
     // Touches Holder so that it is initialized together with the interface

@@ -70,14 +70,14 @@ public final class VpnReportListener implements VpnListener {
         downloadPeak = 0;
         connected = false;
         ReportHelper.report(ReportHelper.INSTANCE, "start", null, 2, null);
-        Logger.traceDefault(Logger.instance, "VpnReportListener", "onVpnStartConnect", null, 4, null);
+        Logger.info$default(Logger.instance, "VpnReportListener", "onVpnStartConnect", null, 4, null);
     }
 
     @Override
     public void onConnectionClosed(ConnectStats vpnData) {
         Intrinsics.checkNotNullParameter(vpnData, "vpnData");
         VpnListener.VpnListenerDefaults.defaultConnectionClosed(this, vpnData);
-        Logger.traceDefault(Logger.instance, "VpnReportListener", "onConnectionClosed", null, 4, null);
+        Logger.info$default(Logger.instance, "VpnReportListener", "onConnectionClosed", null, 4, null);
         ReportHelper reportHelper = ReportHelper.INSTANCE;
         String action;
         final Function1 block;
@@ -186,7 +186,7 @@ public final class VpnReportListener implements VpnListener {
     @Override
     public void onServerError() {
         VpnListener.VpnListenerDefaults.defaultServerError(this);
-        Logger.traceDefault(Logger.instance, "VpnReportListener", "onServerError", null, 4, null);
+        Logger.info$default(Logger.instance, "VpnReportListener", "onServerError", null, 4, null);
     }
 
     @Override
@@ -204,7 +204,7 @@ public final class VpnReportListener implements VpnListener {
     @Override
     public void onPermissionChanged(boolean permission) {
         VpnListener.VpnListenerDefaults.defaultPermissionChanged(this, permission);
-        Logger.traceDefault(Logger.instance, "VpnReportListener", "onSetPermissionStatus " + permission, null,
+        Logger.info$default(Logger.instance, "VpnReportListener", "onSetPermissionStatus " + permission, null,
                 4, null);
         // A permission answer restarts the clock used for stayed_time.
         startTime = System.currentTimeMillis();
@@ -219,7 +219,7 @@ public final class VpnReportListener implements VpnListener {
     @Override
     public void onStatusChanged(int status) {
         VpnListener.VpnListenerDefaults.defaultStatusChanged(this, status);
-        Logger.traceDefault(Logger.instance, "VpnReportListener", "onStatusChanger " + status, null, 4, null);
+        Logger.info$default(Logger.instance, "VpnReportListener", "onStatusChanger " + status, null, 4, null);
         // 5 marks the session connected and schedules the "ok" report; 4 flags the failure for the
         // close report.
         switch (status) {

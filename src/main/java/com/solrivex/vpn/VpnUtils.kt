@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.VpnService
 import androidx.fragment.app.Fragment
-import com.miderex.sdk.control.g_2
+import com.miderex.sdk.control.VpnManager as g_2
 import com.miderex.sdk.exposed.model.Server
 import com.miderex.sdk.exposed.model.ServersList
 import com.solrivex.vpn.connect.ConnectData
@@ -67,6 +67,8 @@ object VpnUtils {
         }
     }
 
+    fun toVpnData(server: Server): ServerData = toServerItem(server)
+
     fun buildVpnItem(vpnData: ServerData): ConnectData {
         val item = ConnectData(vpnData)
         // Looks up the cache by priority and falls back to 0 when that priority has not been
@@ -78,7 +80,7 @@ object VpnUtils {
 
     private object VpnManagerProvider: () -> VpnModel {
         override fun invoke(): VpnModel {
-            return EntryPointProvider.getEntryPoint().vpnModel()
+            return EntryPointProvider.getEntryPoint().vpnConnect
         }
     }
 
@@ -89,7 +91,7 @@ object VpnUtils {
      * result gives an empty map.
      */
     suspend fun fetchServerData(): Map<Int, List<ServerData>> {
-        val serversList: ServersList? = g_2.b()
+        val serversList: ServersList? = g_2.apiGetServers()
         // 只放入非空的服务器列表：0 为普通，1 为高级
         return buildMap<Int, List<ServerData>> {
             serversList?.normalServers?.let { servers -> put(0, servers.map { toServerItem(it) }) }
@@ -144,13 +146,13 @@ object VpnUtils {
                 serverList.forEach {
                     val priority = it.priority
                     val toServer = toServer(it)
-                    put(priority, g_2.g(toServer))
+                    put(priority, g_2.checkServerConnection(toServer))
                 }
             } else {
                 serverList.forEach {
                     val priority = it.priority
                     val toServer = toServer(it)
-                    put(priority, g_2.v(toServer))
+                    put(priority, g_2.ping(toServer))
                 }
             }
         }

@@ -28,6 +28,28 @@ public final class ConnectData {
         this(serverData, (defaultMask & 2) != 0 ? 1 : strategy);
     }
 
+    /** The Kotlin default: strategy 1 (this server's city). */
+    public ConnectData(ServerData serverData) {
+        this(serverData, 1);
+    }
+
+    /** Names the screens use: getSettings/getInfo for getServerData, getSignal/getSortIndex for getPriority. */
+    public final ServerData getSettings() {
+        return serverData;
+    }
+
+    public final ServerData getInfo() {
+        return serverData;
+    }
+
+    public final int getSignal() {
+        return getPriority();
+    }
+
+    public final int getSortIndex() {
+        return getPriority();
+    }
+
     public final boolean isConnected() {
         return connected;
     }

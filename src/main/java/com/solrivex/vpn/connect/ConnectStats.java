@@ -40,6 +40,15 @@ public final class ConnectStats {
         return startTime;
     }
 
+    /** The traffic shown as upstream and downstream: startTime and endTime of the running stats. */
+    public final Long getUpstream() {
+        return startTime;
+    }
+
+    public final Long getDownstream() {
+        return endTime;
+    }
+
     public final void setDuration(long duration) {
         this.duration = duration;
     }

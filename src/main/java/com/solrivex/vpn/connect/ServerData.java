@@ -49,6 +49,55 @@ public final class ServerData {
         return enabled;
     }
 
+    /**
+     * Names the screens use: name/cityName for token (the city), countryCode/flag for host (the
+     * country code), nation for region, id for priority (the server id), starred/premium/preferred
+     * and enabled (Kotlin's property name) for enabled, groupName for token.
+     */
+    public final String getName() {
+        return token;
+    }
+
+    public final String getCityName() {
+        return token;
+    }
+
+    public final String getGroupName() {
+        return token;
+    }
+
+    public final String getCountryCode() {
+        return host;
+    }
+
+    public final String getFlag() {
+        return host;
+    }
+
+    public final String getNation() {
+        return region;
+    }
+
+    public final Integer getId() {
+        return priority;
+    }
+
+    public final boolean getEnabled() {
+        return enabled;
+    }
+
+    public final boolean isStarred() {
+        return enabled;
+    }
+
+    public final boolean isPremium() {
+        return enabled;
+    }
+
+    public final boolean isPreferred() {
+        return enabled;
+    }
+
     public final void setHost(String host) {
         this.host = host;
     }

@@ -5,6 +5,16 @@ import com.solrivex.vpn.VpnControl;
 import dagger.internal.Preconditions;
 
 public final class VpnConnectProvider implements dagger.internal.Factory<VpnControl> {
+    private final VpnModule module;
+
+    public VpnConnectProvider(VpnModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public VpnControl get() {
+        return provideVpnConnect(module);
+    }
 
     /**
      * Static factory that returns the controller built by the given module.

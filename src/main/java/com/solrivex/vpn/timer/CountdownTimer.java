@@ -135,7 +135,7 @@ public final class CountdownTimer implements Runnable {
         intent.putExtra("source", 65537);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // With FLAG_ONE_SHOT the intent can be sent only once.
-        mBuilder.setContentIntent(PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_ONE_SHOT));
+        mBuilder.setContentIntent(PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
 
         notificationManager.notify(channel.getImportance(), mBuilder.build());
     }
