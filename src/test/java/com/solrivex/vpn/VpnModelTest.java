@@ -1,0 +1,208 @@
+package com.solrivex.vpn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.solrivex.core.di.BillingRepositoryFactory;
+import com.solrivex.tool.entrypoint.EntryPoint;
+import com.solrivex.tool.util.AppContext;
+import com.solrivex.tool.utm.tracker.TrackerSender;
+import com.solrivex.vpn.connect.ConnectData;
+import com.solrivex.vpn.connect.ServerData;
+import com.solrivex.vpn.connect.VpnModel;
+import com.solrivex.vpn.di.VpnEntryPoint;
+import com.solrivex.vpn.di.VpnModule;
+import com.solrivex.vpn.timer.RewardPrefs;
+
+import dagger.hilt.internal.GeneratedComponentManager;
+import host.ShadowLocalServerSocket;
+import host.ShadowLocalSocket;
+import host.ShadowVpnServiceBuilder;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Through VpnModel as the screens call it, down the SDK to DeerShieldService bound as the system binds it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VpnModelTest.VpnApp.class,
+        shadows = {ShadowLocalSocket.class, ShadowLocalServerSocket.class, ShadowVpnServiceBuilder.class})
+public class VpnModelTest {
+
+    /** The app's component as far as the VPN layer goes: the one VpnModel, and the tracker. */
+    public static class VpnApp extends Application implements GeneratedComponentManager<Object> {
+        interface Component extends EntryPoint, VpnEntryPoint {
+        }
+
+        static VpnModel vpnModel;
+        private TrackerSender tracker;
+
+        @Override
+        public Object generatedComponent() {
+            return new Component() {
+                public TrackerSender getTracker() {
+                    if (tracker == null) {
+                        tracker = BillingRepositoryFactory.provideBillingRepository(VpnApp.this);
+                    }
+                    return tracker;
+                }
+
+                public VpnModel getVpnConnect() {
+                    if (vpnModel == null) {
+                        VpnModule module = new VpnModule();
+                        vpnModel = module.createConnection(module.createVpnConnect());
+                    }
+                    return vpnModel;
+                }
+            };
+        }
+    }
+
+    static Process server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ProcessBuilder("python3", "stubs/server/server.py", "--stop-on-eof").start();
+        JSONObject properties = new JSONObject(new BufferedReader(new InputStreamReader(server.getInputStream())).readLine())
+                .getJSONObject("properties");
+        for (Iterator<String> keys = properties.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            System.setProperty(key, properties.getString(key));
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.destroy();
+    }
+
+    final List<Integer> codes = new ArrayList<>();
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 600 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** The host's part: a signed package with its native-library folder, VPN consent, the service bound. */
+    static VpnModel startApp(Application app) throws Exception {
+        AppContext.INSTANCE.setApplication(app);
+        app.getApplicationInfo().nativeLibraryDir = new File("stubs/native").getAbsolutePath();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        info.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
+        info.applicationInfo = app.getApplicationInfo();
+        shadowOf(app.getPackageManager()).installPackage(info);
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
+        DeerShieldService service = Robolectric.buildService(DeerShieldService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeerShieldService.class),
+                service.onBind(new Intent("com.miderex.core.VPN_SERVICE_ACTION_BIND")));
+        return VpnUtils.INSTANCE.getVpnManager();
+    }
+
+    @Test
+    public void connectChangeServerDisconnectAndPremiumTimeRunningOut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VpnModel vpn = startApp(app);
+        vpn.getListeners().addListener(new VpnListener() {
+            @Override
+            public void onStatusChanged(int status) {
+                codes.add(status);
+            }
+        });
+
+        // connect (the automatic free server): connecting, then connected, through the service
+        vpn.connect(false, false);
+        waitFor(vpn::isConnected);
+        assertEquals(1, (int) codes.get(0));
+        assertTrue(vpn.getCurrentConnectData().isConnected());
+        assertTrue(running("libabcd.so") && running("libbcde.so"));
+        // the service's notification: connected time and traffic, through NotificationFormatter
+        waitFor(() -> notificationText(app).matches("\\d\\d:\\d\\d   Up \\d+ KB  Down \\d+ KB"));
+
+        // the server lists come from the stub server; a chosen server is used for the next connect
+        vpn.updateServers(kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, c) -> vpn.fetchServers(c)));
+        ServerData dallas = null;
+        for (ServerData s : vpn.getServers()) {
+            if ("Dallas".equals(s.getCityName())) dallas = s;
+        }
+        assertNotNull(dallas);
+        assertEquals("Frankfurt", vpn.getServers().get(vpn.getServers().size() - 1).getCityName());
+        assertFalse(vpn.getFastScanServers().isEmpty());
+        vpn.selectConnectData(VpnUtils.INSTANCE.buildVpnItem(dallas));
+        codes.clear();
+        vpn.connect(false, false);
+        waitFor(() -> codes.contains(5));
+        assertTrue(codes.contains(2));
+        assertEquals("Dallas", vpn.getCurrentConnectData().getServerData().getCityName());
+
+        // disconnect: the service's processes end and the state returns to idle
+        codes.clear();
+        vpn.disconnect();
+        waitFor(() -> vpn.getStatus() == 0 && codes.contains(0));
+        waitFor(() -> !running("libabcd.so") && !running("libbcde.so"));
+        assertFalse(vpn.getCurrentConnectData().isConnected());
+
+        // a premium server with 2 s of reward time: the countdown disconnects it and posts the notification
+        RewardPrefs.instance.setRewardTimeLeft(2000);
+        ConnectData premium = VpnUtils.INSTANCE.buildVpnItem(vpn.getFastScanServers().get(0));
+        vpn.selectConnectData(premium);
+        vpn.connect(true, false);
+        waitFor(vpn::isConnected);
+        codes.clear();
+        waitFor(() -> codes.contains(0));
+        assertEquals(0, RewardPrefs.instance.getRewardTimeLeft());
+        Notification timeUp = null;
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (app.getString(R.string.notification_premium_vpn_time_end).equals(n.extras.getString(Notification.EXTRA_TEXT))) timeUp = n;
+        }
+        assertNotNull(timeUp);
+        Intent open = shadowOf(timeUp.contentIntent).getSavedIntent();
+        assertEquals("com.solrivex.deershield.vpn", open.getAction());
+        assertEquals(65537, open.getIntExtra("source", 0));
+    }
+
+    static boolean running(String name) {
+        return ProcessHandle.current().children().anyMatch(p -> p.isAlive() && p.info().commandLine().orElse("").contains(name));
+    }
+
+    static String notificationText(Application app) {
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (n.contentView != null) {
+                TextView content = n.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.content);
+                return content.getText().toString();
+            }
+        }
+        return "";
+    }
+}
