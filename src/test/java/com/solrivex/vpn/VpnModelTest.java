@@ -54,7 +54,8 @@ import java.util.concurrent.Callable;
 
 /** Through VpnModel as the screens call it, down the SDK to DeerShieldService bound as the system binds it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = VpnModelTest.VpnApp.class,
+// instrumentedPackages gives this class its own sandbox: the SDK's and the app's singletons start fresh
+@Config(application = VpnModelTest.VpnApp.class, instrumentedPackages = "com.solrivex.vpn.test",
         shadows = {ShadowLocalSocket.class, ShadowLocalServerSocket.class, ShadowVpnServiceBuilder.class})
 public class VpnModelTest {
 

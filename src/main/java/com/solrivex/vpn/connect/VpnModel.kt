@@ -72,16 +72,23 @@ class VpnModel(private val vpnControl: VpnControl) : VpnListener {
     }
 
     /** Connects with the tier's choice, or first resets that choice to the automatic one. */
-    fun connect(premium: Boolean, fastest: Boolean = false) {
+    fun connect(premium: Boolean, fastest: Boolean) {
         if (fastest) selectConnectData(autoConnectData(premium))
         currentConnectData = pickConnectData(premium)
         vpnControl.connect(currentConnectData)
     }
 
+    companion object {
+        /** connect with fastest left out (bit 2 of the mask): false; the form Java callers use. */
+        @JvmStatic
+        fun `connect$default`(model: VpnModel, premium: Boolean, fastest: Boolean, mask: Int, marker: Any?) =
+            model.connect(premium, if (mask and 2 != 0) false else fastest)
+    }
+
     fun applyServerOption(premium: Boolean, fastest: Boolean) = connect(premium, fastest)
 
     fun toggleConnection() {
-        if (isConnected()) disconnect() else connect(currentConnectData.serverData.isEnabled)
+        if (isConnected()) disconnect() else connect(currentConnectData.serverData.isEnabled, false)
     }
 
     fun disconnect() = vpnControl.disconnect()
