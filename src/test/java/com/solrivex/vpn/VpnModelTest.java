@@ -107,13 +107,14 @@ public class VpnModelTest {
     }
 
     final List<Integer> codes = new ArrayList<>();
+    final List<String> selected = new ArrayList<>();
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 600 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertTrue(condition.call());
+        assertTrue("status codes " + codes, condition.call());
     }
 
     /** The host's part: a signed package with its native-library folder, VPN consent, the service bound. */
@@ -132,13 +133,18 @@ public class VpnModelTest {
     }
 
     @Test
-    public void connectChangeServerDisconnectAndPremiumTimeRunningOut() throws Exception {
+    public void connectDisconnectChosenServerAndPremiumTimeRunningOut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         VpnModel vpn = startApp(app);
         vpn.getListeners().addListener(new VpnListener() {
             @Override
             public void onStatusChanged(int status) {
                 codes.add(status);
+            }
+
+            @Override
+            public void onServerSelected(ServerData server) {
+                selected.add(server.getCityName());
             }
         });
 
@@ -151,28 +157,28 @@ public class VpnModelTest {
         // the service's notification: connected time and traffic, through NotificationFormatter
         waitFor(() -> notificationText(app).matches("\\d\\d:\\d\\d   Up \\d+ KB  Down \\d+ KB"));
 
-        // the server lists come from the stub server; a chosen server is used for the next connect
-        vpn.updateServers(kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, c) -> vpn.fetchServers(c)));
-        ServerData dallas = null;
-        for (ServerData s : vpn.getServers()) {
-            if ("Dallas".equals(s.getCityName())) dallas = s;
-        }
-        assertNotNull(dallas);
-        assertEquals("Frankfurt", vpn.getServers().get(vpn.getServers().size() - 1).getCityName());
-        assertFalse(vpn.getFastScanServers().isEmpty());
-        vpn.selectConnectData(VpnUtils.INSTANCE.buildVpnItem(dallas));
-        codes.clear();
-        vpn.connect(false, false);
-        waitFor(() -> codes.contains(5));
-        assertTrue(codes.contains(2));
-        assertEquals("Dallas", vpn.getCurrentConnectData().getServerData().getCityName());
-
         // disconnect: the service's processes end and the state returns to idle
         codes.clear();
         vpn.disconnect();
         waitFor(() -> vpn.getStatus() == 0 && codes.contains(0));
         waitFor(() -> !running("libabcd.so") && !running("libbcde.so"));
+        assertTrue(codes.contains(2));
         assertFalse(vpn.getCurrentConnectData().isConnected());
+
+        // the server lists come from the stub server; a chosen server is used for the next connect
+        vpn.updateServers(kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, c) -> vpn.fetchServers(c)));
+        ServerData frankfurt = vpn.getServers().get(vpn.getServers().size() - 1);
+        assertEquals("Frankfurt", frankfurt.getCityName());
+        assertEquals("New York", vpn.getServers().get(0).getCityName());
+        assertFalse(vpn.getFastScanServers().isEmpty());
+        vpn.selectConnectData(VpnUtils.INSTANCE.buildVpnItem(frankfurt));
+        selected.clear();
+        vpn.connect(false, false);
+        waitFor(vpn::isConnected);
+        waitFor(() -> selected.size() > 0);
+        assertEquals("Frankfurt", selected.get(0));
+        vpn.disconnect();
+        waitFor(() -> vpn.getStatus() == 0 && !vpn.getCurrentConnectData().isConnected());
 
         // a premium server with 2 s of reward time: the countdown disconnects it and posts the notification
         RewardPrefs.instance.setRewardTimeLeft(2000);

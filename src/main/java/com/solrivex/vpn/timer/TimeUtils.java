@@ -9,6 +9,8 @@ import java.util.concurrent.TimeUnit;
 
 public final class TimeUtils {
     public static final TimeUtils instance = new TimeUtils();
+    /** The name Java callers of the Kotlin object use. */
+    public static final TimeUtils INSTANCE = instance;
 
     private static final Lazy rewardTimeMs = LazyKt.lazy(RewardTimeProvider.INSTANCE);
 
