@@ -37,8 +37,8 @@ public final class VpnController implements VpnControl {
     private boolean initialized;
     private kotlinx.coroutines.channels.Channel<Boolean> statusFlow;
     /**
-     * Read once when the object is built and never updated here, so applyPermission always
-     * compares against this first value, not against the last one written.
+     * Read once when the object is built, then kept as the last value written, so applyPermission
+     * writes only a change.
      */
     private boolean savedPermission = BasicConfig.instance.isVpnPermissionEnabled();
 
@@ -173,6 +173,7 @@ public final class VpnController implements VpnControl {
     private void applyPermission(boolean vpnPermission) {
         if (vpnPermission != savedPermission) {
             BasicConfig.instance.setVpnPermissionEnabled(vpnPermission);
+            savedPermission = vpnPermission;
         }
     }
 

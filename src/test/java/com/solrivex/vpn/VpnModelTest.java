@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.solrivex.core.di.BillingRepositoryFactory;
 import com.solrivex.tool.entrypoint.EntryPoint;
+import com.solrivex.tool.prefs.BasicConfig;
 import com.solrivex.tool.util.AppContext;
 import com.solrivex.tool.utm.tracker.TrackerSender;
 import com.solrivex.vpn.connect.ConnectData;
@@ -197,6 +198,17 @@ public class VpnModelTest {
         Intent open = shadowOf(timeUp.contentIntent).getSavedIntent();
         assertEquals("com.solrivex.deershield.vpn", open.getAction());
         assertEquals(65537, open.getIntExtra("source", 0));
+    }
+
+    @Test
+    public void eachChangeOfTheVpnPermissionIsSaved() {
+        AppContext.INSTANCE.setApplication(RuntimeEnvironment.getApplication());
+        BasicConfig.instance.setVpnPermissionEnabled(true);
+        VpnController controller = new VpnController();
+        controller.setPermissionStatus(false);
+        assertFalse(BasicConfig.instance.isVpnPermissionEnabled());
+        controller.setPermissionStatus(true);
+        assertTrue(BasicConfig.instance.isVpnPermissionEnabled());
     }
 
     static boolean running(String name) {
