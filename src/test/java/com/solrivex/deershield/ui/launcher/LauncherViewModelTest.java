@@ -24,7 +24,8 @@ import java.util.List;
 
 /** The splash: Mobile Ads initialised, the cold-splash interstitial loaded within the 1 s wait. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AdsAndVpnTest.AdsApp.class)
+// instrumentedPackages gives this class its own sandbox: the ad singletons start fresh
+@Config(application = AdsAndVpnTest.AdsApp.class, instrumentedPackages = "com.solrivex.deershield.launcher.test")
 public class LauncherViewModelTest {
 
     @Test
