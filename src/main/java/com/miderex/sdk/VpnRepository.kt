@@ -332,6 +332,10 @@ class VpnRepository {
     private val serviceBound = AtomicBoolean(false)
     private val toggling = AtomicBoolean(false)
     private val stopRequested = AtomicBoolean(false)
+
+    /** The records' "a": 0 for a connect, 1 for a change of server. */
+    @Volatile
+    private var connectType = 0
     var restarting = AtomicBoolean(false)
     var stopping = AtomicBoolean(false)
     var starting = AtomicBoolean(false)
@@ -564,6 +568,7 @@ class VpnRepository {
      * start issued.
      */
     suspend fun changePhysicsVpnServerFromAnyWhere(context: Context) {
+        connectType = 1
         // Awaiting the previous job keeps at most one change in flight. Main.immediate runs inline
         // when already on the main thread.
         changeJob?.cancelAndJoin()
@@ -579,6 +584,9 @@ class VpnRepository {
             // cancelAndJoin waits until the start job has fully finished cancelling, so the stop
             // below cannot interleave with a half-run start.
             startJob?.cancelAndJoin()
+            // A stop signal left from earlier (e.g. the idle state reported at binding) is dropped
+            // first, so the wait below is for this stop.
+            stoppingFlow.tryReceive()
             stopVpnServiceInternal(
                 context,
                 5
@@ -595,6 +603,7 @@ class VpnRepository {
         if (starting.get()) {
             ConsoleLogger.INSTANCE.log(ChangeVpnAbortPreConnectionLog())
             ConsoleLogger.INSTANCE.log("vpn connected, start change server")
+            stoppingFlow.tryReceive()
             stopVpnServiceFromAnyWhere(context, 2)
             stoppingFlow.receive()
         }
@@ -709,6 +718,7 @@ class VpnRepository {
             }
 
             BuryingPoint.instance.launch(StartAction(null))
+            BuryingPoint.instance.reportAuto(connectType)
             val connectCount = ServerCache.INSTANCE.getConnectCount()
             BuryingPoint.instance.launch(ConnectCountAction(connectCount, null))
             val configTime = ServerCache.INSTANCE.getAllServers()?.time ?: 0L
@@ -745,6 +755,8 @@ class VpnRepository {
                 }
             }
 
+            // An answer left from an earlier replace is dropped before asking again.
+            errorFlow.tryReceive()
             replaceOtherVpnServiceInternal(context)
             // NonCancellable keeps this wait going even if the caller is cancelled, so the reply
             // is still taken from the channel.
@@ -1067,7 +1079,10 @@ class VpnRepository {
     /** Stops the VPN when stop() asked for it (status 1), otherwise starts it. */
     suspend fun updateService(context: Context) {
         if (stopRequested.getAndSet(false)) stopVpnServiceFromAnyWhere(context, 1)
-        else startVpnServiceFromAnyWhere(context)
+        else {
+            connectType = 0
+            startVpnServiceFromAnyWhere(context)
+        }
     }
 
     /**

@@ -20,10 +20,9 @@ suspend fun reportInstall() {
     LogSdkInitCount(AnalysisRepository.holder.getInstance(), null).invokeSuspend(Unit)
 }
 
-/** "a" of the connect-start, overview and disconnect records: 0 for a connect, 1 for a change of server. */
+/** The connect-start record's "a": 0 for a connect, 1 for a change of server. */
 suspend fun reportConnectStart(type: Int) {
     ConnectApiAction(type, null).invokeSuspend(Unit)
-    BuryingPoint.instance.reportAuto(type)
 }
 
 /** The connect-start record's "p": the connect strategy's type. */
