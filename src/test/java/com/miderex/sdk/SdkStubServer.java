@@ -16,28 +16,30 @@ import org.json.JSONObject;
  */
 public final class SdkStubServer {
     private static String base;
+    private static JSONObject properties;
 
     private SdkStubServer() {
     }
 
-    /** Starts the server if needed; returns its base URL, e.g. http://127.0.0.1:1234 */
+    /** Starts the server if needed and points the settings at it; returns its base URL, e.g. http://127.0.0.1:1234 */
     public static synchronized String start() throws Exception {
         if (base == null) {
             Process server = new ProcessBuilder("python3", "stubs/server/server.py", "--stop-on-eof").start();
             String ready = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-            JSONObject properties = new JSONObject(ready).getJSONObject("properties");
-            for (Iterator<String> keys = properties.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                System.setProperty(key, properties.getString(key));
-            }
+            properties = new JSONObject(ready).getJSONObject("properties");
             base = properties.getString("deershield.api_base");
+        }
+        // set on every call: other tests point these settings at their own servers
+        for (Iterator<String> keys = properties.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            System.setProperty(key, properties.getString(key));
         }
         return base;
     }
 
     /** GET of a path on the server (its /_stub/ records), as text. */
     public static String get(String path) throws Exception {
-        try (Scanner scanner = new Scanner(new URL(start() + path).openStream(), StandardCharsets.UTF_8.name())) {
+        try (Scanner scanner = new Scanner(new URL(base + path).openStream(), StandardCharsets.UTF_8.name())) {
             return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
         }
     }
