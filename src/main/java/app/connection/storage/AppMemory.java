@@ -16,7 +16,7 @@ import java.util.Set;
  * The SDK's one holder of the app context, its default preferences, the telephony and connectivity
  * services and the embedded encoded server list. The callers reach it under several names
  * (AppMemory, Memory, SdkPreferences, PreferenceStore); all of them point here.
- * VpnManager.install sets context and preferences; before that the no-arg constructor takes the
+ * VpnManager.initialize sets context and preferences; before that the no-arg constructor takes the
  * running application.
  */
 public final class AppMemory {
