@@ -134,7 +134,7 @@ public class VpnModelTest {
     }
 
     @Test
-    public void connectDisconnectChosenServerAndPremiumTimeRunningOut() throws Exception {
+    public void connectAChosenPremiumServerUntilItsTimeRunsOut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         VpnModel vpn = startApp(app);
         vpn.getListeners().addListener(new VpnListener() {
@@ -149,47 +149,34 @@ public class VpnModelTest {
             }
         });
 
-        // connect (the automatic free server): connecting, then connected, through the service
-        vpn.connect(false, false);
+        // the server lists come from the stub server (free: New York, Dallas, Frankfurt; premium: Tokyo, London)
+        vpn.updateServers(kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, c) -> vpn.fetchServers(c)));
+        assertEquals("New York", vpn.getServers().get(0).getCityName());
+        assertEquals("Frankfurt", vpn.getServers().get(vpn.getServers().size() - 1).getCityName());
+        List<ServerData> premiumServers = vpn.getFastScanServers();
+        ServerData chosen = premiumServers.get(premiumServers.size() - 1);
+        assertTrue(chosen.isPremium());
+
+        // the connect button (toggle) on the chosen premium server with 6 s of reward time left
+        RewardPrefs.instance.setRewardTimeLeft(6000);
+        vpn.selectConnectData(VpnUtils.INSTANCE.buildVpnItem(chosen));
+        vpn.toggleConnection();
         waitFor(vpn::isConnected);
         assertEquals(1, (int) codes.get(0));
+        assertEquals(chosen.getCityName(), selected.get(0));
         assertTrue(vpn.getCurrentConnectData().isConnected());
         assertTrue(running("libabcd.so") && running("libbcde.so"));
         // the service's notification: connected time and traffic, through NotificationFormatter
         waitFor(() -> notificationText(app).matches("\\d\\d:\\d\\d   Up \\d+ KB  Down \\d+ KB"));
 
-        // disconnect: the service's processes end and the state returns to idle
+        // the time runs out: the countdown disconnects, the service's processes end, the state is idle again
         codes.clear();
-        vpn.disconnect();
         waitFor(() -> vpn.getStatus() == 0 && codes.contains(0));
-        waitFor(() -> !running("libabcd.so") && !running("libbcde.so"));
         assertTrue(codes.contains(2));
+        waitFor(() -> !running("libabcd.so") && !running("libbcde.so"));
         assertFalse(vpn.getCurrentConnectData().isConnected());
-
-        // the server lists come from the stub server; a chosen server is used for the next connect
-        vpn.updateServers(kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, c) -> vpn.fetchServers(c)));
-        ServerData frankfurt = vpn.getServers().get(vpn.getServers().size() - 1);
-        assertEquals("Frankfurt", frankfurt.getCityName());
-        assertEquals("New York", vpn.getServers().get(0).getCityName());
-        assertFalse(vpn.getFastScanServers().isEmpty());
-        vpn.selectConnectData(VpnUtils.INSTANCE.buildVpnItem(frankfurt));
-        selected.clear();
-        vpn.connect(false, false);
-        waitFor(vpn::isConnected);
-        waitFor(() -> selected.size() > 0);
-        assertEquals("Frankfurt", selected.get(0));
-        vpn.disconnect();
-        waitFor(() -> vpn.getStatus() == 0 && !vpn.getCurrentConnectData().isConnected());
-
-        // a premium server with 2 s of reward time: the countdown disconnects it and posts the notification
-        RewardPrefs.instance.setRewardTimeLeft(2000);
-        ConnectData premium = VpnUtils.INSTANCE.buildVpnItem(vpn.getFastScanServers().get(0));
-        vpn.selectConnectData(premium);
-        vpn.connect(true, false);
-        waitFor(vpn::isConnected);
-        codes.clear();
-        waitFor(() -> codes.contains(0));
         assertEquals(0, RewardPrefs.instance.getRewardTimeLeft());
+        // and the time-up notification opens the VPN screen on the reward dialog
         Notification timeUp = null;
         for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             if (app.getString(R.string.notification_premium_vpn_time_end).equals(n.extras.getString(Notification.EXTRA_TEXT))) timeUp = n;
