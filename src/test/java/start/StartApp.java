@@ -4,17 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import host.ShadowServiceBinding;
+import host.ShadowSignedPackageManager;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -33,6 +33,8 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -41,13 +43,15 @@ import java.util.List;
  * Application comes from the manifest, the MAIN/LAUNCHER activity is started, every activity it starts is followed
  * (the main looper idled through the splash wait), and each screen's visible text is printed to target/start/screen.txt
  * with a PNG of it under target/start/. The host's part only: the stub server with the settings pointing at it, the
- * package's signing certificate and native-library folder, the VPN service bound as the system binds it.
+ * package's signing certificate (host.ShadowSignedPackageManager, in place before the Application starts) and native-library
+ * folder, the app's services bound as the system binds them
+ * (host.ShadowServiceBinding).
  *
  *     mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false && cat target/start/screen.txt
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowSignedPackageManager.class, ShadowServiceBinding.class})
 public class StartApp {
     private static final File OUT = new File("target/start");
     private static Process server;
@@ -73,48 +77,35 @@ public class StartApp {
         OUT.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().nativeLibraryDir = new File("stubs/native").getAbsolutePath();
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-        info.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
-        info.applicationInfo = app.getApplicationInfo();
-        shadowOf(app.getPackageManager()).installPackage(info);
-        bindVpnService(app);
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
         launch.setClassName(app, launchers.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try (PrintWriter report = new PrintWriter(new FileOutputStream(new File(OUT, "screen.txt")), true)) {
-            Intent next = launch;
-            for (int screen = 1; next != null && screen <= 5; screen++) {
+            List<Intent> pending = new ArrayList<>(Collections.singletonList(launch));
+            for (int screen = 1; !pending.isEmpty() && screen <= 6; screen++) {
+                Intent next = pending.remove(0);
                 Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                         .asSubclass(Activity.class), next).setup().get();
-                next = follow(activity);
+                pending.addAll(follow());
                 show(activity, screen, report);
             }
         }
     }
 
-    /** The VPN service as the system binds it for the app (no connect is made here). */
-    private static void bindVpnService(Application app) throws Exception {
-        Class<? extends android.app.Service> type = Class.forName("com.solrivex.vpn.DeerShieldService").asSubclass(android.app.Service.class);
-        android.app.Service service = Robolectric.buildService(type).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-                service.onBind(new Intent("com.miderex.core.VPN_SERVICE_ACTION_BIND")));
-    }
-
-    /** Idles the main looper (the clock moves) until the activity starts another one, for at most 5 s. */
-    private static Intent follow(Activity activity) throws Exception {
-        for (int i = 0; i < 50; i++) {
+    /** Idles the main looper (the clock moves) until activities are started, for at most 5 s; those, in the order started. */
+    private static List<Intent> follow() throws Exception {
+        List<Intent> started = new ArrayList<>();
+        for (int i = 0; i < 50 && started.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent started = shadowOf(activity).getNextStartedActivity();
-            if (started == null) {
-                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            if (started != null && started.getComponent() != null) {
-                return started;
+            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (intent.getComponent() != null) {
+                    started.add(0, intent);
+                }
             }
             Thread.sleep(20);
         }
-        return null;
+        return started;
     }
 
     private static void show(Activity activity, int screen, PrintWriter report) throws Exception {
