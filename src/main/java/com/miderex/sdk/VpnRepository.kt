@@ -1050,12 +1050,12 @@ class VpnRepository {
         // The first 16 characters of a hashed random UUID serve as the request id that pendingQos
         // is keyed by.
         val randomBytes = DeviceInfo.hash(randomString).take(16);
+        pendingQos.add(Pair(randomBytes, flow))
         try {
             getActiveClient()?.startQosTest2(randomBytes, servers)
         } catch (e: Exception) {
         }
 
-        pendingQos.add(Pair(randomBytes, flow))
         return flow
     }
 

@@ -93,7 +93,19 @@ public class VpnModelTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/server/server.py", "--stop-on-eof").start();
+        // the stub server's data with Tokyo's proxy on a closed port, so the service's probes of it fail
+        java.nio.file.Path data = java.nio.file.Files.createTempDirectory("stub-data");
+        for (File file : new File("stubs/server/data").listFiles()) {
+            java.nio.file.Files.copy(file.toPath(), data.resolve(file.getName()));
+        }
+        int closed;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        java.nio.file.Path servers = data.resolve("servers.json");
+        java.nio.file.Files.writeString(servers, java.nio.file.Files.readString(servers)
+                .replace("\"city\": \"Tokyo\",", "\"city\": \"Tokyo\", \"port\": " + closed + ","));
+        server = new ProcessBuilder("python3", "stubs/server/server.py", "--stop-on-eof", "--data", data.toString()).start();
         JSONObject properties = new JSONObject(new BufferedReader(new InputStreamReader(server.getInputStream())).readLine())
                 .getJSONObject("properties");
         for (Iterator<String> keys = properties.keys(); keys.hasNext(); ) {
@@ -109,6 +121,7 @@ public class VpnModelTest {
 
     final List<Integer> codes = new ArrayList<>();
     final List<String> selected = new ArrayList<>();
+    int serverErrors;
 
     void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 600 && !condition.call(); i++) {
@@ -116,6 +129,26 @@ public class VpnModelTest {
             Thread.sleep(50);
         }
         assertTrue("status codes " + codes, condition.call());
+    }
+
+    VpnModel listen(VpnModel vpn) {
+        vpn.getListeners().addListener(new VpnListener() {
+            @Override
+            public void onStatusChanged(int status) {
+                codes.add(status);
+            }
+
+            @Override
+            public void onServerSelected(ServerData server) {
+                selected.add(server.getCityName());
+            }
+
+            @Override
+            public void onServerError() {
+                serverErrors++;
+            }
+        });
+        return vpn;
     }
 
     /** The host's part: a signed package with its native-library folder, VPN consent, the service bound. */
@@ -185,6 +218,53 @@ public class VpnModelTest {
         Intent open = shadowOf(timeUp.contentIntent).getSavedIntent();
         assertEquals("com.solrivex.deershield.vpn", open.getAction());
         assertEquals(65537, open.getIntExtra("source", 0));
+    }
+
+    @Test
+    public void changeServerWhileConnected() throws Exception {
+        VpnModel vpn = listen(startApp(RuntimeEnvironment.getApplication()));
+        vpn.updateServers(kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, c) -> vpn.fetchServers(c)));
+        List<ServerData> servers = vpn.getServers();
+        vpn.selectConnectData(VpnUtils.INSTANCE.buildVpnItem(servers.get(0)));
+        vpn.connect(false, false);
+        waitFor(() -> vpn.isConnected() && selected.size() == 1);
+        assertEquals("New York", selected.get(0));
+
+        // the connect button on another server while connected: the SDK stops (code 2) and connects it (1, then 5)
+        codes.clear();
+        vpn.selectConnectData(VpnUtils.INSTANCE.buildVpnItem(servers.get(servers.size() - 1)));
+        vpn.applyServerOption(false, false);
+        waitFor(() -> vpn.isConnected() && selected.size() == 2);
+        assertEquals("Frankfurt", selected.get(1));
+        assertEquals(2, (int) codes.get(0));
+        assertTrue(codes.indexOf(1) > 0);
+        assertTrue(running("libabcd.so") && running("libbcde.so"));
+        vpn.disconnect();
+        waitFor(() -> vpn.getStatus() == 0 && !running("libabcd.so"));
+    }
+
+    @Test
+    public void fastestServerByTheServiceProbesAndAChosenCityOnly() throws Exception {
+        VpnModel vpn = listen(startApp(RuntimeEnvironment.getApplication()));
+        vpn.updateServers(kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, c) -> vpn.fetchServers(c)));
+        ServerData tokyo = vpn.getFastScanServers().get(0);
+        assertEquals("Tokyo", tokyo.getCityName());
+
+        // Tokyo chosen (by city): its probe fails and no other city is taken, so the connect fails
+        RewardPrefs.instance.setRewardTimeLeft(2000);
+        vpn.selectConnectData(VpnUtils.INSTANCE.buildVpnItem(tokyo));
+        vpn.connect(true, false);
+        waitFor(() -> codes.contains(4) && serverErrors == 1);
+        assertFalse(vpn.isConnected());
+
+        // the fastest premium server: the probes pass Tokyo over and London is connected (until its 2 s run out)
+        codes.clear();
+        vpn.connect(true, true);
+        waitFor(() -> selected.size() == 1);
+        assertEquals("London", selected.get(0));
+        assertTrue(codes.contains(5));
+        codes.clear();
+        waitFor(() -> codes.contains(2) && vpn.getStatus() == 0 && !running("libabcd.so"));
     }
 
     @Test
