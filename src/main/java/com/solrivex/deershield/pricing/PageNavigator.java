@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.solrivex.deershield.ui.menu.DSAboutActivity;
 import com.solrivex.deershield.ui.menu.DSFeedbackActivity;
+import com.solrivex.deershield.ui.pay.DSPayPremiumActivity;
 import com.solrivex.deershield.ui.score.DSScoreGuideActivity;
 import com.solrivex.tool.util.IntentUtil;
 
@@ -16,9 +17,6 @@ import com.solrivex.tool.util.IntentUtil;
  * calls a function with default arguments: a set bit leaves that argument at its default.
  */
 public final class PageNavigator {
-    /** The premium page (ui.pay), started by name. */
-    private static final String PREMIUM_PAGE = "com.solrivex.deershield.ui.pay.DSPayPremiumActivity";
-
     private PageNavigator() {
     }
 
@@ -27,7 +25,7 @@ public final class PageNavigator {
      * type as "ip_type" (null leaves the extra out).
      */
     public static void openPricing(Context context, String positionSource, String ipType) {
-        Intent intent = new Intent().setClassName(context, PREMIUM_PAGE);
+        Intent intent = new Intent(context, DSPayPremiumActivity.class);
         intent.putExtra("position_source", positionSource);
         if (ipType != null) {
             intent.putExtra("ip_type", ipType);

@@ -77,12 +77,12 @@ class PremiumViewModel(private val context: Context,
     }
 
     private fun queryPurchases() {
-        billingManager.getPurchaseManager().queryPurchases { purchasesResult ->
+        billingManager.getPurchaseManager().queryPurchasedSubscriptions { purchasesResult ->
             if (purchasesResult != null) {
                 purchasesResult.purchasesList?.let {
                     // purchase is replaced only when a list comes back; launchPurchaseFlow later
                     // uses it as the old SKU to replace.
-                    purchase = PurchaseFinder.findPendingPurchase(it)
+                    purchase = PurchaseFinder.INSTANCE.findPendingPurchase(it)
                 }
             }
             // The config is loaded whether or not the purchase query returned anything.
@@ -93,7 +93,7 @@ class PremiumViewModel(private val context: Context,
     private fun loadPremiumConfig() {
         val configStr = RemoteConfigHelper.getStringValue("premium_config")
         val config = configStr?.let {
-            JsonUtil.fromJson(it, ProductConfig::class.java)
+            JsonUtil.INSTANCE.fromJson(it, ProductConfig::class.java)
         }
         if (config != null) {
             val productList = config.productList
@@ -128,10 +128,10 @@ class PremiumViewModel(private val context: Context,
     private fun restorePurchases() {
         trackEvent(source = "click_restore")
         restoreStateLiveData.postValue(0)
-        billingManager.getPurchaseManager().queryPurchases { purchasesResult ->
+        billingManager.getPurchaseManager().queryPurchasedSubscriptions { purchasesResult ->
             val purchasesList = purchasesResult?.purchasesList
             purchasesList?.let {
-                purchase = PurchaseFinder.findPendingPurchase(it)
+                purchase = PurchaseFinder.INSTANCE.findPendingPurchase(it)
             }
             // restore_start is sent once the query answers, after click_restore.
             trackEvent("restore_start")
@@ -148,7 +148,7 @@ class PremiumViewModel(private val context: Context,
                         val data = purchaseDataList?.getOrNull(0)
                         // Restore also fails when LaunchCounter.isWithinSixHours() is false, even
                         // if the purchases were handled and returned an item.
-                        if (result == null || LaunchCounter.isWithinSixHours().not() || data == null) {
+                        if (result == null || LaunchCounter.INSTANCE.isWithinSixHours().not() || data == null) {
                             trackEvent("restore_fail") {
                                 // A null handling result is reported as -13; a result with no
                                 // first item reports its own code instead.
@@ -229,7 +229,7 @@ class PremiumViewModel(private val context: Context,
     override fun onDestroy() {
         super.onDestroy()
         // Releases the purchase manager's connection when the view model is destroyed.
-        billingManager.getPurchaseManager().release()
+        billingManager.getPurchaseManager().disconnect()
     }
 
     fun launchPurchaseFlow(skuDetails: SkuDetails) {
