@@ -100,7 +100,7 @@ class DSConnectProgressBar @JvmOverloads constructor(
         stopAnimation()
     }
 
-    protected override fun onDraw(canvas: Canvas?) {
+    protected override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (canvas != null) {
             drawRing(canvas)

@@ -10,7 +10,7 @@ import android.view.View
 
 import androidx.core.content.ContextCompat
 
-import com.solrivex.resources.util.dimen.DensityUtils
+import com.solrivex.resources.util.DimenUtils
 
 import deershield.vpn.security.applock.R
 
@@ -99,7 +99,7 @@ class DSRippleView @JvmOverloads constructor(
         }
     }
 
-    protected override fun onDraw(canvas: Canvas?) {
+    protected override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // Nothing is drawn while detached, even if a frame is still pending.
         if (detached) return
@@ -122,7 +122,7 @@ class DSRippleView @JvmOverloads constructor(
     init {
         paint = Paint().apply {
             color = ContextCompat.getColor(context, R.color.main_primary)
-            strokeWidth = DensityUtils.dp2px(context, 1.0f)
+            strokeWidth = DimenUtils.INSTANCE.dp2px(context, 1.0f).toFloat()
             isAntiAlias = true
             style = Paint.Style.STROKE
         }
