@@ -14,7 +14,7 @@ import app.analysis.ConnectCountAction
 import app.analysis.DisconnectEndAction
 import app.analysis.EstablishFailAction
 import app.analysis.FetchServersFailAction
-import app.analysis.ReportUserStop
+import app.analysis.ReportTries
 import app.analysis.SingleConnectEndAction
 import app.analysis.ReportChangeVpn
 import app.analysis.StartAction
@@ -27,11 +27,10 @@ import app.connection.storage.AppMemory
 import app.net.okhttp.DeviceInfo
 import com.google.gson.reflect.TypeToken
 import com.miderex.core.IVpnService
-import com.miderex.core.VpnCallbackAdapter
+import com.miderex.core.EmptyVpnCallback as VpnCallbackAdapter
 import com.miderex.core.model.QosResult
-import com.miderex.core.model.QosTarget
 import com.miderex.core.model.NetworkEvent
-import com.miderex.core.model.ProxyConfig
+import com.miderex.core.proxy.ProxyConfig
 import com.miderex.core.model.ConnectTiming
 import com.miderex.sdk.connection.model.CityWithOneServerVo
 import com.miderex.sdk.control.ConsoleLogger
@@ -332,6 +331,7 @@ class VpnRepository {
     private val permissionChannel = Channel<Boolean>(1)
     private val serviceBound = AtomicBoolean(false)
     private val toggling = AtomicBoolean(false)
+    private val stopRequested = AtomicBoolean(false)
     var restarting = AtomicBoolean(false)
     var stopping = AtomicBoolean(false)
     var starting = AtomicBoolean(false)
@@ -354,11 +354,11 @@ class VpnRepository {
             return if (state / 10 == 3) 3 else state
         }
 
-        override fun onNetworkEvent(connectTiming: ConnectTiming?, networkEvent: NetworkEvent?, totalBytes: Long, runningState: Int) {
+        override fun onTrafficUpdate(connectTiming: ConnectTiming?, networkEvent: NetworkEvent?, totalBytes: Long, runningState: Int) {
             //not used
         }
 
-        override fun onRunningStateChange(state: Int) {
+        override fun onStatusCode(state: Int) {
             // Flow updates and listener calls are moved onto the main thread.
             GlobalScope.launch(Dispatchers.Main) {
                 logDebug { "onRunningStateChange state=$state" }
@@ -394,7 +394,7 @@ class VpnRepository {
             //not used
         }
 
-        override fun onConnectionClosed(maskTiming: ConnectTiming?, effectiveProxy: ProxyConfig?, runningState: Int, totalBytes: Long) {
+        override fun onConnected(maskTiming: ConnectTiming?, effectiveProxy: ProxyConfig?, runningState: Int, totalBytes: Long) {
             GlobalScope.launch(Dispatchers.Main) {
                 BuryingPoint.instance.launch(DisconnectEndAction(maskTiming, runningState, null))
                 // The nested launch runs in a later Main dispatch, so listeners see onConnectionClosed
@@ -409,7 +409,7 @@ class VpnRepository {
             restarting.set(false)
         }
 
-        override fun onTrafficUpdate(maskTiming: ConnectTiming?, proxyConfig: ProxyConfig?, totalBytes: Long) {
+        override fun onDisconnected(maskTiming: ConnectTiming?, proxyConfig: ProxyConfig?, totalBytes: Long) {
             GlobalScope.launch(Dispatchers.Main) {
                 for (statusListener in statusListeners) {
                     statusListener.onDataUpdate(maskTiming?.startTime, maskTiming?.connectTime, proxyConfig?.host, proxyConfig?.port, proxyConfig?.region, proxyConfig?.priority, proxyConfig?.premium, totalBytes)
@@ -424,7 +424,7 @@ class VpnRepository {
                 logDebug { "on qos result ${if (pendingQos.find { it.first == serverIP } != null) "get" else "not found"}" }
                 // Only the first pending entry whose first equals serverIP gets the results; if
                 // none matches, they are dropped.
-                pendingQos.find { it.first == serverIP }?.second?.trySend(qos)
+                pendingQos.find { it.first == serverIP }?.second?.let { GlobalScope.launch { it.send(qos) } }
             }
         }
     }
@@ -553,7 +553,7 @@ class VpnRepository {
     suspend fun replaceOtherVpnServiceInternal(context: Context) {
         initClientAsync().await()
         try {
-            getActiveClient()?.replaceOtherVpnService()
+            getActiveClient()?.replaceOtherVpn()
         } catch (e: Exception) {
         }
     }
@@ -668,12 +668,13 @@ class VpnRepository {
             restarting.set(false)
             starting.set(false)
         }
+    }
 
     suspend fun removeAllBypassHost(): Boolean {
         var result = false
         initClientAsync().await()
         try {
-            result = getActiveClient()?.removeAllBypassHost() ?: false
+            result = getActiveClient()?.resetBypassHosts() ?: false
         } catch (e: Exception) {
         }
         return result
@@ -714,6 +715,9 @@ class VpnRepository {
             BuryingPoint.instance.launch(ConfigTimeStampAction(configTime, null))
 
             notifyAction("com.miderex.vpnsdk.ACTION_VPN_CONNECTING")
+            // The overview record's "n" is the last step the attempt reached: 1 connecting,
+            // 2 fetching servers, 3 establishing the service, 4 connected.
+            BuryingPoint.instance.reportStep(1)
 
             val clientResponse = initClientAsync().await()
             if (!clientResponse) {
@@ -754,6 +758,7 @@ class VpnRepository {
             }
 
             notifyAction("com.miderex.vpnsdk.ACTION_FETCH_SERVERS")
+            BuryingPoint.instance.reportStep(2)
             val server = ConnectionRepository.instance.fetchServerAsync(context).await()
             // Fails when there is no result or no proxy entry. The proxy entry is what gets passed
             // on to the service.
@@ -766,6 +771,7 @@ class VpnRepository {
 
             selectedServer = server.second
             notifyAction("com.miderex.vpnsdk.ACTION_ESTABLISH_SERVICE")
+            BuryingPoint.instance.reportStep(3)
             BuryingPoint.instance.flush(500)
             GlobalScope.launch {
                 ServerCache.INSTANCE.saveLastServer(server.second)
@@ -796,7 +802,7 @@ class VpnRepository {
 
             // The pending callback runs before its config is used. The config stays null when
             // nothing is pending.
-            val pending = AnalysisRepository.holder.getInstance().sessionTracker
+            val pending = AnalysisRepository.holder.getInstance().getSessionTracker()
             val config = if (pending != null) {
                 pending.endAction.invoke()
                 pending.event
@@ -830,6 +836,8 @@ class VpnRepository {
                 startingFlow.receive()
             }
             if (startVpnServiceResult) {
+                BuryingPoint.instance.reportStep(4)
+                BuryingPoint.instance.launch(ReportTries(null))
                 BuryingPoint.instance.launch(SuccessAction(null))
                 BuryingPoint.instance.launch(SingleConnectEndAction(null))
 
@@ -866,6 +874,7 @@ class VpnRepository {
             notifyAction("com.miderex.vpnsdk.ACTION_VPN_FAIL")
             stopVpnServiceInternal(context, 3)
         }
+    }
 
     /**
      * Starts the service once the user has already granted VPN consent, then hands it the
@@ -891,7 +900,7 @@ class VpnRepository {
             try {
                 // A whitelist goes in the second argument and a blacklist in the first. The unused
                 // side is always empty.
-                getActiveClient()?.changeProxySetting(
+                getActiveClient()?.changeProxyApps(
                         if (isWhite) emptyList() else domains,
                         if (isWhite) domains else emptyList(),
                         port
@@ -917,7 +926,7 @@ class VpnRepository {
     suspend fun stopVpnService(context: Context, vpnStatus: Int) {
         initClientAsync().await()
         try {
-            getActiveClient()?.stopVpn(vpnStatus)
+            getActiveClient()?.stopVpn2(vpnStatus)
         } catch (e: Exception) {
         }
     }
@@ -927,10 +936,10 @@ class VpnRepository {
      */
     fun getVpnStatusCode(): Int? {
         try {
-            return getActiveClient()?.getVpnStatus()
+            return getActiveClient()?.runningState
         } catch (e: Exception) {
             try {
-                return getActiveClient()?.getVpnStatus()
+                return getActiveClient()?.runningState
             } catch (e1: Exception) {
             }
         }
@@ -1019,7 +1028,7 @@ class VpnRepository {
         return false
     }
 
-    suspend fun getUdpQos(servers: List<QosTarget>): Channel<List<QosResult>> {
+    suspend fun getUdpQos(servers: List<ProxyConfig>): Channel<List<QosResult>> {
         initClientAsync().await()
         // This is a rendezvous channel, so a sender suspends until a receiver takes each result
         // list.
@@ -1030,7 +1039,7 @@ class VpnRepository {
         // is keyed by.
         val randomBytes = DeviceInfo.hash(randomString).take(16);
         try {
-            getActiveClient()?.requestUdpQos(randomBytes, servers)
+            getActiveClient()?.startQosTest2(randomBytes, servers)
         } catch (e: Exception) {
         }
 
@@ -1050,9 +1059,15 @@ class VpnRepository {
         }
     }
 
-    /** Marks the coming disconnect as the user's own (the disconnect record's status 0). */
+    /** Asks the next updateService to stop the VPN instead of starting it. */
     fun stop() {
-        BuryingPoint.instance.launch(ReportUserStop(null))
+        stopRequested.set(true)
+    }
+
+    /** Stops the VPN when stop() asked for it (status 1), otherwise starts it. */
+    suspend fun updateService(context: Context) {
+        if (stopRequested.getAndSet(false)) stopVpnServiceFromAnyWhere(context, 1)
+        else startVpnServiceFromAnyWhere(context)
     }
 
     /**
