@@ -1,26 +1,39 @@
 package com.solrivex.deershield.widget.draw;
 
 import android.content.res.ColorStateList;
+import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
-import android.graphics.RectF;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 /**
- * A tab indicator: a line with round ends filling the bounds the tab layout gives it, in the
- * colour the tab layout tints it with.
+ * A tab indicator: a line with round ends across its bounds, as thick as the bounds are high
+ * (3dp when the tab layout asks its height), in the colour the tab layout tints it with.
  */
 public final class StrokeLineDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF rect = new RectF();
+
+    public StrokeLineDrawable() {
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setColor(0xFF2E6BFF);
+    }
 
     @Override
     public void draw(Canvas canvas) {
-        rect.set(getBounds());
-        float radius = rect.height() / 2f;
-        canvas.drawRoundRect(rect, radius, radius, paint);
+        Rect bounds = getBounds();
+        float width = bounds.height();
+        paint.setStrokeWidth(width);
+        float y = bounds.exactCenterY();
+        canvas.drawLine(bounds.left + width / 2, y, bounds.right - width / 2, y, paint);
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return Math.round(3 * Resources.getSystem().getDisplayMetrics().density);
     }
 
     @Override

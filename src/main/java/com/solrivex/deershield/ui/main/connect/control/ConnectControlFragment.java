@@ -99,7 +99,7 @@ public final class ConnectControlFragment extends ConnectControlFragmentBase {
             public final void onChanged(Integer state) {
                 FragmentTransaction manager = ConnectControlFragment.this.getChildFragmentManager().beginTransaction();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(manager, "childFragmentManager.beginTransaction()");
-                MainConnectControlFragmentViewModel.StateAccessors states = MainConnectControlFragmentViewModel.Companion;
+                MainConnectControlFragmentViewModel.Companion states = MainConnectControlFragmentViewModel.Companion;
                 int stateFragment2 = states.getStateConnectFragment();
                 boolean checkResult = true;
                 BaseFragment fragmentInstance;

@@ -103,7 +103,7 @@ public abstract class ConnectControlFragmentBase extends BaseFragment implements
      * must be a ConnectControlFragment.
      */
     protected void inject() {
-        ((com.solrivex.deershield.ui.main.connect.control.ConnectControlFragmentInjector) generatedComponent()).inject2(
+        ((com.solrivex.deershield.ui.main.connect.control.ConnectControlFragmentInjector) generatedComponent()).inject(
             (com.solrivex.deershield.ui.main.connect.control.ConnectControlFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
 }

@@ -5,5 +5,5 @@ package com.solrivex.deershield.ui.main.connect.control;
  * fragment itself to inject2.
  */
 public interface ConnectControlFragmentInjector {
-    void inject2(ConnectControlFragment comp);
+    void inject(ConnectControlFragment comp);
 }

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.Observer;
 
 import com.solrivex.deershield.analytics.IpSelectTracker;
-import com.solrivex.deershield.pricing.PageNavigator;
+import com.solrivex.deershield.ui.location.DSLocationActivity;
 import com.solrivex.deershield.ui.main.ShareVpnViewModel;
 import com.solrivex.deershield.ui.main.home.callback.BoolCombiner;
 import com.solrivex.deershield.ui.main.connect.viewmodel.ConnectedViewModel;
@@ -141,7 +141,7 @@ public final class ConnectedFragment extends ConnectionFragmentBase {
         // An active reward wins over purchase status: the panel collapses and premium is hidden. A
         // non-purchaser gets a collapsed panel with premium shown (0 is VISIBLE). A purchaser gets
         // an expanded panel with premium hidden (8 is GONE).
-        if (LaunchCounter.INSTANCE.isRewardActive()) {
+        if (LaunchCounter.INSTANCE.isWithinSixHours()) {
             expandableLayout = this.rewardLayout;
             expandableLayout.collapse(false);
             view = this.premiumView;
@@ -238,7 +238,7 @@ public final class ConnectedFragment extends ConnectionFragmentBase {
                 if (context != null) {
                     // Pricing opens with the current VPN status only while attached. The IP-select
                     // click is tracked either way.
-                    PageNavigator.openPricingFrom(context, ConnectedFragment.this.getConnectedViewModel().getVpnManager().getStatus());
+                    context.startActivity(DSLocationActivity.companion.createIntent(context, ConnectedFragment.this.getConnectedViewModel().getVpnManager().getCurrentConnectData().getServerData().isEnabled()));
                 }
                 IpSelectTracker.instance.trackIpSelectClick();
             }

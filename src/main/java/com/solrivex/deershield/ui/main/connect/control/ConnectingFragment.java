@@ -37,7 +37,7 @@ import com.solrivex.deershield.widget.connect.DSConnectProgressBar;
 import com.solrivex.deershield.widget.message.ConnectMessage;
 import com.solrivex.deershield.widget.status.ConnectStatusAdapter;
 import com.solrivex.resources.holder.adapter.DataAdapter;
-import com.solrivex.tool.util.animation.ViewAnimations;
+import com.solrivex.tool.animation.ViewAnimator;
 import com.solrivex.vpn.VpnUtils;
 
 import deershield.vpn.security.applock.R;
@@ -209,7 +209,7 @@ public final class ConnectingFragment extends ShareVpnFragmentBase {
                 // Swaps in the success icon, premium or standard, before the bounce starts, so the
                 // animation plays on the final image.
                 imageView.setImageResource(ConnectingFragment.premiumOf(ConnectingFragment.this) ? R.drawable.icon_home_success_premium : R.drawable.icon_home_success);
-                ViewAnimations viewAnimations = ViewAnimations.INSTANCE;
+                ViewAnimator viewAnimations = ViewAnimator.instance;
                 Intrinsics.checkNotNullExpressionValue(imageView, "this");
                 ObjectAnimator animator = viewAnimations.createBounceAnimator(imageView);
                 animator.addListener(new AnimatorListenerAdapter() {

@@ -19,10 +19,10 @@ public final class BasicConnectViewModelFactoryProvider implements Factory<Basic
 
   @Override
   public BasicConnectViewModelFactory get() {
-    return newInstance(vpnManagerProvider);
+    return create(vpnManagerProvider);
   }
 
-  public static BasicConnectViewModelFactory newInstance(Provider<VpnModel> vpnManagerProvider) {
+  public static BasicConnectViewModelFactory create(Provider<VpnModel> vpnManagerProvider) {
     return new BasicConnectViewModelFactory(vpnManagerProvider);
   }
 }

@@ -19,10 +19,10 @@ public final class ConnectViewModelFactoryProvider implements Factory<ConnectVie
 
   @Override
   public ConnectViewModelFactory get() {
-    return newInstance(vpnManagerProvider);
+    return create(vpnManagerProvider);
   }
 
-  public static ConnectViewModelFactory newInstance(Provider<VpnModel> vpnManagerProvider) {
+  public static ConnectViewModelFactory create(Provider<VpnModel> vpnManagerProvider) {
     return new ConnectViewModelFactory(vpnManagerProvider);
   }
 }

@@ -7,7 +7,6 @@ import androidx.lifecycle.Observer;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.solrivex.ad.model.AdData;
-import com.solrivex.ad.model.AdListener;
 import com.solrivex.core.interstitial.InterstitialAdManager;
 import com.solrivex.vpn.connect.ConnectData;
 import com.solrivex.vpn.connect.ConnectStats;
@@ -206,7 +205,7 @@ public final class ConnectedViewModel extends BasicConnectViewModel {
         }
     }
 
-    public final void connectWithAd() {
+    public final void onBoostClick() {
         // Must be set before connectVpn, so the close callback caused by this toggle sees it.
         pendingInterstitial = true;
         buttonState.postValue(MainConnectControlFragmentViewModel.Companion.getButtonStateWait());

@@ -19,10 +19,10 @@ public final class ConnectedViewModelFactoryProvider implements Factory<Connecte
 
   @Override
   public ConnectedViewModelFactory get() {
-    return newInstance(vpnManagerProvider);
+    return create(vpnManagerProvider);
   }
 
-  public static ConnectedViewModelFactory newInstance(Provider<VpnModel> vpnManagerProvider) {
+  public static ConnectedViewModelFactory create(Provider<VpnModel> vpnManagerProvider) {
     return new ConnectedViewModelFactory(vpnManagerProvider);
   }
 }

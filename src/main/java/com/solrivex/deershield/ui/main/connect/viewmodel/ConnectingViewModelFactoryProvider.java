@@ -19,10 +19,10 @@ public final class ConnectingViewModelFactoryProvider implements Factory<Connect
 
   @Override
   public ConnectingViewModelFactory get() {
-    return newInstance(vpnManagerProvider);
+    return create(vpnManagerProvider);
   }
 
-  public static ConnectingViewModelFactory newInstance(Provider<VpnModel> vpnManagerProvider) {
+  public static ConnectingViewModelFactory create(Provider<VpnModel> vpnManagerProvider) {
     return new ConnectingViewModelFactory(vpnManagerProvider);
   }
 }

@@ -21,10 +21,10 @@ class DisConnectingViewModel(
             // connectVpn() runs before the ad request, which starts 300 ms later.
             connectVpn()
             delay(300)
-            InterstitialAdManager.loadAd("ad_pos_disconnect_interstitial", {
+            InterstitialAdManager.INSTANCE.loadAd("ad_pos_disconnect_interstitial", {
                 // The result may be null; postValue is used because this runs on IO.
                 adData.postValue(it)
-            })
+            }, true)
         }
     }
 }

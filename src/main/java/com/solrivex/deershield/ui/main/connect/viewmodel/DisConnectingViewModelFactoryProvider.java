@@ -19,10 +19,10 @@ public final class DisConnectingViewModelFactoryProvider implements Factory<DisC
 
   @Override
   public DisConnectingViewModelFactory get() {
-    return newInstance(vpnManagerProvider);
+    return create(vpnManagerProvider);
   }
 
-  public static DisConnectingViewModelFactory newInstance(Provider<VpnModel> vpnManagerProvider) {
+  public static DisConnectingViewModelFactory create(Provider<VpnModel> vpnManagerProvider) {
     return new DisConnectingViewModelFactory(vpnManagerProvider);
   }
 }

@@ -11,6 +11,8 @@ import com.solrivex.vpn.VpnListener
 import com.solrivex.vpn.VpnUtils
 import com.solrivex.vpn.connect.ConnectStats
 import com.solrivex.vpn.connect.VpnModel
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.launch
 
 class MainConnectControlFragmentViewModel(
     private val vpnModel: VpnModel
@@ -36,6 +38,24 @@ class MainConnectControlFragmentViewModel(
             private set
         var STATE_INVALID = -1
             private set
+
+        // The screens' names for these states. The numbers follow the VPN codes through mapVpnState
+        // (code 0 idle -> 1, 1 connecting -> 3, 4 failed -> 4, 5 connected -> 2), so the names
+        // above do not say what they carry: 2 is the connected screen, 3 and 4 connecting.
+        val stateConnectFragment get() = STATE_IDLE
+        val stateHomeContainer get() = STATE_ERROR
+        val stateConnectingFragment get() = STATE_CONNECTED
+        // After a failed attempt (code 4): the connect screen again, offering to try again.
+        val statePremiumConnectFragment get() = STATE_CONNECTING
+        val stateDisconnectingFragment get() = STATE_DISCONNECTING
+        // Any value outside 0..6 makes setState re-read the VPN status.
+        val defaultState get() = STATE_INVALID
+        // Boost: the connecting screen (boost look) while the VPN reconnects.
+        val STATE_READY get() = STATE_CONNECTED
+        val buttonStateDisconnect get() = STATE_DISCONNECTING
+        val buttonStateOff get() = STATE_IDLE
+        // Keeps the current screen and ignores VPN codes while boost disconnects and waits for its ad.
+        val buttonStateWait get() = STATE_RECONNECTING
     }
 
     fun getForbidLiveData(): MutableLiveData<Boolean> {
@@ -43,9 +63,9 @@ class MainConnectControlFragmentViewModel(
     }
 
     private fun ping() {
-        CoroutineUtils.launchWithHandler(viewModelScope) {
+        CoroutineUtils.launchWithHandler(viewModelScope, null, CoroutineStart.DEFAULT) { scope, _ -> scope.launch {
             vpnModel.ping()
-        }
+        } }
     }
 
     private fun syncState() {
@@ -138,6 +158,16 @@ class MainConnectControlFragmentViewModel(
         super.onConnectionClosed(vpnData)
         // Fires only on exactly 11 retries; the event is posted after 100 ms.
         if (vpnData.getRetryCount() == 11) {
+            LiveEventBus.get("key_permission_forbid", Boolean::class.java).postDelay(true, 100L)
+        }
+    }
+
+    // A refused VPN permission ends the attempt, often before the service has started (then no
+    // close reports it, and the connecting screen ignores the idle code that follows): back to
+    // the connect screen, which shows the permission guide.
+    override fun onPermissionChanged(permission: Boolean) {
+        if (!permission) {
+            setState(STATE_IDLE)
             LiveEventBus.get("key_permission_forbid", Boolean::class.java).postDelay(true, 100L)
         }
     }

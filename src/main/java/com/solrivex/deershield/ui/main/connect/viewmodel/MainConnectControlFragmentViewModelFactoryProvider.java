@@ -19,10 +19,10 @@ public final class MainConnectControlFragmentViewModelFactoryProvider implements
 
   @Override
   public MainConnectControlFragmentViewModelFactory get() {
-    return newInstance(vpnManagerProvider);
+    return create(vpnManagerProvider);
   }
 
-  public static MainConnectControlFragmentViewModelFactory newInstance(
+  public static MainConnectControlFragmentViewModelFactory create(
       Provider<VpnModel> vpnManagerProvider) {
     return new MainConnectControlFragmentViewModelFactory(vpnManagerProvider);
   }
