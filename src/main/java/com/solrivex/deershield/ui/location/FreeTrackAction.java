@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Tracking payload for a select on any tab other than position 1. It keeps no state, so one shared
  * instance is reused.
  */
-final class FreeTrackAction extends Lambda implements Function1<TrackerBuilder, Unit> {
+final class FreeTrackAction extends Lambda<Unit> implements Function1<TrackerBuilder, Unit> {
     public static final FreeTrackAction INSTANCE = new FreeTrackAction();
 
     FreeTrackAction() {

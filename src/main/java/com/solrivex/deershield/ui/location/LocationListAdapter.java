@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.solrivex.resources.holder.BaseViewHolder;
 import com.solrivex.resources.holder.adapter.DataAdapter;
-import com.solrivex.resources.util.view.ViewInflater;
+import com.solrivex.resources.util.ViewInflater;
 import com.solrivex.resources.widget.SignalView;
 import com.solrivex.resources.widget.shape.RoundConstraintLayout;
 import com.solrivex.resources.widget.shape.ShapeDelegate;
@@ -65,7 +65,7 @@ public final class LocationListAdapter extends DataAdapter<LocationSelectData> {
      */
     public final void setSelectedItem(LocationSelectData selectedItem2) {
         this.selectedItem = selectedItem2;
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     private static final class NormalViewHolder extends LocationViewHolder {
@@ -176,6 +176,15 @@ public final class LocationListAdapter extends DataAdapter<LocationSelectData> {
         }
 
         public abstract void bind(LocationSelectData locationSelectData, LocationSelectData locationSelectData2);
+
+        /** The rows' names for BaseViewHolder's setText2 / setImageResource2. */
+        final BaseViewHolder setText(int id, CharSequence text) {
+            return setText2(id, text);
+        }
+
+        final BaseViewHolder setImageResource(int id, int resId) {
+            return setImageResource2(id, resId);
+        }
     }
 
     /**

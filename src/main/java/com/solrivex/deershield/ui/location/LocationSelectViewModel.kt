@@ -13,6 +13,7 @@ import com.solrivex.vpn.connect.ConnectData
 import com.solrivex.vpn.connect.ServerData
 import com.solrivex.vpn.connect.VpnModel
 import com.solrivex.vpn.timer.TimeUtils
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -113,23 +114,23 @@ class LocationSelectViewModel(context: Context, private val vpnModel: VpnModel) 
 
     fun connect(connectData: ConnectData) {
         // An enabled server with time not low only raises the pending flag and selects nothing.
-        if (connectData.serverData.isEnabled && !TimeUtils.isTimeLow) {
+        if (connectData.serverData.isEnabled && !TimeUtils.instance.isTimeLow) {
             pendingConnect.postValue(true)
         } else {
             vpnModel.selectConnectData(connectData)
-            InterstitialAdManager.showConnectInterstitial(vpnModel,"ip_select", connectData.serverData.isEnabled)
+            InterstitialAdManager.INSTANCE.showConnectInterstitial(vpnModel,"ip_select", connectData.serverData.isEnabled)
             connectResult.postValue(true)
         }
     }
     override fun onResume() {
         super.onResume()
-        resumeFlag.postValue(LaunchCounter.isWithinSixHours())
+        resumeFlag.postValue(LaunchCounter.INSTANCE.isWithinSixHours())
     }
 
     fun loadData(fastScan: Boolean) {
         // Runs before the coroutine so every publish below carries the same current entry.
         updateCurrent(fastScan)
-        CoroutineUtils.launchWithHandler(viewModelScope) {
+        CoroutineUtils.launchWithHandler(viewModelScope, null, CoroutineStart.DEFAULT) { scope, _ -> scope.
             // The list is published up to three times: servers already held, again after the fetch
             // returns, and again after the fetched data is applied. A null from selectServers
             // skips only that stage.

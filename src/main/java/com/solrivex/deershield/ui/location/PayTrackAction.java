@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Tracking payload for a select on tab position 1. It keeps no state, so one shared instance
  * serves every call.
  */
-final class PayTrackAction extends Lambda implements Function1<TrackerBuilder, Unit> {
+final class PayTrackAction extends Lambda<Unit> implements Function1<TrackerBuilder, Unit> {
     public static final PayTrackAction INSTANCE = new PayTrackAction();
 
     PayTrackAction() {
