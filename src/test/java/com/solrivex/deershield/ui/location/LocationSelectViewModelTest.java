@@ -6,22 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Looper;
 
-import com.solrivex.tool.util.AppContext;
-import com.solrivex.vpn.DeerShieldService;
-import com.solrivex.vpn.VpnUtils;
-
 import com.solrivex.vpn.VpnModelTest;
-import com.solrivex.vpn.connect.VpnModel;
-
-import host.ShadowLocalServerSocket;
-import host.ShadowLocalSocket;
-import host.ShadowVpnServiceBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,11 +16,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -44,11 +29,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The location list over the stub server's servers, and choosing a server, as the list page calls the view model. */
+/** The location list's rows over the stub server's servers (its free list reordered), as the list page asks the view model for them. */
 @RunWith(RobolectricTestRunner.class)
 // instrumentedPackages gives this class its own sandbox: the SDK's and the app's singletons start fresh
-@Config(application = VpnModelTest.VpnApp.class, instrumentedPackages = "com.solrivex.deershield.ui.location.test",
-        shadows = {ShadowLocalSocket.class, ShadowLocalServerSocket.class, ShadowVpnServiceBuilder.class})
+@Config(application = VpnModelTest.VpnApp.class, instrumentedPackages = "com.solrivex.deershield.ui.location.test")
 public class LocationSelectViewModelTest {
     static Process server;
 
@@ -84,21 +68,6 @@ public class LocationSelectViewModelTest {
         assertTrue(condition.call());
     }
 
-    /** The host's part, as VpnModelTest does it: a signed package, VPN consent, the service bound. */
-    static VpnModel startApp(Application app) throws Exception {
-        AppContext.INSTANCE.setApplication(app);
-        app.getApplicationInfo().nativeLibraryDir = new File("stubs/native").getAbsolutePath();
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-        info.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
-        info.applicationInfo = app.getApplicationInfo();
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ShadowVpnService.setPrepareResult(null);
-        DeerShieldService service = Robolectric.buildService(DeerShieldService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeerShieldService.class),
-                service.onBind(new Intent("com.miderex.core.VPN_SERVICE_ACTION_BIND")));
-        return VpnUtils.INSTANCE.getVpnManager();
-    }
-
     static List<LocationSelectData> load(LocationSelectViewModel model, boolean premium) throws Exception {
         model.getListData().setValue(null);
         model.loadData(premium);
@@ -107,10 +76,9 @@ public class LocationSelectViewModelTest {
     }
 
     @Test
-    public void listsByCountryUsFirstAndChoosingAServer() throws Exception {
+    public void listsByCountryUsFirstWithHeadFirstAndLastRows() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        VpnModel vpn = startApp(app);
-        LocationSelectViewModel model = new LocationSelectViewModel(app, vpn);
+        LocationSelectViewModel model = new LocationSelectViewModel(app, LocationScreenTest.startApp(app));
 
         // free tab: a head row per country, the US first, then its servers; first/last rows of each country
         List<LocationSelectData> rows = load(model, false);
@@ -121,28 +89,5 @@ public class LocationSelectViewModelTest {
         }
         assertEquals("|US3 Dallas< New York New York>|DE1 Frankfurt<>", shape.toString());
         assertNull(model.getListData().getValue().getCurrent());
-
-        // premium tab: the premium servers only
-        List<LocationSelectData> premiumRows = load(model, true);
-        assertEquals("JP", premiumRows.get(0).getConnectDataList().get(0).getServerData().getCountryCode());
-        assertTrue(premiumRows.get(1).getConnectData().getServerData().isPremium());
-
-        // a premium server for a free user without reward time: the premium page is asked for, nothing connects
-        model.connect(premiumRows.get(1).getConnectData());
-        waitFor(() -> Boolean.TRUE.equals(model.getPendingConnect().getValue()));
-        assertEquals(0, vpn.getFastScanConnectData().getStrategy());
-
-        // a free server: chosen, connected (no interstitial is cached), and the screen is told to close
-        LocationSelectData frankfurt = rows.get(rows.size() - 1);
-        model.connect(frankfurt.getConnectData());
-        waitFor(vpn::isConnected);
-        assertTrue(model.getConnectResult().getValue());
-        assertEquals("Frankfurt", vpn.getCurrentConnectData().getServerData().getCityName());
-        // listed again, the chosen server is the current one
-        load(model, false);
-        assertEquals(frankfurt.getConnectData(), model.getListData().getValue().getCurrent().getConnectData());
-        vpn.disconnect();
-        waitFor(() -> vpn.getStatus() == 0 && ProcessHandle.current().children()
-                .noneMatch(p -> p.isAlive() && p.info().commandLine().orElse("").contains("stubs/native/lib")));
     }
 }
