@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solrivex.core.di.BillingRepositoryFactory;
 import com.solrivex.tool.entrypoint.EntryPoint;
+import com.solrivex.tool.prefs.PayConfig;
 import com.solrivex.tool.util.AppContext;
 import com.solrivex.tool.utm.tracker.TrackerSender;
 import com.solrivex.vpn.DeerShieldService;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -191,10 +193,12 @@ public class LocationScreenTest {
         return VpnUtils.INSTANCE.getVpnManager();
     }
 
+    static ActivityController<DSLocationActivity> screen;
+
     /** Opens the screen on the free or premium tab and waits for its page's rows. */
     static RecyclerView open(Application app, boolean premium) throws Exception {
-        DSLocationActivity activity = Robolectric.buildActivity(DSLocationActivity.class,
-                DSLocationActivity.companion.createIntent(app, premium)).setup().get();
+        screen = Robolectric.buildActivity(DSLocationActivity.class, DSLocationActivity.companion.createIntent(app, premium)).setup();
+        DSLocationActivity activity = screen.get();
         RecyclerView[] list = new RecyclerView[1];
         LocationSelectViewModelTest.waitFor(() -> {
             Fragment page = activity.getSupportFragmentManager().findFragmentByTag(premium ? "f1" : "f0");
@@ -218,7 +222,7 @@ public class LocationScreenTest {
     }
 
     @Test
-    public void listsServersByCountryChoosingOneConnectsAndClosesPremiumOneAsksForPremium() throws Exception {
+    public void listsServersChoosingOneConnectsPremiumOneAsksForPremiumThenConnects() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         VpnModel vpn = startApp(app);
 
@@ -226,12 +230,15 @@ public class LocationScreenTest {
         RecyclerView free = open(app, false);
         assertEquals("|United States 3 locations| Dallas New York New York|Germany 1 location| Frankfurt", rows(free));
         free.getChildAt(5).performClick();
-        Activity screen = (Activity) FragmentComponentManager.findActivity(free.getContext());
-        LocationSelectViewModelTest.waitFor(() -> screen.isFinishing() && vpn.isConnected());
+        Activity freeScreen = (Activity) FragmentComponentManager.findActivity(free.getContext());
+        LocationSelectViewModelTest.waitFor(() -> freeScreen.isFinishing() && vpn.isConnected());
         assertEquals("Frankfurt", vpn.getCurrentConnectData().getServerData().getCityName());
 
         // opened again: the server in use is checked
         assertTrue(rows(open(app, false)).endsWith(" Frankfurt*"));
+
+        vpn.disconnect();
+        LocationSelectViewModelTest.waitFor(() -> vpn.getStatus() == 0);
 
         // premium tab, as a free user without reward time: choosing a server opens the premium page
         RecyclerView premium = open(app, true);
@@ -242,6 +249,11 @@ public class LocationScreenTest {
         LocationSelectViewModelTest.waitFor(() -> started[0] != null || (started[0] = shadowOf(premiumScreen).getNextStartedActivity()) != null);
         assertEquals("com.solrivex.deershield.ui.pay.DSPayPremiumActivity", started[0].getComponent().getClassName());
         assertEquals("ip_select", started[0].getStringExtra("position_source"));
+        // back from the premium page as a premium user: the server chosen is connected and the screen closes
+        PayConfig.instance.setExpiryTimeMillis(System.currentTimeMillis());
+        screen.pause().resume();
+        LocationSelectViewModelTest.waitFor(() -> premiumScreen.isFinishing() && vpn.isConnected());
+        assertEquals("Tokyo", vpn.getCurrentConnectData().getServerData().getCityName());
 
         vpn.disconnect();
         LocationSelectViewModelTest.waitFor(() -> vpn.getStatus() == 0 && ProcessHandle.current().children()
