@@ -38,7 +38,7 @@ internal object Injection {
                         synchronized(Injection::class.java) {
                             if (service == null) {
                                 // Blocks the calling thread until Retrofit is built on
-                                // Dispatchers.Default.
+                                // Dispatchers.IO.
                                 service = runBlocking {
                                     InitServiceJob().run()
                                 }
@@ -100,7 +100,8 @@ internal object Injection {
         private class InitServiceJob{
 
             private suspend fun runImpl() : Retrofit{
-                val deferred = GlobalScope.async(Dispatchers.Default) {
+                // IO, not Default: callers block Default's few threads (one per core) while they wait here
+                val deferred = GlobalScope.async(Dispatchers.IO) {
                     RetrofitInstanceCoroutine(null).invokeSuspend(Unit) as Retrofit
                 }
 
