@@ -416,7 +416,7 @@ class VpnRepository {
         override fun onDisconnected(maskTiming: ConnectTiming?, proxyConfig: ProxyConfig?, totalBytes: Long) {
             GlobalScope.launch(Dispatchers.Main) {
                 for (statusListener in statusListeners) {
-                    statusListener.onDataUpdate(maskTiming?.startTime, maskTiming?.connectTime, proxyConfig?.host, proxyConfig?.port, proxyConfig?.region, proxyConfig?.priority, proxyConfig?.premium, totalBytes)
+                    statusListener.onDataUpdate(maskTiming?.connectTime, maskTiming?.handshakeTime, proxyConfig?.host, proxyConfig?.port, proxyConfig?.region, proxyConfig?.priority, proxyConfig?.premium, totalBytes)
                 }
             }
         }

@@ -328,10 +328,9 @@ public final class VpnController implements VpnControl {
                                      Boolean boosted,
                                      long durationMs) {
                 ConnectStats stats = vpnState.getSecondaryStats();
-                // Both values are doubled and null stays null; for example 300 is stored as 600.
                 // VpnReportListener takes these two fields as its upload and download peaks.
-                stats.setStartTime(startTimeSec != null ? Long.valueOf(startTimeSec * 2) : null);
-                stats.setEndTime(endTimeSec != null ? Long.valueOf(endTimeSec * 2) : null);
+                stats.setStartTime(startTimeSec != null ? Long.valueOf(startTimeSec) : null);
+                stats.setEndTime(endTimeSec != null ? Long.valueOf(endTimeSec) : null);
                 stats.setHost(failIp);
                 stats.setCode(failRetry);
                 stats.setCount(bytesIn);

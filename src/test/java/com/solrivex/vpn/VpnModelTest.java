@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import app.config.ProxyEnv;
 import com.solrivex.core.di.BillingRepositoryFactory;
 import com.solrivex.tool.entrypoint.EntryPoint;
 import com.solrivex.tool.prefs.BasicConfig;
@@ -265,6 +266,42 @@ public class VpnModelTest {
         assertTrue(codes.contains(5));
         codes.clear();
         waitFor(() -> codes.contains(2) && vpn.getStatus() == 0 && !running("libabcd.so"));
+    }
+
+    @Test
+    public void theScreenAndTheNotificationShowTheBytesTheStatSocketReports() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VpnModel vpn = listen(startApp(app));
+        List<com.solrivex.vpn.connect.ConnectStats> stats = new ArrayList<>();
+        vpn.getListeners().addListener(new VpnListener() {
+            @Override
+            public void onVpnDataUpdate(com.solrivex.vpn.connect.ConnectStats data) {
+                stats.add(data);
+            }
+        });
+        vpn.updateServers(kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, c) -> vpn.fetchServers(c)));
+        vpn.selectConnectData(VpnUtils.INSTANCE.buildVpnItem(vpn.getServers().get(0)));
+        vpn.connect(false, false);
+        waitFor(vpn::isConnected);
+        // the SOCKS client's report on the stat socket: 5 KB sent, 30 KB received
+        android.net.LocalSocket socket = new android.net.LocalSocket();
+        String path = ProxyEnv.INSTANCE.getAnalyseFile(app).getAbsolutePath();
+        for (int i = 0; ; i++) {
+            try {
+                socket.connect(new android.net.LocalSocketAddress(path, android.net.LocalSocketAddress.Namespace.FILESYSTEM));
+                break;
+            } catch (java.io.IOException e) {
+                if (i == 50) throw e;
+                Thread.sleep(100);
+            }
+        }
+        socket.getOutputStream().write(java.nio.ByteBuffer.allocate(16).order(java.nio.ByteOrder.LITTLE_ENDIAN).putLong(5120).putLong(30720).array());
+        socket.close();
+        waitFor(() -> notificationText(app).endsWith("Up 5 KB  Down 30 KB"));
+        waitFor(() -> !stats.isEmpty() && Long.valueOf(30720).equals(stats.get(stats.size() - 1).getDownstream()));
+        assertEquals(5120L, (long) stats.get(stats.size() - 1).getUpstream());
+        vpn.disconnect();
+        waitFor(() -> vpn.getStatus() == 0 && !running("libabcd.so"));
     }
 
     @Test

@@ -5,7 +5,9 @@ import android.os.Parcelable;
 
 /**
  * Four counters of a running connection, as the traffic monitor reports them: when counting
- * started, bytes sent, bytes received, and when they were last updated.
+ * started, bytes sent, bytes received, and when they were last updated. The notification
+ * (AppVpnService) and the connected screen (VpnRepository.onDisconnected) show connectTime as
+ * upstream and handshakeTime as downstream.
  */
 public class ConnectTiming implements Parcelable {
     public long startTime;

@@ -40,7 +40,7 @@ public final class ConnectStats {
         return startTime;
     }
 
-    /** The traffic shown as upstream and downstream: startTime and endTime of the running stats. */
+    /** Bytes sent and received, shown as upstream and downstream: startTime and endTime of the running stats. */
     public final Long getUpstream() {
         return startTime;
     }
