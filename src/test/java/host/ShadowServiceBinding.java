@@ -38,20 +38,22 @@ public class ShadowServiceBinding extends ShadowContextImpl {
         if (component == null || !component.getPackageName().equals(context.getPackageName())) {
             return super.bindService(intent, connection, flags);
         }
-        Map<ComponentName, IBinder> services = bound.computeIfAbsent(RuntimeEnvironment.getApplication(), app -> new HashMap<>());
-        IBinder binder = services.get(component);
-        if (binder == null) {
-            try {
-                Service service = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class), intent)
-                        .create().get();
-                binder = service.onBind(intent);
-            } catch (ClassNotFoundException e) {
-                return false;
-            }
-            services.put(component, binder);
+        Class<? extends Service> type;
+        try {
+            type = Class.forName(component.getClassName()).asSubclass(Service.class);
+        } catch (ClassNotFoundException e) {
+            return false;
         }
-        IBinder connected = binder;
-        new Handler(Looper.getMainLooper()).post(() -> connection.onServiceConnected(component, connected));
+        // the system creates the service and connects on the main thread, whichever thread binds
+        new Handler(Looper.getMainLooper()).post(() -> {
+            Map<ComponentName, IBinder> services = bound.computeIfAbsent(RuntimeEnvironment.getApplication(), app -> new HashMap<>());
+            IBinder binder = services.get(component);
+            if (binder == null) {
+                binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+                services.put(component, binder);
+            }
+            connection.onServiceConnected(component, binder);
+        });
         return true;
     }
 }

@@ -6,9 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.solrivex.tool.util.AppContext;
+import com.solrivex.vpn.DeerShieldService;
 import com.solrivex.vpn.VpnModelTest;
+import com.solrivex.vpn.VpnUtils;
+import com.solrivex.vpn.connect.VpnModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,9 +24,11 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -60,6 +70,21 @@ public class LocationSelectViewModelTest {
         server.destroy();
     }
 
+    /** The host's part, as VpnModelTest does it: a signed package, its native-library folder, VPN consent, the service bound. */
+    static VpnModel startApp(Application app) throws Exception {
+        AppContext.INSTANCE.setApplication(app);
+        app.getApplicationInfo().nativeLibraryDir = new File("stubs/native").getAbsolutePath();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        info.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
+        info.applicationInfo = app.getApplicationInfo();
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ShadowVpnService.setPrepareResult(null);
+        DeerShieldService service = Robolectric.buildService(DeerShieldService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeerShieldService.class),
+                service.onBind(new Intent("com.miderex.core.VPN_SERVICE_ACTION_BIND")));
+        return VpnUtils.INSTANCE.getVpnManager();
+    }
+
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 600 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -78,7 +103,7 @@ public class LocationSelectViewModelTest {
     @Test
     public void listsByCountryUsFirstWithHeadFirstAndLastRows() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LocationSelectViewModel model = new LocationSelectViewModel(app, LocationScreenTest.startApp(app));
+        LocationSelectViewModel model = new LocationSelectViewModel(app, startApp(app));
 
         // free tab: a head row per country, the US first, then its servers; first/last rows of each country
         List<LocationSelectData> rows = load(model, false);
