@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.config.ProxyEnv;
+import com.miderex.sdk.SdkStubServer;
 import com.solrivex.core.di.BillingRepositoryFactory;
 import com.solrivex.tool.entrypoint.EntryPoint;
 import com.solrivex.tool.prefs.BasicConfig;
@@ -36,7 +37,6 @@ import host.ShadowLocalServerSocket;
 import host.ShadowLocalSocket;
 import host.ShadowVpnServiceBuilder;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,11 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -106,13 +103,7 @@ public class VpnModelTest {
         java.nio.file.Path servers = data.resolve("servers.json");
         java.nio.file.Files.writeString(servers, java.nio.file.Files.readString(servers)
                 .replace("\"city\": \"Tokyo\",", "\"city\": \"Tokyo\", \"port\": " + closed + ","));
-        server = new ProcessBuilder("python3", "stubs/server/server.py", "--stop-on-eof", "--data", data.toString()).start();
-        JSONObject properties = new JSONObject(new BufferedReader(new InputStreamReader(server.getInputStream())).readLine())
-                .getJSONObject("properties");
-        for (Iterator<String> keys = properties.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            System.setProperty(key, properties.getString(key));
-        }
+        server = SdkStubServer.startOwn("--data", data.toString());
     }
 
     @AfterClass

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
+import com.miderex.sdk.SdkStubServer;
 import com.solrivex.core.di.OkHttpClientFactory;
 import com.solrivex.tool.util.AppContext;
 import com.solrivex.tool.util.udid.UdidCache;
@@ -24,9 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -40,9 +38,8 @@ public class CommonParamsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/server/server.py", "--stop-on-eof").start();
-        String ready = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        apiBase = new JSONObject(ready).getJSONObject("properties").getString("deershield.api_base");
+        server = SdkStubServer.startOwn();
+        apiBase = System.getProperty("deershield.api_base");
     }
 
     @AfterClass

@@ -14,6 +14,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
+import com.miderex.sdk.SdkStubServer;
 import com.solrivex.core.api.BillingApiService;
 import com.solrivex.tool.prefs.PayConfig;
 import com.solrivex.tool.util.AppContext;
@@ -31,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,9 +53,8 @@ public class BillingTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/server/server.py", "--stop-on-eof").start();
-        String ready = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        apiBase = new JSONObject(ready).getJSONObject("properties").getString("deershield.api_base");
+        server = SdkStubServer.startOwn();
+        apiBase = System.getProperty("deershield.api_base");
     }
 
     @AfterClass

@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
+import com.miderex.sdk.SdkStubServer;
 import com.solrivex.core.di.BillingRepositoryFactory;
 import com.solrivex.core.di.OkHttpClientFactory;
 import com.solrivex.core.di.OkHttpEntryPoint;
@@ -39,10 +40,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.util.Iterator;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -154,14 +151,8 @@ public class PushTest {
 
     @Test
     public void newTokenReachesThePushServer() throws Exception {
-        Process server = new ProcessBuilder("python3", "stubs/server/server.py", "--stop-on-eof").start();
+        Process server = SdkStubServer.startOwn();
         try {
-            JSONObject ready = new JSONObject(new BufferedReader(new InputStreamReader(server.getInputStream())).readLine());
-            JSONObject properties = ready.getJSONObject("properties");
-            for (Iterator<String> keys = properties.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                System.setProperty(key, properties.getString(key));
-            }
             ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -174,7 +165,7 @@ public class PushTest {
             assertEquals("fcm-token-1", FcmConfig.INSTANCE.getLatestTokenReportedSuccess());
             JSONArray tokens;
             try (Response response = new OkHttpClient().newCall(new Request.Builder()
-                    .url("http://127.0.0.1:" + ready.getInt("http") + "/_stub/push-tokens").build()).execute()) {
+                    .url(System.getProperty("deershield.push_base") + "/_stub/push-tokens").build()).execute()) {
                 tokens = new JSONArray(response.body().string());
             }
             assertEquals(1, tokens.length());

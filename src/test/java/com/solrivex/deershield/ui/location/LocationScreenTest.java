@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.miderex.sdk.SdkStubServer;
 import com.solrivex.tool.prefs.PayConfig;
 import com.solrivex.vpn.VpnUtils;
 import com.solrivex.vpn.connect.VpnModel;
@@ -29,7 +30,6 @@ import host.ShadowServiceBinding;
 import host.ShadowSignedPackageManager;
 import host.ShadowVpnServiceBuilder;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,9 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVpnService;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.util.Iterator;
 
 /** The location screen as the user sees it: its pages list the stub server's servers; a row chosen connects or asks for premium. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,13 +52,7 @@ public class LocationScreenTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/server/server.py", "--stop-on-eof").start();
-        JSONObject properties = new JSONObject(new BufferedReader(new InputStreamReader(server.getInputStream())).readLine())
-                .getJSONObject("properties");
-        for (Iterator<String> keys = properties.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            System.setProperty(key, properties.getString(key));
-        }
+        server = SdkStubServer.startOwn();
     }
 
     @AfterClass

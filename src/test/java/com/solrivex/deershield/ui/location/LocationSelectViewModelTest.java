@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.miderex.sdk.SdkStubServer;
 import com.solrivex.tool.util.AppContext;
 import com.solrivex.vpn.DeerShieldService;
 import com.solrivex.vpn.VpnModelTest;
@@ -30,12 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVpnService;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -56,13 +54,7 @@ public class LocationSelectViewModelTest {
         for (int i = 0; i < free.length() - 1; i++) reordered.put(free.get(i));
         servers.put("s", reordered);
         Files.writeString(data.resolve("servers.json"), servers.toString());
-        server = new ProcessBuilder("python3", "stubs/server/server.py", "--stop-on-eof", "--data", data.toString()).start();
-        JSONObject properties = new JSONObject(new BufferedReader(new InputStreamReader(server.getInputStream())).readLine())
-                .getJSONObject("properties");
-        for (Iterator<String> keys = properties.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            System.setProperty(key, properties.getString(key));
-        }
+        server = SdkStubServer.startOwn("--data", data.toString());
     }
 
     @AfterClass

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.miderex.sdk.SdkStubServer;
 import com.solrivex.deershield.ui.main.fragment.MainFragment;
 import com.solrivex.vpn.VpnUtils;
 
@@ -27,7 +28,6 @@ import host.ShadowServiceBinding;
 import host.ShadowSignedPackageManager;
 import host.ShadowVpnServiceBuilder;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,17 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVpnService;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Connecting from the home screen as a phone runs it (J6-J8, J19): the connect, connecting, connected and disconnecting screens. */
+/** Connecting from the home screen as a phone runs it (J6-J8, J19): the permission, connect, connecting, connected and disconnecting screens. */
 // instrumentedPackages gives this class its own sandbox: the app's singletons start fresh, as in a new process
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowSignedPackageManager.class, ShadowServiceBinding.class, ShadowLocalSocket.class, ShadowLocalServerSocket.class,
@@ -58,13 +55,7 @@ public class ConnectFromHomeTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/server/server.py", "--stop-on-eof").start();
-        JSONObject properties = new JSONObject(new BufferedReader(new InputStreamReader(server.getInputStream())).readLine())
-                .getJSONObject("properties");
-        for (Iterator<String> keys = properties.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            System.setProperty(key, properties.getString(key));
-        }
+        server = SdkStubServer.startOwn();
     }
 
     @AfterClass
@@ -130,9 +121,18 @@ public class ConnectFromHomeTest {
     }
 
     @Test
-    public void connectGoesThroughConnectingToConnectedBoostReconnectsDisconnectReturnsToConnectAndNoNetworkShowsTheBanner() throws Exception {
+    public void refusedPermissionShowsTheGuideThenConnectGoesThroughConnectingToConnectedBoostReconnectsDisconnectReturnsToConnectAndNoNetworkShowsTheBannerAndAsksForOne() throws Exception {
         DSMainActivity activity = home();
         assertEquals("ConnectFragment", screen(activity));
+        // refused: the system dialog answers "cancel", the connect screen shows the permission guide
+        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PREPARE"));
+        activity.findViewById(R.id.view_connect).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null && "ConnectingFragment".equals(screen(activity)));
+        Intent prepare = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("android.net.vpn.PREPARE", prepare.getAction());
+        shadowOf(activity).receiveResult(prepare, Activity.RESULT_CANCELED, null);
+        waitFor(() -> "ConnectFragment".equals(screen(activity)) && shown(activity, "permission_forbid"));
+        assertTrue(!VpnUtils.INSTANCE.isConnected());
         // granted (by the host)
         ShadowVpnService.setPrepareResult(null);
 
@@ -169,5 +169,10 @@ public class ConnectFromHomeTest {
         shadowOf(connectivity).getNetworkCallbacks().forEach(callback -> callback.onLost(lost));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_network).getVisibility());
+        // and connect asks for one instead of connecting
+        activity.findViewById(R.id.view_connect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity, "network_forbid"));
+        assertEquals(0, VpnUtils.INSTANCE.getVpnManager().getStatus());
     }
 }

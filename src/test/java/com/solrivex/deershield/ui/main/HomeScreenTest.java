@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.miderex.sdk.SdkStubServer;
 import com.solrivex.deershield.storage.remote.RemotePreference;
 import com.solrivex.deershield.ui.main.fragment.MainFragment;
 import com.solrivex.deershield.ui.main.fragment.WelcomeFragment;
@@ -43,9 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -55,7 +54,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -75,14 +73,8 @@ public class HomeScreenTest {
         for (File file : new File("stubs/server/data").listFiles()) {
             Files.copy(file.toPath(), new File(data, file.getName()).toPath());
         }
-        server = new ProcessBuilder("python3", "stubs/server/server.py", "--stop-on-eof", "--data", data.getPath()).start();
-        JSONObject properties = new JSONObject(new BufferedReader(new InputStreamReader(server.getInputStream())).readLine())
-                .getJSONObject("properties");
-        for (Iterator<String> keys = properties.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            System.setProperty(key, properties.getString(key));
-        }
-        base = properties.getString("deershield.api_base");
+        server = SdkStubServer.startOwn("--data", data.getPath());
+        base = System.getProperty("deershield.api_base");
     }
 
     @AfterClass

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.miderex.sdk.SdkStubServer;
 import deershield.vpn.security.applock.R;
 
 import host.ShadowServiceBinding;
@@ -24,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -39,10 +38,8 @@ public class FeedbackActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/server/server.py", "--stop-on-eof").start();
-        String ready = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        apiBase = new JSONObject(ready).getJSONObject("properties").getString("deershield.api_base");
-        System.setProperty("deershield.api_base", apiBase);
+        server = SdkStubServer.startOwn();
+        apiBase = System.getProperty("deershield.api_base");
     }
 
     @AfterClass

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.miderex.sdk.SdkStubServer;
 import com.solrivex.core.analytics.AnalyticsTest;
 import com.solrivex.core.api.ApiConfig;
 import com.solrivex.core.di.OkHttpClientFactory;
@@ -29,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.net.ServerSocket;
 
 import retrofit2.Retrofit;
@@ -45,9 +44,8 @@ public class FeedbackViewModelTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/server/server.py", "--stop-on-eof").start();
-        String ready = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        apiBase = new JSONObject(ready).getJSONObject("properties").getString("deershield.api_base");
+        server = SdkStubServer.startOwn();
+        apiBase = System.getProperty("deershield.api_base");
     }
 
     @AfterClass

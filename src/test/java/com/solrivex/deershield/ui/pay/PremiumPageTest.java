@@ -16,6 +16,7 @@ import androidx.hilt.lifecycle.ViewModelFactoryModules_ActivityModule_ProvideFac
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.miderex.sdk.SdkStubServer;
 import com.solrivex.core.di.ApiServiceFactory;
 import com.solrivex.core.di.BillingRepositoryFactory;
 import com.solrivex.core.di.OkHttpClientFactory;
@@ -37,7 +38,6 @@ import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedCompone
 import dagger.hilt.internal.GeneratedComponentManager;
 import deershield.vpn.security.applock.R;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,8 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.Collections;
 import java.util.Set;
 
@@ -119,9 +117,7 @@ public class PremiumPageTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/server/server.py", "--stop-on-eof").start();
-        String ready = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        System.setProperty("deershield.api_base", new JSONObject(ready).getJSONObject("properties").getString("deershield.api_base"));
+        server = SdkStubServer.startOwn();
     }
 
     @AfterClass

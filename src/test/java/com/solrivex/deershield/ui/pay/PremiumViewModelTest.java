@@ -14,6 +14,7 @@ import android.text.style.ClickableSpan;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
+import com.miderex.sdk.SdkStubServer;
 import com.solrivex.core.analytics.AnalyticsTest;
 import com.solrivex.core.di.ApiServiceFactory;
 import com.solrivex.core.di.OkHttpClientFactory;
@@ -35,8 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -60,9 +59,8 @@ public class PremiumViewModelTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/server/server.py", "--stop-on-eof").start();
-        String ready = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        apiBase = new JSONObject(ready).getJSONObject("properties").getString("deershield.api_base");
+        server = SdkStubServer.startOwn();
+        apiBase = System.getProperty("deershield.api_base");
     }
 
     @AfterClass
