@@ -39,6 +39,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,6 +124,17 @@ public class ConnectFromHomeTest {
         return ProcessHandle.current().children().anyMatch(p -> p.isAlive() && p.info().commandLine().orElse("").contains(name));
     }
 
+    /** A GET of the server list through the SOCKS client that the VPN runs (its -b and -l), as apps' traffic goes. */
+    static void browse() throws Exception {
+        List<String> command = Arrays.asList(ProcessHandle.current().children().filter(ProcessHandle::isAlive)
+                .map(p -> p.info().commandLine().orElse("")).filter(line -> line.contains("libabcd.so")).findFirst().get().split(" "));
+        Proxy socks = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(command.get(command.indexOf("-b") + 1),
+                Integer.parseInt(command.get(command.indexOf("-l") + 1))));
+        try (InputStream in = new URL(System.getProperty("deershield.api_base") + "/servers.json").openConnection(socks).getInputStream()) {
+            in.readAllBytes();
+        }
+    }
+
     @Test
     public void refusedPermissionShowsTheGuideThenConnectGoesThroughConnectingToConnectedBoostReconnectsDisconnectReturnsToConnectAndNoNetworkShowsTheBannerAndAsksForOne() throws Exception {
         DSMainActivity activity = home();
@@ -146,6 +161,11 @@ public class ConnectFromHomeTest {
         waitFor(() -> !duration.getText().toString().equals(first));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_upstream).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_downstream).getVisibility());
+        // traffic through the tunnel's SOCKS client shows on the screen
+        TextView downstream = activity.findViewById(R.id.tv_downstream);
+        String none = downstream.getText().toString();
+        for (int i = 0; i < 3; i++) browse();
+        waitFor(() -> !downstream.getText().toString().equals(none));
 
         assertEquals(Arrays.asList("ConnectingFragment", "ConnectedFragment"), seen);
 
