@@ -82,14 +82,8 @@ public class VpnServiceConnectTest {
         return ProcessHandle.current().children().anyMatch(p -> p.isAlive() && p.info().commandLine().orElse("").contains(name));
     }
 
-    @Test
-    public void connectRunsTheServersAndStopTearsThemDown() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        context.getApplicationInfo().nativeLibraryDir = new File("stubs/native").getAbsolutePath();
-        // the user has granted the VPN permission
-        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
-        System.setProperty("deershield.dns_upstream", "dns://127.0.0.1:" + Dns2Socks5ClientTest.startResponder());
-        BaseVpnService service = Robolectric.buildService(Dns2Socks5ClientTest.Service.class).create().get();
+    /** The service's binder as a client gets it, with a callback that records the status codes. */
+    IVpnService bind(BaseVpnService service) throws Exception {
         IVpnService binder = IVpnService.Stub.asInterface(service.onBind(new Intent("com.miderex.core.VPN_SERVICE_ACTION_BIND")));
         binder.registerCallback(new EmptyVpnCallback() {
             @Override public void onStatusCode(int code) { states.add(code); }
@@ -98,6 +92,18 @@ public class VpnServiceConnectTest {
             @Override public void onDisconnected(ConnectTiming t, ProxyConfig c, long time) { }
             @Override public void onTrafficUpdate(ConnectTiming t, NetworkEvent e, long time, int h) { }
         });
+        return binder;
+    }
+
+    @Test
+    public void connectRunsTheServersAndStopTearsThemDown() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getApplicationInfo().nativeLibraryDir = new File("stubs/native").getAbsolutePath();
+        // the user has granted the VPN permission
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
+        System.setProperty("deershield.dns_upstream", "dns://127.0.0.1:" + Dns2Socks5ClientTest.startResponder());
+        BaseVpnService service = Robolectric.buildService(Dns2Socks5ClientTest.Service.class).create().get();
+        IVpnService binder = bind(service);
 
         binder.connectVpn(null, Collections.singletonList(new ProxyConfig("127.0.0.1", 8388)), true,
                 BaseVpnService.PROXY_HOST_MODE_BLACK_LIST, null);
@@ -120,14 +126,7 @@ public class VpnServiceConnectTest {
     public void replaceOtherVpnTakesTheSlotAndReportsStopped() throws Exception {
         org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
         BaseVpnService service = Robolectric.buildService(Dns2Socks5ClientTest.Service.class).create().get();
-        IVpnService binder = IVpnService.Stub.asInterface(service.onBind(new Intent("com.miderex.core.VPN_SERVICE_ACTION_BIND")));
-        binder.registerCallback(new EmptyVpnCallback() {
-            @Override public void onStatusCode(int code) { states.add(code); }
-            @Override public void onConnected(ConnectTiming t, ProxyConfig c, int s, long time) { }
-            @Override public void onMessage(String m) { }
-            @Override public void onDisconnected(ConnectTiming t, ProxyConfig c, long time) { }
-            @Override public void onTrafficUpdate(ConnectTiming t, NetworkEvent e, long time, int h) { }
-        });
+        IVpnService binder = bind(service);
         binder.replaceOtherVpn();
         assertEquals(Arrays.asList(BaseVpnService.RUNNING_STATE_REPLACE_SUCCESS, BaseVpnService.RUNNING_STATE_STOPPED), states(2));
     }

@@ -161,18 +161,7 @@ public class VpnModelTest {
     @Test
     public void connectAChosenPremiumServerUntilItsTimeRunsOut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        VpnModel vpn = startApp(app);
-        vpn.getListeners().addListener(new VpnListener() {
-            @Override
-            public void onStatusChanged(int status) {
-                codes.add(status);
-            }
-
-            @Override
-            public void onServerSelected(ServerData server) {
-                selected.add(server.getCityName());
-            }
-        });
+        VpnModel vpn = listen(startApp(app));
 
         // the server lists come from the stub server (free: New York, Dallas, Frankfurt; premium: Tokyo, London)
         vpn.updateServers(kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, c) -> vpn.fetchServers(c)));

@@ -96,8 +96,8 @@ public class AdsAndVpnTest {
     }
 
     /** Runs the ad's full-screen activity the app started, and leaves it after the given time. */
-    private void watchAd(Duration duration) {
-        Intent shown = shadowOf(app).getNextStartedActivity();
+    static void watchAd(Duration duration) {
+        Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AdActivity.class.getName(), shown.getComponent().getClassName());
         ActivityController<AdActivity> ad = Robolectric.buildActivity(AdActivity.class, shown).setup();
         shadowOf(Looper.getMainLooper()).idleFor(duration);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -16,7 +15,6 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
-import com.google.android.gms.ads.AdActivity;
 import com.solrivex.admob.AdMobManager;
 import com.solrivex.core.reward.RewardAdManager;
 import com.solrivex.tool.tools.lifecycle.ProcessHelper;
@@ -65,25 +63,14 @@ public class HotSplashAndRewardTest {
         assertFalse(ProcessHelper.INSTANCE.isForeground());
         screen.start().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        watchAd(Duration.ofSeconds(1));
+        AdsAndVpnTest.watchAd(Duration.ofSeconds(1));
 
         RewardAdManager.INSTANCE.getRewardAdController().loadAd();
         shadowOf(Looper.getMainLooper()).idle();
         RewardAdManager.INSTANCE.getRewardAdController().getCachedAd().show(ProcessHelper.INSTANCE.getCurrentActivity());
         shadowOf(Looper.getMainLooper()).idle();
-        watchAd(Duration.ofSeconds(6));
+        AdsAndVpnTest.watchAd(Duration.ofSeconds(6));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("reward_success"));
-    }
-
-    /** Runs the ad's full-screen activity the app started, and leaves it after the given time. */
-    private void watchAd(Duration duration) {
-        Intent shown = shadowOf(app).getNextStartedActivity();
-        assertEquals(AdActivity.class.getName(), shown.getComponent().getClassName());
-        ActivityController<AdActivity> ad = Robolectric.buildActivity(AdActivity.class, shown).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
-        ad.get().finish();
-        ad.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
