@@ -337,12 +337,21 @@ def main():
     Handler.stub = stub
     http = [Http((args.host, p), Handler) for p in [args.port] + args.also_listen]
     stub.port = http[0].server_address[1]
-    udp = socket.socket(socket.AF_INET, socket.SOCK_DGRAM)
-    udp.bind((args.host, args.dns_port))
-    dns_port = udp.getsockname()[1]
-    tcp = socket.socket(socket.AF_INET, socket.SOCK_STREAM)
-    tcp.setsockopt(socket.SOL_SOCKET, socket.SO_REUSEADDR, 1)
-    tcp.bind((args.host, dns_port))
+    while True:
+        udp = socket.socket(socket.AF_INET, socket.SOCK_DGRAM)
+        udp.bind((args.host, args.dns_port))
+        dns_port = udp.getsockname()[1]
+        tcp = socket.socket(socket.AF_INET, socket.SOCK_STREAM)
+        tcp.setsockopt(socket.SOL_SOCKET, socket.SO_REUSEADDR, 1)
+        try:
+            tcp.bind((args.host, dns_port))
+            break
+        except OSError:
+            # a free UDP port may be a TCP port in use (a client's local port): take another one
+            udp.close()
+            tcp.close()
+            if args.dns_port:
+                raise
     tcp.listen(16)
     serve_dns(stub, udp, tcp)
     for server in http:
