@@ -19,7 +19,7 @@ import kotlinx.coroutines.async
 /**
  * Finds the server to connect to: the server list from the SDK API or the interface server (else
  * the cached, else the embedded one), the cities the connection config allows, and of those the
- * fastest by QoS.
+ * fastest by QoS; null when no city is allowed.
  */
 class ConnectionRepository {
     /** The connecting listener (permission, per-server failures). */
@@ -39,7 +39,7 @@ class ConnectionRepository {
                     4 -> it.abbreviation.equals(config.nationCode, true)
                     else -> true
                 }
-            }
+            }.ifEmpty { return@async null }
             val listener = serverClient ?: VpnRepository.INSTANCE.callback ?: return@async null
             val best = ConnectionUtil.getFreeFastestCityServer2(config, listener, cities, config.cityId, emptyList())
                 ?: return@async null

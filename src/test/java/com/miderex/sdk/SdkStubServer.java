@@ -60,9 +60,9 @@ public final class SdkStubServer {
         }
     }
 
-    /** GET of a path on the server (its /_stub/ records), as text. */
+    /** GET of a path on the server the settings point at (its /_stub/ records), as text. */
     public static String get(String path) throws Exception {
-        try (Scanner scanner = new Scanner(new URL(base + path).openStream(), StandardCharsets.UTF_8.name())) {
+        try (Scanner scanner = new Scanner(new URL(System.getProperty("deershield.api_base") + path).openStream(), StandardCharsets.UTF_8.name())) {
             return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
         }
     }

@@ -231,9 +231,16 @@ public class VpnModelTest {
         ServerData tokyo = vpn.getFastScanServers().get(0);
         assertEquals("Tokyo", tokyo.getCityName());
 
-        // Tokyo chosen (by city): its probe fails and no other city is taken, so the connect fails
+        // with no list cached, the connect looks for Tokyo among the free cities: none matches, so the connect fails
         RewardPrefs.instance.setRewardTimeLeft(2000);
+        app.connection.ServerCache.INSTANCE.setAllServers(null);
         vpn.selectConnectData(VpnUtils.INSTANCE.buildVpnItem(tokyo));
+        vpn.connect(true, false);
+        waitFor(() -> codes.contains(4));
+        assertEquals(0, serverErrors);
+
+        // Tokyo chosen (by city): its probe fails and no other city is taken, so the connect fails
+        codes.clear();
         vpn.connect(true, false);
         waitFor(() -> codes.contains(4) && serverErrors == 1);
         assertFalse(vpn.isConnected());

@@ -18,7 +18,6 @@ public class ProxyConfig implements Parcelable {
     public String city;
     public String region;
     public String abbreviation;
-    public String address;
     public String protocol;
     public int weight;
     public int cityId;
@@ -52,7 +51,6 @@ public class ProxyConfig implements Parcelable {
         city = in.readString();
         region = in.readString();
         abbreviation = in.readString();
-        address = in.readString();
         protocol = in.readString();
         weight = in.readInt();
         cityId = in.readInt();
@@ -80,7 +78,6 @@ public class ProxyConfig implements Parcelable {
         dest.writeString(city);
         dest.writeString(region);
         dest.writeString(abbreviation);
-        dest.writeString(address);
         dest.writeString(protocol);
         dest.writeInt(weight);
         dest.writeInt(cityId);
@@ -119,6 +116,8 @@ public class ProxyConfig implements Parcelable {
     public String country() { return country; }
     public String city() { return city; }
     public String getHost() { return host; }
+    /** The server's address: its host. */
+    public String getAddress() { return host; }
     public int getPort() { return port; }
     public String getPassword() { return password; }
     public String getMethod() { return method; }

@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Signal strength as four rising bars: level n fills the first n bars; 0 (no probe result yet)
- * leaves them all empty.
+ * Signal strength as four rising bars, from a ping time in ms: the shorter the ping, the more bars
+ * are filled; 0 or less (no probe result, or a failed one) leaves them all empty.
  */
 public class SignalView extends View {
     private static final int BARS = 4;
@@ -20,8 +20,8 @@ public class SignalView extends View {
         super(context, attrs);
     }
 
-    public final void setSignal(int signal) {
-        this.signal = signal;
+    public final void setSignal(int pingMillis) {
+        this.signal = pingMillis <= 0 ? 0 : pingMillis <= 100 ? 4 : pingMillis <= 300 ? 3 : pingMillis <= 600 ? 2 : 1;
         invalidate();
     }
 
