@@ -185,6 +185,7 @@ public class ConnectFromHomeTest {
         // no network: the banner
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.Network lost = connectivity.getActiveNetwork();
+        android.net.NetworkInfo info = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         shadowOf(connectivity).getNetworkCallbacks().forEach(callback -> callback.onLost(lost));
         shadowOf(Looper.getMainLooper()).idle();
@@ -194,5 +195,11 @@ public class ConnectFromHomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(activity, "network_forbid"));
         assertEquals(0, VpnUtils.INSTANCE.getVpnManager().getStatus());
+        // the network is back: the dialog's "Try again" connects
+        shadowOf(connectivity).setActiveNetworkInfo(info);
+        find(activity.getSupportFragmentManager(), "network_forbid").getView().findViewById(R.id.button).performClick();
+        waitFor(() -> "ConnectedFragment".equals(screen(activity)) && VpnUtils.INSTANCE.isConnected());
+        activity.findViewById(R.id.btn_disconnect).performClick();
+        waitFor(() -> !VpnUtils.INSTANCE.isConnected() && !running("libabcd.so"));
     }
 }

@@ -174,8 +174,14 @@ public final class ConnectFragment extends ConnectStatusFragmentBase {
                 networkLayout.show();
             }
         });
-        viewModel.getPrerequisiteMissing().observe(this, (Observer<Boolean>) missing ->
-                new NetworkForbidDialog().show(getChildFragmentManager(), "network_forbid"));
+        viewModel.getPrerequisiteMissing().observe(this, (Observer<Boolean>) missing -> {
+            NetworkForbidDialog dialog = new NetworkForbidDialog();
+            dialog.setClickAction(() -> {
+                connect("home");
+                return Unit.INSTANCE;
+            });
+            dialog.show(getChildFragmentManager(), "network_forbid");
+        });
         viewModel.getUpgradeRequired().observe(this, (Observer<Boolean>) required ->
                 RewardDialogFragment.Companion.newInstance("home").show(getChildFragmentManager(), "reward_dialog"));
         // A push tap (DSMainActivity) asks the VPN to start.
