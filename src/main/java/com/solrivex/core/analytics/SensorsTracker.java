@@ -53,7 +53,7 @@ public final class SensorsTracker implements TrackerSender {
      * Shared by the install, profile and premium fields, so all timestamps use one pattern with
      * US-locale digits.
      */
-    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS", Locale.US);
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
     private final Context context;
     private Handler handler;
 
