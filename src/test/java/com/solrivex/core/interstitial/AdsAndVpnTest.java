@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdActivity;
@@ -95,14 +96,27 @@ public class AdsAndVpnTest {
         connects.clear();
     }
 
-    /** Runs the ad's full-screen activity the app started, and leaves it after the given time. */
     static void watchAd(Duration duration) {
+        watchAd(duration, null);
+    }
+
+    /**
+     * Runs the ad's full-screen activity the app started, and leaves it after the given time. The screen under it, if
+     * given, goes as the system takes it: paused, and also stopped (its state saved) unless the ad's window is translucent.
+     */
+    public static void watchAd(Duration duration, ActivityController<?> under) {
         Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AdActivity.class.getName(), shown.getComponent().getClassName());
+        if (under != null) under.pause();
         ActivityController<AdActivity> ad = Robolectric.buildActivity(AdActivity.class, shown).setup();
+        boolean covered = under != null && !ad.get().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent}).getBoolean(0, false);
+        if (covered) under.stop().saveInstanceState(new Bundle());
         shadowOf(Looper.getMainLooper()).idleFor(duration);
         ad.get().finish();
-        ad.pause().stop().destroy();
+        ad.pause();
+        if (covered) under.restart();
+        if (under != null) under.resume();
+        ad.stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

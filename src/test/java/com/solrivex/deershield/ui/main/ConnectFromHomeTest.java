@@ -1,6 +1,7 @@
 package com.solrivex.deershield.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.miderex.sdk.SdkStubServer;
+import com.solrivex.admob.AdMobManager;
+import com.solrivex.core.interstitial.AdsAndVpnTest;
 import com.solrivex.deershield.ui.main.fragment.MainFragment;
 import com.solrivex.vpn.VpnUtils;
 
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -48,6 +52,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import kotlin.Unit;
 
 /** Connecting from the home screen as a phone runs it (J6-J8, J19): the permission, connect, connecting, connected and disconnecting screens. */
 // instrumentedPackages gives this class its own sandbox: the app's singletons start fresh, as in a new process
@@ -75,10 +81,12 @@ public class ConnectFromHomeTest {
         assertTrue(condition.call());
     }
 
+    static ActivityController<DSMainActivity> homeScreen;
+
     /** The home screen past the welcome page: the connect controls. */
     public static DSMainActivity home() throws Exception {
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = new File("stubs/native").getAbsolutePath();
-        DSMainActivity activity = Robolectric.buildActivity(DSMainActivity.class).setup().get();
+        DSMainActivity activity = (homeScreen = Robolectric.buildActivity(DSMainActivity.class).setup()).get();
         shadowOf(Looper.getMainLooper()).idle();
         View skip = activity.findViewById(R.id.skip);
         if (skip != null) skip.performClick();
@@ -201,5 +209,22 @@ public class ConnectFromHomeTest {
         waitFor(() -> "ConnectedFragment".equals(screen(activity)) && VpnUtils.INSTANCE.isConnected());
         activity.findViewById(R.id.btn_disconnect).performClick();
         waitFor(() -> !VpnUtils.INSTANCE.isConnected() && !running("libabcd.so"));
+    }
+
+    @Test
+    public void theRewardDialogsAdEarnsItsRewardWhileOpenAndTheDialogCloses() throws Exception {
+        DSMainActivity activity = home();
+        AdMobManager.INSTANCE.initialize(activity, ok -> Unit.INSTANCE); // as the launcher does
+        activity.findViewById(R.id.tv_premium_speed).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.view_connect).performClick();
+        waitFor(() -> shown(activity, "reward_dialog"));
+        // "Watch an ad": the first tap asks for the ad, the second shows it once loaded
+        View watch = find(activity.getSupportFragmentManager(), "reward_dialog").getView().findViewById(R.id.btn_reward);
+        watch.performClick();
+        waitFor(watch::isEnabled);
+        watch.performClick();
+        AdsAndVpnTest.watchAd(Duration.ofSeconds(6), homeScreen);
+        assertFalse(shown(activity, "reward_dialog"));
     }
 }
