@@ -81,7 +81,7 @@ class AnalysisRepository(val configStore: ConfigStore) {
                     repeat(10) {
                         val first = pendingJobs.poll()
                         if (first != null) {
-                            first.await()
+                            first.runCatching { await() }
                         }
                     }
                     connectRecords?.let { logList ->
