@@ -255,8 +255,11 @@ public final class ProxyEnv {
         final int n2 = 5300;
         // DNS port lies in 5300..5999.
         ProxyEnv.domainSocket = new InetSocketAddress("127.0.0.1", nextInt2 + n2);
-        final int nextInt3 = companion.nextInt(700);
+        int nextInt3 = companion.nextInt(700);
         final int n3 = 1893;
+        while (nextInt3 + n3 == nextInt + n) {
+            nextInt3 = companion.nextInt(700);
+        }
         // This port lies in 1893..2592.
         ProxyEnv.usaSocket = new InetSocketAddress("127.0.0.1", nextInt3 + n3);
         final String hostString = ProxyEnv.localSocket.getHostString();
