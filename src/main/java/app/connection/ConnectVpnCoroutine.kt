@@ -1,5 +1,6 @@
 package app.connection
 
+import android.util.Log
 import com.miderex.core.model.NetworkEvent
 import com.miderex.core.proxy.ProxyConfig
 import com.miderex.sdk.VpnRepository
@@ -14,7 +15,7 @@ class ConnectVpnCoroutine(
         // The client must be initialized before a profile connect is attempted.
         repository.initClientAsync().await()
         try {
-            // Exceptions are caught here, so a failed connect never reaches the caller.
+            // Exceptions are logged here, so a failed connect never reaches the caller.
             repository.getActiveClient()?.connectVpn(
                 profile, hosts, reconnect,
                 ServerCache.proxyHostMode ?: 100,
@@ -22,6 +23,7 @@ class ConnectVpnCoroutine(
             )
         } catch (e: Exception) {
             val error = { "connect vpn error" }
+            Log.e("ConnectVpnCoroutine", error(), e)
         }
     }
 }
