@@ -208,8 +208,9 @@ public final class ServerCache {
 
     // The server cache expires 30 minutes after its last update.
     public final Boolean isCacheExpired() {
-        // Computed once and kept in cacheExpired until setAllServers stores a new list.
-        if (cacheExpired == null) {
+        // An expired result is kept in cacheExpired until setAllServers stores a new list; a fresh
+        // result is checked again on each call.
+        if (cacheExpired == null || !cacheExpired.booleanValue()) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             Intrinsics.checkNotNullExpressionValue(calendar, "Calendar.getInstance(TimeZone.getTimeZone(\"UTC\"))");
             Date time = calendar.getTime();

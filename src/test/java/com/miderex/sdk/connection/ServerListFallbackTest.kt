@@ -52,4 +52,14 @@ class ServerListFallbackTest {
         assertEquals(ids, embedded.serverIds())
         assertTrue(Coder.decode(embedded.normalServers!![0].serversList!![0].config!!).contains("8388"))
     }
+
+    @Test
+    fun aStoredListExpiresHalfAnHourAfterItWasStored() {
+        val kept = ServerCache.allServersCache
+        ServerCache.INSTANCE.setAllServers(kept)
+        assertEquals(false, ServerCache.INSTANCE.isCacheExpired())
+        ServerCache.cacheUpdateTime = System.currentTimeMillis() - 31 * 60_000L
+        assertEquals(true, ServerCache.INSTANCE.isCacheExpired())
+        ServerCache.INSTANCE.setAllServers(kept)
+    }
 }
