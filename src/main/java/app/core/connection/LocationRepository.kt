@@ -228,6 +228,7 @@ class LocationRepository {
     }
 
     companion object {
+        @Volatile
         private var instance: LocationRepository? = null
         private val TAG = LocationRepository::class.java.simpleName
 
