@@ -42,6 +42,10 @@ class ChannelSelector(private val dispatcher: CoroutineDispatcher) {
             }
             keys.clear()
         }
+        synchronized(pending) {
+            running = false
+            while (true) (pending.poll() ?: break).invoke()
+        }
         // wake every coroutine still waiting, so none hangs on a stopped selector, and close its channel
         for (key in selector.keys()) {
             runCatching { key.channel().close() }
@@ -56,11 +60,14 @@ class ChannelSelector(private val dispatcher: CoroutineDispatcher) {
     suspend fun select(channel: SelectableChannel, ops: Int) {
         if (!running) throw ClosedChannelException()
         suspendCancellableCoroutine<Unit> { cont ->
-            pending.add {
-                try {
-                    channel.register(selector, ops, cont)
-                } catch (e: Exception) {
-                    if (cont.isActive) cont.resumeWithException(e)
+            synchronized(pending) {
+                if (!running) cont.resumeWithException(ClosedChannelException())
+                else pending.add {
+                    try {
+                        channel.register(selector, ops, cont)
+                    } catch (e: Exception) {
+                        if (cont.isActive) cont.resumeWithException(e)
+                    }
                 }
             }
             cont.invokeOnCancellation {
