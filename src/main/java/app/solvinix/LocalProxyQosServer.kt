@@ -238,7 +238,9 @@ class LocalProxyQosServer(
                 if (record != null) {
                     // The key is the filter's alias for the domain when one exists, otherwise the
                     // domain itself.
-                    resolved[GoogleDomainFilter.INSTANCE.findGoogleDomain(domain) ?: domain] = record.address.hostAddress
+                    synchronized(resolved) {
+                        resolved[GoogleDomainFilter.INSTANCE.findGoogleDomain(domain) ?: domain] = record.address.hostAddress
+                    }
                     // compareAndSet lets only the first matching probe publish its address, which
                     // probeGoogle later connects to.
                     if (domain.endsWith("google.com", true) && googleResolved.compareAndSet(false, true)) {
