@@ -63,14 +63,20 @@ public final class NetworkResolver {
             Network net = this.network;
             InetAddress[] addrs;
             if (net != null) {
-                addrs = net.getAllByName(host);
+                try {
+                    addrs = net.getAllByName(host);
+                } catch (UnknownHostException ex) {
+                    // The cached network is gone or cannot resolve the name; try the others.
+                    this.network = null;
+                    addrs = null;
+                }
                 if (addrs != null && addrs.length != 0) {
                     DefaultNetworkMessage obj = DefaultNetworkMessage.INSTANCE;
                 }
             } else {
                 addrs = null;
             }
-            // Reached when no network is cached or the cached one returned nothing.
+            // Reached when no network is cached or the cached one returned nothing or failed.
             if (addrs == null || addrs.length == 0) {
                 // Collect every network that has at least one known transport
                 ConnectivityManager cm = SystemUtils.getConnectivityManager(this.context);
