@@ -40,9 +40,8 @@ class PacketDispatcher(
     private val buffer = ByteArray(20)
     val sendingTag = AtomicBoolean(false)
 
-    // A fresh context is built on every access.
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Default + SupervisorJob()
+    // A single context is built once and shared by every access.
+    override val coroutineContext: CoroutineContext = Dispatchers.Default + SupervisorJob()
 
     suspend fun looper() {
         val socketFile = ProxyEnv.INSTANCE.getAppPacketFile(context)
@@ -63,6 +62,7 @@ class PacketDispatcher(
             // loop ends.
             while (running.compareAndSet(true, true) && isActive) {
                 try {
+                    socket?.close()
                     socket = serverSocket.accept()
                     if (!running.compareAndSet(true, true)) {
                         break
@@ -77,6 +77,7 @@ class PacketDispatcher(
                         serverSocket = LocalServerSocket(localSocket.fileDescriptor)
                         continue
                     }
+                    break
                 }
                 val inputStream = socket?.inputStream
                 if (inputStream?.read(buffer) != 20) {
@@ -84,6 +85,7 @@ class PacketDispatcher(
                         Log.d(tag) { "it's time to close all packet dispatching" }
                         continue
                     }
+                    continue
                 } else if (sendingTag.get()) {
                     try {
                         Log.d(tag) { "start send tag to tun2socks server" }
@@ -145,12 +147,19 @@ class PacketDispatcher(
                 (if (result) (if (tcp) tcpUnmatched else udpUnmatched) else (if (tcp) tcpMatched else udpMatched))[contains] = localDest
                 Log.d(tag) { "cantUseAcl = $cantUseAcl consumed = ${System.currentTimeMillis() - time} local($localIp:$localPort) -> remote($remoteIp:$remotePort) ${if (tcp) "tcp" else "udp"} ${if (result) "is" else "isn't"} our ip" }
                 // The reply is a single byte: 0 when the connection is ours, 1 otherwise.
-                socket?.outputStream?.write(if (result) 0 else 1)
+                try {
+                    socket?.outputStream?.write(if (result) 0 else 1)
+                } catch (e: Exception) {
+                    Log.e(tag) { "reply to client fail with e=${e.message}" }
+                }
             }
             serverSocket.close()
             socket?.close()
         } catch (e: Exception) {
             //need to condition for stop
+            Log.e(tag) { "packet dispatching ended with e=${e.message}" }
+        } finally {
+            localSocket.close()
         }
     }
 
@@ -178,7 +187,7 @@ class PacketDispatcher(
         // a package name.
         var packageName: String? = ""
         try {
-            val reader = BufferedReader(FileReader(if (tcp) tcpProcPath else udpProcPath))
+            BufferedReader(FileReader(if (tcp) tcpProcPath else udpProcPath)).use { reader ->
             // /proc/net lists ports as uppercase hex, so port 443 is searched as "1BB". The exact
             // port is checked again on column 1 below.
             val regex = Pattern.compile("(${Integer.toHexString(port).uppercase(Locale.ENGLISH)}).*${Process.myUid()}").toRegex()
@@ -209,7 +218,7 @@ class PacketDispatcher(
                 }
                 break
             }
-            reader.close()
+            }
         } catch (e: Exception) {
             Log.e(tag) { e.message }
         }
