@@ -9,9 +9,11 @@ import java.nio.ByteBuffer
 import java.nio.channels.DatagramChannel
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withTimeoutOrNull
 import org.xbill.DNS.Message
 
@@ -34,7 +36,7 @@ class SolviNix(private val service: BaseVpnService, private val proxy: ProxyConf
             val rounds = DnsServerTable.domains.size
             for (slot in 0 until rounds) {
                 val start = System.currentTimeMillis()
-                val reply = withTimeoutOrNull(3000) { query(slot) }
+                val reply = withTimeoutOrNull(3000) { runInterruptible(Dispatchers.IO) { runCatching { query(slot) }.getOrNull() } }
                 when {
                     reply == null -> {}
                     reply.header.rcode == 0 -> { answered++; time += System.currentTimeMillis() - start }
