@@ -18,12 +18,14 @@ public final class CommandLineEscaper {
             return "";
         }
         StringBuilder sb = new StringBuilder();
+        boolean first = true;
         for (String str : iterable) {
             // A space goes only between arguments, never before the first one. An empty argument
             // still gets its separator, so ["a","","b"] gives "a  b".
-            if (sb.length() > 0) {
+            if (!first) {
                 sb.append(' ');
             }
+            first = false;
             IntRange indices = RangesKt.until(0, str.length());
             ArrayList<Character> chars = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indices, 10));
             IntIterator iterator = indices.iterator();
