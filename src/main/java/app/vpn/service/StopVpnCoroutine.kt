@@ -64,16 +64,15 @@ internal suspend fun StopVpnCleanup.stopVpn(scope: CoroutineScope){
         try {
             // Connect or write failures are ignored, so shutdown proceeds when the worker socket
             // is already gone.
-            val localClient = LocalSocket(LocalSocket.SOCKET_STREAM).apply {
-                connect(
+            LocalSocket(LocalSocket.SOCKET_STREAM).use { localClient ->
+                localClient.connect(
                     LocalSocketAddress(
                         ProxyEnv.INSTANCE.getProtectFile(it.context).absolutePath,
                         LocalSocketAddress.Namespace.FILESYSTEM
                     )
                 )
+                localClient.outputStream.write(0)
             }
-            localClient.outputStream.write(0)
-            localClient.close()
         } catch (e: Exception) {
 
         }
@@ -90,16 +89,15 @@ internal suspend fun StopVpnCleanup.stopVpn(scope: CoroutineScope){
         it.running.set(false)
         try {
             // Same poke as for the protect worker; errors are likewise ignored.
-            val localClient = LocalSocket(LocalSocket.SOCKET_STREAM).apply {
-                connect(
+            LocalSocket(LocalSocket.SOCKET_STREAM).use { localClient ->
+                localClient.connect(
                     LocalSocketAddress(
                        ProxyEnv.INSTANCE.getAnalyseFile(it.context).absolutePath,
                         LocalSocketAddress.Namespace.FILESYSTEM
                     )
                 )
+                localClient.outputStream.write(0)
             }
-            localClient.outputStream.write(0)
-            localClient.close()
         } catch (e: Exception) {
 
         }
