@@ -403,15 +403,25 @@ abstract class BaseVpnService : VpnService() {
             // Settings take effect on an existing tunnel only by rebuilding it. They never start a
             // connection.
             if (needReconnect && state == RUNNING_STATE_CONNECTED) {
-                runBlocking { establishVpn().await() }
+                reestablishVpn()
             }
+        }
+    }
+
+    private fun reestablishVpn() {
+        val oldFd = tunfd
+        val fd = runBlocking { establishVpn().await() }
+        val pool = processPool
+        if (fd != null && fd !== oldFd && pool != null) {
+            tun2socksServer = Tun2socksServer(this, pool, fd) { stopVpn(STOP_REASON_ESTABLISH_ERROR_TUN2SOCKS) }
+            tun2socksServer?.start()
         }
     }
 
     private fun changeVpnSettings(smoothCasting: Boolean) {
         atomicActionThreadAction {
             if (state == RUNNING_STATE_CONNECTED) {
-                runBlocking { establishVpn().await() }
+                reestablishVpn()
             }
         }
     }
@@ -554,7 +564,14 @@ abstract class BaseVpnService : VpnService() {
         // tunfd keeps its previous value.
         for (i in 0..3) {
             try {
+                val oldFd = tunfd
                 tunfd = builder.establish()
+                if (oldFd != null && oldFd !== tunfd) {
+                    try {
+                        oldFd.close()
+                    } catch (e: IOException) {
+                    }
+                }
                 break
             } catch (e: Exception) {
                 delay(1000)
@@ -793,9 +810,14 @@ abstract class BaseVpnService : VpnService() {
             resolver.socksTarget = SocksTarget(resolver.proxy.host() ?: "", resolver.proxy.port(), 1)
             // Non-blocking mode is set first. reuseAddress must be set before bind to have any
             // effect.
-            channel.configureBlocking(false)
-            channel.socket().reuseAddress = true
-            channel.socket().bind(listen)
+            try {
+                channel.configureBlocking(false)
+                channel.socket().reuseAddress = true
+                channel.socket().bind(listen)
+            } catch (e: Exception) {
+                channel.close()
+                throw e
+            }
             resolver.launch { ReceiveLoopCoroutine().run { receiveLoop(resolver, channel) } }
             this.dnsServer = server
         } else {
@@ -1179,12 +1201,13 @@ abstract class BaseVpnService : VpnService() {
                 }
 
                 try {
-                    // handleConnection runs on the action thread while this main-thread coroutine
-                    // waits for it. A null or empty proxy list throws, and the exception is only
-                    // printed here.
-                    handleConnection(currentResolvedProxy)
+                    // handleConnection runs on the action thread while this coroutine waits for it
+                    // on an IO thread. A null or empty proxy list throws, and the connect is then
+                    // reported as failed.
+                    withContext(Dispatchers.IO) { handleConnection(currentResolvedProxy) }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    onRunningStateUpdate(RUNNING_STATE_CONNECT_FAIL)
                 }
             }
 
@@ -1425,6 +1448,10 @@ abstract class BaseVpnService : VpnService() {
         tunfd?.close()
         tunfd = null
         stopVpn(STOP_REASON_SYSTEM_EXIT)
+        qosDispatcher.close()
+        single.close()
+        bgDispatchers.close()
+        actionDispatchers.close()
     }
 
     open fun onRunningStateUpdate(code: Int) {

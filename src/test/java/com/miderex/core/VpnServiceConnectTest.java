@@ -123,6 +123,15 @@ public class VpnServiceConnectTest {
     }
 
     @Test
+    public void aConnectWithNoProxiesIsReportedAsFailed() throws Exception {
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
+        BaseVpnService service = Robolectric.buildService(Dns2Socks5ClientTest.Service.class).create().get();
+        IVpnService binder = bind(service);
+        binder.connectVpn(null, Collections.emptyList(), true, BaseVpnService.PROXY_HOST_MODE_BLACK_LIST, null);
+        assertEquals(Arrays.asList(BaseVpnService.RUNNING_STATE_CONNECTING, BaseVpnService.RUNNING_STATE_CONNECT_FAIL), states(2));
+    }
+
+    @Test
     public void replaceOtherVpnTakesTheSlotAndReportsStopped() throws Exception {
         org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
         BaseVpnService service = Robolectric.buildService(Dns2Socks5ClientTest.Service.class).create().get();
