@@ -407,8 +407,7 @@ abstract class AppVpnService : BaseVpnService() {
      * This returns the built-in list followed by the entries from getUserBlackListApps.
      */
     override fun getBlackListApps(): List<String> {
-        blackListApps.addAll(getUserBlackListApps())
-        return blackListApps
+        return blackListApps + getUserBlackListApps()
     }
 
     private var whiteListApps = arrayListOf<String>()
@@ -417,8 +416,7 @@ abstract class AppVpnService : BaseVpnService() {
      * This returns the entries from getUserWhiteListApps, appended to whiteListApps.
      */
     override fun getWhiteListApps(): List<String> {
-        whiteListApps.addAll(getUserWhiteListApps())
-        return whiteListApps
+        return whiteListApps + getUserWhiteListApps()
     }
 
     fun stopVpnConnection() {
