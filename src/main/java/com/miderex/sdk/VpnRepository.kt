@@ -41,6 +41,7 @@ import com.miderex.sdk.exposed.model.Server
 import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Deferred
@@ -321,7 +322,7 @@ class VpnRepository {
     private val loadingFlow: Channel<Boolean> = Channel(1)
     private val errorFlow: Channel<Boolean> = Channel(1)
     private val pendingFlow: Channel<Boolean> = Channel(1)
-    private val pendingQos = mutableListOf<Pair<String, Channel<List<QosResult>>>>()
+    private val pendingQos = CopyOnWriteArrayList<Pair<String, Channel<List<QosResult>>>>()
     val serviceListener get() = atLeastOneRunningStateListener
 
     var selectedServer: CityWithOneServerVo? = null
@@ -557,8 +558,10 @@ class VpnRepository {
     suspend fun replaceOtherVpnServiceInternal(context: Context) {
         initClientAsync().await()
         try {
-            getActiveClient()?.replaceOtherVpn()
+            val client = getActiveClient()
+            if (client == null) errorFlow.trySend(false) else client.replaceOtherVpn()
         } catch (e: Exception) {
+            errorFlow.trySend(false)
         }
     }
 
@@ -634,7 +637,7 @@ class VpnRepository {
         // Called only so DeviceInfo.networkOperator gets filled in. The returned value is
         // ignored.
         isRestrictedRegion()
-        if (!stopping.get() && !starting.get()) {
+        if (!stopping.get()) {
             val ready = initClientAsync().await()
             if (!ready) {
                 stopVpnServiceInternal(context, 10)
@@ -701,6 +704,7 @@ class VpnRepository {
     suspend fun startVpnServiceFromAnyWhere(context: Context) {
         callback?.onStart()
         startJob?.cancelAndJoin()
+        stopping.set(false)
         startJob = GlobalScope.launch(Dispatchers.Main.immediate) {
             connectVpnService(context)
         }
@@ -745,7 +749,7 @@ class VpnRepository {
                     permissionChannel.tryReceive()
                     listener.onRequestPermission(permissionChannel)
                 }
-                permissionChannel.tryReceive()
+                if (listener == null) permissionChannel.tryReceive()
                 // With no listener set, this suspends until some other code sends an answer into
                 // the channel.
                 val granted = permissionChannel.receive()
