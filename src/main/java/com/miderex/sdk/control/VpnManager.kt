@@ -151,7 +151,12 @@ object VpnManager {
 
         verifySignature(context)
 
-        applySettings(builder.build())
+        try {
+            applySettings(builder.build())
+        } catch (e: Throwable) {
+            initialized.set(false)
+            throw e
+        }
         MethodSourceCollector.init()
 
         if (ReferrerTracker.instance == null) {
@@ -208,7 +213,7 @@ object VpnManager {
         // -3 is returned only on devices below API 21.
         if (isLegacyDevice()) return -3;
         ensureInstalled();
-        ensureListenerRegistered();
+        withContext(dispatcher) { ensureListenerRegistered() }
         val config = server.config
         // Decoding and parsing are not interrupted if the caller is cancelled meanwhile.
         val decoded = withContext(NonCancellable) {
@@ -261,8 +266,8 @@ object VpnManager {
     fun changeServer(context: Context, connectionConfig: ConnectionConfig) {
         if (isLegacyDevice()) return
         ensureInstalled()
-        ensureListenerRegistered()
         GlobalScope.launch(dispatcher) {
+            ensureListenerRegistered()
             if (VpnController.instance == null) {
                 synchronized(VpnController::class.java) {
                     if (VpnController.instance == null) {
@@ -319,7 +324,7 @@ object VpnManager {
     suspend fun ping(server: Server): Int {
         if (isLegacyDevice()) return -3
         ensureInstalled()
-        ensureListenerRegistered()
+        withContext(dispatcher) { ensureListenerRegistered() }
         val config = server.config
         val decoded = withContext(NonCancellable) {
             if (PreferenceStore.instance == null) {
