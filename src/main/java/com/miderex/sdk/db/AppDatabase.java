@@ -30,7 +30,7 @@ public abstract class AppDatabase extends RoomDatabase {
     // 当前数据库文件是否准备好
     private final MutableLiveData<Boolean> databaseReady = new MutableLiveData<>();
 
-    private static AppDatabase INSTANCE;
+    private static volatile AppDatabase INSTANCE;
 
     public static final Companion Companion = new Companion();
 
