@@ -37,11 +37,12 @@ public abstract class RewardedAd {
 
 
     /**
-     * The shared stats listener is added ahead of each caller listener. Every call adds it again,
-     * so it can appear more than once.
+     * The shared stats listener is added once, ahead of the first caller listener.
      */
     public final void addListener(RewardedAdListener adListener) {
-        listeners.add(getAdData());
+        if (!listeners.contains(getAdData())) {
+            listeners.add(getAdData());
+        }
         listeners.add(adListener);
     }
 
