@@ -127,7 +127,7 @@ public final class SensorsTracker implements TrackerSender {
     }
 
     public static final SimpleDateFormat getDateFormat() {
-        return dateFormat;
+        return (SimpleDateFormat) dateFormat.clone();
     }
 
     public SensorsTracker(Context context) {
@@ -201,7 +201,7 @@ public final class SensorsTracker implements TrackerSender {
             Result.Companion resultCompanion = Result.Companion;
             JSONObject properties = new JSONObject();
             Date date = new Date();
-            String first_use_time = dateFormat.format(date);
+            String first_use_time = getDateFormat().format(date);
             Intrinsics.checkNotNullExpressionValue(first_use_time, "dateFormat.format(currentTime)");
             properties.put("first_use_time", first_use_time);
             properties.put("utm_source_store", "googleplay");
@@ -232,7 +232,7 @@ public final class SensorsTracker implements TrackerSender {
                 properties.put("random_id", RandomId.INSTANCE.getRandomId());
                 properties.put("region", NetworkInfoHelper.INSTANCE.getCountryCode(this.context));
                 properties.put("auth_list", ProfileHelper.getAuthList(profileHelper));
-                properties.put("first_use_time", dateFormat.format(new Date()));
+                properties.put("first_use_time", getDateFormat().format(new Date()));
                 properties.put("utm_source_store", "googleplay");
                 profileHelper.fillPremiumInfo(properties);
                 SensorsDataAPI sAinstance = SensorsDataAPI.sharedInstance(this.context);
@@ -281,6 +281,7 @@ public final class SensorsTracker implements TrackerSender {
             Unit unit = null;
             if (sAinstance != null) {
                 sAinstance.profileSet(properties);
+                BasicConfig.instance.putLong("key_profile_update_time", System.currentTimeMillis());
                 unit = Unit.INSTANCE;
             }
         } catch (Throwable error) {
