@@ -23,6 +23,7 @@ public final class ReportCallback implements Callback {
         if (response.code() == 200) {
             FcmConfig.INSTANCE.setLatestTokenReportedSuccess(this.token);
         }
+        response.close();
     }
 
     @Override
