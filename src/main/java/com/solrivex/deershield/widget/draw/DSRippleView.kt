@@ -52,6 +52,7 @@ class DSRippleView @JvmOverloads constructor(
             firstAnimator!!.cancel()
         }
         val animator1 = createPulseAnimator()
+        firstAnimator = animator1
         animator1.addUpdateListener { valueAnimator ->
             firstAnimator = animator1
             firstProgress = valueAnimator.animatedValue as Int
@@ -68,6 +69,7 @@ class DSRippleView @JvmOverloads constructor(
                         secondAnimator!!.cancel()
                     }
                     val animator = createPulseAnimator()
+                    secondAnimator = animator
                     animator.addUpdateListener { valueAnimator ->
                         secondAnimator = animator
                         secondProgress = valueAnimator.animatedValue as Int
