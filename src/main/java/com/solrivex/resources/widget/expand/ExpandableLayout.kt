@@ -106,13 +106,13 @@ open class ExpandableLayout @JvmOverloads constructor(
         val round = dimension - (expansion * dimension.toFloat()).roundToInt()
         if (parallax > 0) {
             // Children shift by part of the hidden size. With parallax 0.5 and 150 px hidden, they
-            // move up 75 px (vertical) or right 75 px (horizontal).
+            // move up 75 px (vertical) or left 75 px (horizontal).
             val translation = round * parallax
             var i = 0
             while (i < getChildCount()) {
                 val child = getChildAt(i)
                 if (orientation == LinearLayout.HORIZONTAL) {
-                    child.setTranslationX(translation)
+                    child.setTranslationX(-translation)
                 } else {
                     child.setTranslationY(-translation)
                 }
