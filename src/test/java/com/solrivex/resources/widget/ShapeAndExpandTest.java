@@ -35,15 +35,27 @@ public class ShapeAndExpandTest {
 
         RoundTextView view = new RoundTextView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.rv_backgroundColor, "#FF0000")
+                .addAttribute(R.attr.rv_backgroundPressColor, "#0000FF")
                 .addAttribute(R.attr.rv_backgroundDisColor, "#888888")
                 .addAttribute(R.attr.rv_isRippleEnable, "false")
                 .build());
         view.layout(0, 0, 100, 40);
 
         StateListDrawable states = (StateListDrawable) view.getBackground();
-        assertEquals(2, states.getStateCount());
-        assertEquals(Color.RED, ((GradientDrawable) states.getStateDrawable(0)).getColor().getDefaultColor());
-        assertEquals(0xFF888888, ((GradientDrawable) states.getStateDrawable(1)).getColor().getDefaultColor());
+        assertEquals(Color.RED, colorFor(states, android.R.attr.state_enabled));
+        assertEquals(Color.BLUE, colorFor(states, android.R.attr.state_enabled, android.R.attr.state_pressed));
+        assertEquals(0xFF888888, colorFor(states));
+
+        RoundTextView noDisabledColor = new RoundTextView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.rv_backgroundColor, "#FF0000")
+                .addAttribute(R.attr.rv_isRippleEnable, "false")
+                .build());
+        noDisabledColor.layout(0, 0, 100, 40);
+        assertEquals(Color.RED, colorFor((StateListDrawable) noDisabledColor.getBackground()));
+    }
+
+    private static int colorFor(StateListDrawable states, int... state) {
+        return ((GradientDrawable) states.getStateDrawable(states.findStateDrawableIndex(state))).getColor().getDefaultColor();
     }
 
     @Test

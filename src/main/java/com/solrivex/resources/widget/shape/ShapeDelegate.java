@@ -185,7 +185,6 @@ public final class ShapeDelegate {
         else {
             // 默认
             applyDrawable(normalDrawable, backgroundColor, strokeColor);
-            stateDrawable.addState(new int[]{android.R.attr.state_enabled}, normalDrawable);
             // 单击
             if (pressColor != Color.TRANSPARENT || strokePressColor != Color.TRANSPARENT) {
                 applyDrawable(pressedDrawable, pressColor == Color.TRANSPARENT ? backgroundColor : pressColor, strokePressColor == Color.TRANSPARENT ? strokeColor : strokePressColor);
@@ -197,6 +196,8 @@ public final class ShapeDelegate {
                 // The leading minus matches when the enabled state is absent.
                 stateDrawable.addState(new int[]{-android.R.attr.state_enabled}, disabledDrawable);
             }
+            // 默认 (catch-all, must stay last)
+            stateDrawable.addState(new int[]{}, normalDrawable);
             ViewCompat.setBackground(view, stateDrawable);
         }
 
