@@ -40,6 +40,7 @@ public final class ViewAnimator {
                     .setListener(new ShowListener(view))
                     .start();
         } else {
+            view.animate().setListener(null).cancel();
             view.setAlpha(1F);
             view.setScaleX(1F);
             view.setScaleY(1F);
@@ -67,6 +68,7 @@ public final class ViewAnimator {
         } else {
             // Scale and alpha are reset to 1 so that a later non-animated show, or a plain
             // VISIBLE, shows the view at full size.
+            view.animate().setListener(null).cancel();
             view.setVisibility(View.GONE);
             view.setScaleX(1F);
             view.setScaleY(1F);
