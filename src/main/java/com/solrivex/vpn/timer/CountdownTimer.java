@@ -65,7 +65,7 @@ public final class CountdownTimer implements Runnable {
         tick();
     }
 
-    private final void tick() {
+    private final synchronized void tick() {
         // After a restart or an expiry, resume from the persisted value rather than from zero.
         if (remainingMs <= 0) {
             remainingMs = RewardPrefs.instance.getRewardTimeLeft();
@@ -164,7 +164,7 @@ public final class CountdownTimer implements Runnable {
         }
     }
 
-    public final void resetTimer() {
+    public final synchronized void resetTimer() {
         // Adds one reward period to what is left: 120,000 ms plus a 900,000 ms reward gives
         // 1,020,000, which is then persisted.
         remainingMs = RewardPrefs.instance.getRewardTimeLeft() + TimeUtils.instance.getRewardTime();
