@@ -43,10 +43,13 @@ public abstract class HiltBaseFragment extends BaseFragment implements Generated
 
     /**
      * Returns null until the fragment has attached, because the wrapper is set only in
-     * initContext().
+     * initContext(), and again once it has detached.
      */
     @Override
     public Context getContext() {
+        if (super.getContext() == null) {
+            return null;
+        }
         return this.contextWrapper;
     }
 

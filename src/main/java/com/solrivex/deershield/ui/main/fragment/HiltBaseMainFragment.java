@@ -45,7 +45,11 @@ public abstract class HiltBaseMainFragment extends BaseFragment implements Gener
 
     @Override
     public Context getContext() {
-        // This stays null until the first attach creates the wrapper.
+        // This stays null until the first attach creates the wrapper, and is null again once the
+        // superclass no longer holds a context.
+        if (super.getContext() == null) {
+            return null;
+        }
         return this.componentContext;
     }
 

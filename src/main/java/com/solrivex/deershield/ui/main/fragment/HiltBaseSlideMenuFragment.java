@@ -46,7 +46,11 @@ public abstract class HiltBaseSlideMenuFragment extends BaseFragment implements 
 
     @Override
     public Context getContext() {
-        // This stays null until the first attach creates the wrapper.
+        // This stays null until the first attach creates the wrapper, and is null again once the
+        // superclass no longer holds a context.
+        if (super.getContext() == null) {
+            return null;
+        }
         return this.componentContext;
     }
 

@@ -43,7 +43,10 @@ public abstract class ConnectControlFragmentBase extends BaseFragment implements
     @Override
     public Context getContext() {
         // Null until the first attach has gone through injectOnce(), even if the superclass
-        // already holds a context.
+        // already holds a context, and null again once the superclass no longer holds one.
+        if (super.getContext() == null) {
+            return null;
+        }
         return componentContext;
     }
 
