@@ -17,17 +17,17 @@ import kotlinx.coroutines.CoroutineScope;
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$onConfigTimeStamp$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
 public final class ConfigTimeStampAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public CoroutineScope p$;
-    public final long $timestamp;
+    public final long timestamp;
 
     public ConfigTimeStampAction(long timestamp, Continuation completion) {
         super(2, completion);
-        this.$timestamp = timestamp;
+        this.timestamp = timestamp;
     }
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         Intrinsics.checkParameterIsNotNull(completion, "completion");
-        ConfigTimeStampAction configTimeStampAction = new ConfigTimeStampAction(this.$timestamp, completion);
+        ConfigTimeStampAction configTimeStampAction = new ConfigTimeStampAction(this.timestamp, completion);
         configTimeStampAction.p$ = (CoroutineScope) value;
         return (Continuation<Unit>) (Continuation) configTimeStampAction;
     }
@@ -49,16 +49,16 @@ public final class ConfigTimeStampAction extends SuspendLambda implements Functi
         if (connectionLog != null) {
             // A finished overview record keeps whatever "ts" it already had.
             if (!connectionLog.finished()) {
-                connectionLog.put("ts", this.$timestamp);
-                new LogConnectionTimestamp(this.$timestamp);
+                connectionLog.put("ts", this.timestamp);
+                new LogConnectionTimestamp(this.timestamp);
             }
         }
         ConnectStartBuilder connectStartLogger;
         connectStartLogger = AnalysisRepository.holder.getInstance().getConnectStartLogger();
         // The connect-start logger is written with no finished check.
         if (connectStartLogger != null) {
-            new LogStartTimestamp(this.$timestamp);
-            connectStartLogger.put("ts", this.$timestamp);
+            new LogStartTimestamp(this.timestamp);
+            connectStartLogger.put("ts", this.timestamp);
         }
         return Unit.INSTANCE;
     }

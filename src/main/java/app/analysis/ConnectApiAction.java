@@ -15,11 +15,11 @@ import kotlinx.coroutines.CoroutineScope;
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$connectApi$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
 public final class ConnectApiAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public CoroutineScope p$;
-    public final int $value;
+    public final int value;
 
     public ConnectApiAction(int value, Continuation completion) {
         super(2, completion);
-        this.$value = value;
+        this.value = value;
     }
 
     // Builds a fresh instance for each launch, bound to the given completion and carrying the same
@@ -27,7 +27,7 @@ public final class ConnectApiAction extends SuspendLambda implements Function2<O
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         Intrinsics.checkParameterIsNotNull(completion, "completion");
-        ConnectApiAction connectApiAction = new ConnectApiAction(this.$value, completion);
+        ConnectApiAction connectApiAction = new ConnectApiAction(this.value, completion);
         connectApiAction.p$ = (CoroutineScope) value;
         return (Continuation<Unit>) (Continuation) connectApiAction;
     }
@@ -49,8 +49,8 @@ public final class ConnectApiAction extends SuspendLambda implements Function2<O
         connectStartLogger = AnalysisRepository.holder.getInstance().getConnectStartLogger();
         // Without a connect-start logger the value is dropped and nothing else happens.
         if (connectStartLogger != null) {
-            new LogStartApi(this.$value);
-            connectStartLogger.put("a", this.$value);
+            new LogStartApi(this.value);
+            connectStartLogger.put("a", this.value);
         }
         return Unit.INSTANCE;
     }

@@ -15,17 +15,17 @@ import kotlinx.coroutines.CoroutineScope;
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$connectStrategy$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
 public final class ConnectStrategyAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public CoroutineScope p$;
-    public final int $value;
+    public final int value;
 
     public ConnectStrategyAction(int value, Continuation completion) {
         super(2, completion);
-        this.$value = value;
+        this.value = value;
     }
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         Intrinsics.checkParameterIsNotNull(completion, "completion");
-        ConnectStrategyAction connectStrategyAction = new ConnectStrategyAction(this.$value, completion);
+        ConnectStrategyAction connectStrategyAction = new ConnectStrategyAction(this.value, completion);
         connectStrategyAction.p$ = (CoroutineScope) value;
         return (Continuation<Unit>) (Continuation) connectStrategyAction;
     }
@@ -46,8 +46,8 @@ public final class ConnectStrategyAction extends SuspendLambda implements Functi
         connectStartLogger = AnalysisRepository.holder.getInstance().getConnectStartLogger();
         // Without a connect-start logger the value is dropped.
         if (connectStartLogger != null) {
-            new LogStartStrategy(this.$value);
-            connectStartLogger.put("p", this.$value);
+            new LogStartStrategy(this.value);
+            connectStartLogger.put("p", this.value);
         }
         return Unit.INSTANCE;
     }

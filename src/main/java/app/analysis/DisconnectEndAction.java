@@ -18,19 +18,19 @@ import kotlinx.coroutines.CoroutineScope;
 @DebugMetadata(c = "com.miderex.sdk.analysis.BuryingPoint$disconnectEnd$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
 public final class DisconnectEndAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public CoroutineScope p$;
-    public final ConnectTiming $info;
-    public final int $reason;
+    public final ConnectTiming info;
+    public final int reason;
 
     public DisconnectEndAction(ConnectTiming connectTiming, int reason, Continuation completion) {
         super(2, completion);
-        this.$info = connectTiming;
-        this.$reason = reason;
+        this.info = connectTiming;
+        this.reason = reason;
     }
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         Intrinsics.checkParameterIsNotNull(completion, "completion");
-        DisconnectEndAction disconnectEndAction = new DisconnectEndAction(this.$info, this.$reason, completion);
+        DisconnectEndAction disconnectEndAction = new DisconnectEndAction(this.info, this.reason, completion);
         disconnectEndAction.p$ = (CoroutineScope) value;
         return (Continuation<Unit>) (Continuation) disconnectEndAction;
     }
@@ -57,22 +57,22 @@ public final class DisconnectEndAction extends SuspendLambda implements Function
             }
             Long l = null;
             // missing timing values are reported as -1
-            ConnectTiming connectTiming = this.$info;
+            ConnectTiming connectTiming = this.info;
             Long reconnectCount = connectTiming != null ? Boxing.boxLong(connectTiming.startTime) : null;
             if (!disconnectBuilder.finished()) {
                 disconnectBuilder.put("mr", reconnectCount != null ? reconnectCount.longValue() : -1L);
             }
-            ConnectTiming connectTiming2 = this.$info;
+            ConnectTiming connectTiming2 = this.info;
             Long reconnectTime = connectTiming2 != null ? Boxing.boxLong(connectTiming2.connectTime) : null;
             if (!disconnectBuilder.finished()) {
                 disconnectBuilder.put("rt", reconnectTime != null ? reconnectTime.longValue() : -1L);
             }
-            ConnectTiming connectTiming3 = this.$info;
+            ConnectTiming connectTiming3 = this.info;
             Long multiIpReconnectTime = connectTiming3 != null ? Boxing.boxLong(connectTiming3.handshakeTime) : null;
             if (!disconnectBuilder.finished()) {
                 disconnectBuilder.put("mt", multiIpReconnectTime != null ? multiIpReconnectTime.longValue() : -1L);
             }
-            ConnectTiming connectTiming4 = this.$info;
+            ConnectTiming connectTiming4 = this.info;
             if (connectTiming4 != null) {
                 l = Boxing.boxLong(connectTiming4.finishTime);
             }
@@ -80,7 +80,7 @@ public final class DisconnectEndAction extends SuspendLambda implements Function
                 disconnectBuilder.put("tt", l != null ? l.longValue() : -1L);
             }
             // Only reason 4 is passed to putStatus; any other reason leaves the status as it was.
-            int reason = this.$reason;
+            int reason = this.reason;
             if (reason == 4) {
                 disconnectBuilder.putStatus(reason);
             }

@@ -6,11 +6,11 @@ import app.vpn.service.log.CatchExceptionMessage;
 
 /** Runs a body for a thread, logging (not rethrowing) what it throws. */
 public final class ProcessThreadTask implements Runnable {
-    public final Thread $thread;
+    public final Thread thread;
     private final Runnable body;
 
     public ProcessThreadTask(Thread thread, Runnable body) {
-        this.$thread = thread;
+        this.thread = thread;
         this.body = body;
     }
 

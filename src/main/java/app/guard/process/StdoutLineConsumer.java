@@ -6,11 +6,11 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class StdoutLineConsumer extends Lambda<Unit> implements Function1<String, Unit> {
-    public final OutputStreamReader $reader;
+    public final OutputStreamReader reader;
 
     public StdoutLineConsumer(OutputStreamReader outputStreamReader) {
         super(1);
-        this.$reader = outputStreamReader;
+        this.reader = outputStreamReader;
     }
 
     @Override

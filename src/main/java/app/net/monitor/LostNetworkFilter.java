@@ -11,17 +11,17 @@ import kotlin.jvm.internal.Lambda;
  * matches.
  */
 public final class LostNetworkFilter extends Lambda implements Function1 {
-    public final Network $network;
+    public final Network network;
 
     public LostNetworkFilter(Network network) {
         super(1);
-        this.$network = network;
+        this.network = network;
     }
 
     @Override
     public Object invoke(Object o) {
         Network network = (Network) o;
         Intrinsics.checkNotNullParameter(network, "it");
-        return Intrinsics.areEqual(network, this.$network);
+        return Intrinsics.areEqual(network, this.network);
     }
 }

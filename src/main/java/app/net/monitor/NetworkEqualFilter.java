@@ -10,17 +10,17 @@ import kotlin.jvm.internal.Lambda;
  * True for elements equal to the given network; onLost uses it to drop that network.
  */
 public final class NetworkEqualFilter extends Lambda implements Function1 {
-    public final Network $network;
+    public final Network network;
 
     public NetworkEqualFilter(Network network) {
         super(1);
-        this.$network = network;
+        this.network = network;
     }
 
     @Override
     public Object invoke(Object o) {
         Network network = (Network) o;
         Intrinsics.checkNotNullParameter(network, "it");
-        return Intrinsics.areEqual(network, this.$network);
+        return Intrinsics.areEqual(network, this.network);
     }
 }

@@ -5,13 +5,13 @@ import java.net.InetAddress;
 import kotlin.jvm.internal.Lambda;
 
 public final class AddressPortMessage extends Lambda implements kotlin.jvm.functions.Function0 {
-    public final InetAddress $address;
-    public final int $port;
+    public final InetAddress address;
+    public final int port;
 
     public AddressPortMessage(InetAddress inetAddress, int port) {
         super(0);
-        this.$address = inetAddress;
-        this.$port = port;
+        this.address = inetAddress;
+        this.port = port;
     }
 
     /**
@@ -22,9 +22,9 @@ public final class AddressPortMessage extends Lambda implements kotlin.jvm.funct
     public final Object invoke() {
         StringBuilder sb = new StringBuilder();
         sb.append("host=");
-        sb.append(this.$address.getHostName());
+        sb.append(this.address.getHostName());
         sb.append(", port=");
-        sb.append(this.$port);
+        sb.append(this.port);
         return sb.toString();
     }
 }

@@ -9,18 +9,18 @@ import kotlin.jvm.internal.Lambda;
  * form.
  */
 public final class NetworkMessage extends Lambda implements kotlin.jvm.functions.Function0 {
-    public final Network $network;
+    public final Network network;
 
     public NetworkMessage(Network network) {
         super(0);
-        this.$network = network;
+        this.network = network;
     }
 
     @Override
     public final Object invoke() {
         StringBuilder sb = new StringBuilder();
         sb.append("network is ");
-        sb.append(this.$network);
+        sb.append(this.network);
         return sb.toString();
     }
 }

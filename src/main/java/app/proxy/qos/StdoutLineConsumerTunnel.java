@@ -6,11 +6,11 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class StdoutLineConsumerTunnel extends Lambda<Unit> implements Function1<String, Unit> {
-    public final ErrorStreamReader $reader;
+    public final ErrorStreamReader reader;
 
     public StdoutLineConsumerTunnel(ErrorStreamReader errorStreamReader) {
         super(1);
-        this.$reader = errorStreamReader;
+        this.reader = errorStreamReader;
     }
 
     @Override

@@ -8,17 +8,17 @@ import kotlin.jvm.internal.Lambda;
  * and " stdout-".
  */
 public final class StdoutLineMessageTunnel extends Lambda<String> implements Function0<String> {
-    public final StdoutLineConsumerTunnel this$0;
-    public final String $it;
+    public final StdoutLineConsumerTunnel stdoutLineConsumerTunnel;
+    public final String line;
 
     public StdoutLineMessageTunnel(StdoutLineConsumerTunnel stdoutLineConsumerTunnel, String str) {
         super(0);
-        this.this$0 = stdoutLineConsumerTunnel;
-        this.$it = str;
+        this.stdoutLineConsumerTunnel = stdoutLineConsumerTunnel;
+        this.line = str;
     }
 
     @Override
     public final String invoke() {
-        return (String) kotlin.collections.CollectionsKt.getOrNull(this.this$0.$reader.this$1.command, 0) + " stdout-" + this.$it;
+        return (String) kotlin.collections.CollectionsKt.getOrNull(this.stdoutLineConsumerTunnel.reader.entry.command, 0) + " stdout-" + this.line;
     }
 }

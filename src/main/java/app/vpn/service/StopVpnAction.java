@@ -10,16 +10,16 @@ import kotlin.jvm.internal.Lambda;
  * Plain callback that stops the VPN with code 33, unlike the coroutine tasks, which pass 32.
  */
 public final class StopVpnAction extends Lambda<Unit> implements Function0<Unit> {
-    public final BaseVpnService.SmoothCastingUpdate this$1;
+    public final BaseVpnService.SmoothCastingUpdate smoothCastingUpdate;
 
     public StopVpnAction(BaseVpnService.SmoothCastingUpdate smoothCastingUpdate) {
         super(0);
-        this.this$1 = smoothCastingUpdate;
+        this.smoothCastingUpdate = smoothCastingUpdate;
     }
 
     @Override
     public final Unit invoke() {
-        this.this$1.getVpn().stopVpn(33);
+        this.smoothCastingUpdate.getVpn().stopVpn(33);
         return Unit.INSTANCE;
     }
 }

@@ -11,16 +11,16 @@ import kotlin.jvm.internal.Lambda;
  * uses.
  */
 public final class StopVpnRetryAction extends Lambda<Unit> implements Function0<Unit> {
-    public final BaseVpnService.ProxyAppsUpdate this$1;
+    public final BaseVpnService.ProxyAppsUpdate proxyAppsUpdate;
 
     public StopVpnRetryAction(BaseVpnService.ProxyAppsUpdate proxyAppsUpdate) {
         super(0);
-        this.this$1 = proxyAppsUpdate;
+        this.proxyAppsUpdate = proxyAppsUpdate;
     }
 
     @Override
     public final Unit invoke() {
-        this.this$1.getVpn().stopVpn(33);
+        this.proxyAppsUpdate.getVpn().stopVpn(33);
         return Unit.INSTANCE;
     }
 }

@@ -12,16 +12,16 @@ import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "com.miderex.core.BaseVpnService$stopVpn$2$1", f = "BaseVpnService.kt", l = {}, m = "invokeSuspend")
 public final class StoppingNotificationTask extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final BaseVpnService.StopVpnCleanup this$0;
+    public final BaseVpnService.StopVpnCleanup stopVpnCleanup;
 
     public StoppingNotificationTask(BaseVpnService.StopVpnCleanup stopVpnCleanup, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = stopVpnCleanup;
+        this.stopVpnCleanup = stopVpnCleanup;
     }
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        StoppingNotificationTask stoppingNotificationTask = new StoppingNotificationTask(this.this$0, continuation);
+        StoppingNotificationTask stoppingNotificationTask = new StoppingNotificationTask(this.stopVpnCleanup, continuation);
         return (Continuation<Unit>) (Continuation) stoppingNotificationTask;
     }
 
@@ -37,8 +37,8 @@ public final class StoppingNotificationTask extends SuspendLambda implements Fun
         ResultKt.throwOnFailure(obj);
         // Both flags must be true: notifications are enabled and the all-time notification has
         // already been shown. Otherwise nothing is displayed.
-        if (this.this$0.getVpn().getEnableNotification() && this.this$0.getVpn().getHasShownAllTimeNotification()) {
-            BaseVpnService baseVpnService = this.this$0.getVpn();
+        if (this.stopVpnCleanup.getVpn().getEnableNotification() && this.stopVpnCleanup.getVpn().getHasShownAllTimeNotification()) {
+            BaseVpnService baseVpnService = this.stopVpnCleanup.getVpn();
             baseVpnService.showStoppingNotification(baseVpnService.mConfigureIntent);
         }
         return Unit.INSTANCE;

@@ -12,17 +12,17 @@ import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "com.miderex.core.BaseVpnService$changeVpnSettings$2$4", f = "BaseVpnService.kt", l = {}, m = "invokeSuspend")
 public final class VpnSettingsRetryTask extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final BaseVpnService.ProxyAppsUpdate this$1;
+    public final BaseVpnService.ProxyAppsUpdate proxyAppsUpdate;
 
     public VpnSettingsRetryTask(BaseVpnService.ProxyAppsUpdate proxyAppsUpdate, Continuation continuation) {
         super(2, continuation);
-        this.this$1 = proxyAppsUpdate;
+        this.proxyAppsUpdate = proxyAppsUpdate;
     }
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         // Each call builds a fresh instance bound to the same outer update.
-        VpnSettingsRetryTask vpnSettingsRetryTask = new VpnSettingsRetryTask(this.this$1, continuation);
+        VpnSettingsRetryTask vpnSettingsRetryTask = new VpnSettingsRetryTask(this.proxyAppsUpdate, continuation);
         return (Continuation<Unit>) (Continuation) vpnSettingsRetryTask;
     }
 
@@ -38,7 +38,7 @@ public final class VpnSettingsRetryTask extends SuspendLambda implements Functio
         ResultKt.throwOnFailure(obj);
         String tag = BaseVpnService.TAG;
         PollExitMessageRetry message = PollExitMessageRetry.INSTANCE;
-        this.this$1.getVpn().stopVpn(32);
+        this.proxyAppsUpdate.getVpn().stopVpn(32);
         return Unit.INSTANCE;
     }
 }

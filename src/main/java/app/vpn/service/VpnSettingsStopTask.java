@@ -12,18 +12,18 @@ import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "com.miderex.core.BaseVpnService$changeVpnSettings$1$2", f = "BaseVpnService.kt", l = {}, m = "invokeSuspend")
 public final class VpnSettingsStopTask extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final BaseVpnService.SmoothCastingUpdate this$1;
+    public final BaseVpnService.SmoothCastingUpdate smoothCastingUpdate;
 
     public VpnSettingsStopTask(BaseVpnService.SmoothCastingUpdate smoothCastingUpdate, Continuation continuation) {
         super(2, continuation);
-        this.this$1 = smoothCastingUpdate;
+        this.smoothCastingUpdate = smoothCastingUpdate;
     }
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         // Each call builds a fresh instance bound to the same outer update, so the task can be
         // started more than once.
-        VpnSettingsStopTask vpnSettingsStopTask = new VpnSettingsStopTask(this.this$1, continuation);
+        VpnSettingsStopTask vpnSettingsStopTask = new VpnSettingsStopTask(this.smoothCastingUpdate, continuation);
         return (Continuation<Unit>) (Continuation) vpnSettingsStopTask;
     }
 
@@ -40,7 +40,7 @@ public final class VpnSettingsStopTask extends SuspendLambda implements Function
         ResultKt.throwOnFailure(obj);
         String tag = BaseVpnService.TAG;
         PollExitMessage message = PollExitMessage.INSTANCE;
-        this.this$1.getVpn().stopVpn(32);
+        this.smoothCastingUpdate.getVpn().stopVpn(32);
         return Unit.INSTANCE;
     }
 }

@@ -6,17 +6,17 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class CatchExceptionMessage extends Lambda<String> implements Function0<String> {
-    public final ProcessThreadTask this$0;
+    public final ProcessThreadTask processThreadTask;
 
     public CatchExceptionMessage(ProcessThreadTask processThreadTask) {
         super(0);
-        this.this$0 = processThreadTask;
+        this.processThreadTask = processThreadTask;
     }
 
     @Override
     public final String invoke() {
         // The thread name is read when the message is invoked, so a renamed thread shows its
         // current name.
-        return "catch exception on thread=" + this.this$0.$thread.getName();
+        return "catch exception on thread=" + this.processThreadTask.thread.getName();
     }
 }

@@ -23,12 +23,12 @@ public final class CoroutineUtils {
      * Each call gets its own ExceptionHandler bound to onError. With a null onError, every
      * uncaught exception is only logged.
      */
-    public static void launchWithHandler(@NotNull CoroutineScope $this$launchException,
+    public static void launchWithHandler(@NotNull CoroutineScope scope,
                                                 @Nullable Function1<? super Throwable, Unit> onError,
                                                 @NotNull CoroutineStart start,
                                                 @NotNull Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ? extends Object> block) {
         BuildersKt.launch(
-                $this$launchException,
+                scope,
                 (new CoroutineUtils.ExceptionHandler(onError, CoroutineExceptionHandler.Key)), start, block);
     }
 

@@ -8,11 +8,11 @@ import kotlin.jvm.internal.Lambda;
 /** Supplies the activity's default ViewModel factory. */
 public final class FactoryProvider extends Lambda<ViewModelProvider.Factory>
         implements kotlin.jvm.functions.Function0<ViewModelProvider.Factory> {
-    final ComponentActivity $activity;
+    final ComponentActivity activity;
 
     public FactoryProvider(ComponentActivity componentActivity) {
         super(0);
-        this.$activity = componentActivity;
+        this.activity = componentActivity;
     }
 
     /**
@@ -21,6 +21,6 @@ public final class FactoryProvider extends Lambda<ViewModelProvider.Factory>
      */
     @Override
     public final ViewModelProvider.Factory invoke() {
-        return this.$activity.getDefaultViewModelProviderFactory();
+        return this.activity.getDefaultViewModelProviderFactory();
     }
 }

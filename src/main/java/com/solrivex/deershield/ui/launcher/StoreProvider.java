@@ -8,11 +8,11 @@ import kotlin.jvm.internal.Lambda;
 /** Supplies the activity's ViewModelStore. */
 public final class StoreProvider extends Lambda<ViewModelStore>
         implements kotlin.jvm.functions.Function0<ViewModelStore> {
-    final ComponentActivity $activity;
+    final ComponentActivity activity;
 
     public StoreProvider(ComponentActivity componentActivity) {
         super(0);
-        this.$activity = componentActivity;
+        this.activity = componentActivity;
     }
 
     /**
@@ -21,6 +21,6 @@ public final class StoreProvider extends Lambda<ViewModelStore>
      */
     @Override
     public final ViewModelStore invoke() {
-        return this.$activity.getViewModelStore();
+        return this.activity.getViewModelStore();
     }
 }

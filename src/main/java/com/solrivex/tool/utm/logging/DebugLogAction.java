@@ -11,19 +11,19 @@ import kotlin.jvm.internal.Lambda;
  * Logger's gate runs invoke.
  */
 final class DebugLogAction extends Lambda<Unit> implements Function0<Unit> {
-    final String $msg;
-    final Throwable $throwable;
-    final String $tag;
+    final String msg;
+    final Throwable throwable;
+    final String tag;
 
     DebugLogAction(String tag, String msg, Throwable throwable) {
         super(0);
-        this.$tag = tag;
-        this.$msg = msg;
-        this.$throwable = throwable;
+        this.tag = tag;
+        this.msg = msg;
+        this.throwable = throwable;
     }
 
     public final void logDebug() {
-        Log.d(this.$tag, this.$msg, this.$throwable);
+        Log.d(this.tag, this.msg, this.throwable);
     }
 
     @Override

@@ -11,19 +11,19 @@ import kotlin.jvm.internal.Lambda;
  * invokes it, and throwable may be null.
  */
 final class ErrorLogAction extends Lambda<Unit> implements Function0<Unit> {
-    final String $msg;
-    final Throwable $throwable;
-    final String $tag;
+    final String msg;
+    final Throwable throwable;
+    final String tag;
 
     ErrorLogAction(String tag, String msg, Throwable throwable) {
         super(0);
-        this.$tag = tag;
-        this.$msg = msg;
-        this.$throwable = throwable;
+        this.tag = tag;
+        this.msg = msg;
+        this.throwable = throwable;
     }
 
     public final void logError() {
-        Log.e(this.$tag, this.$msg, this.$throwable);
+        Log.e(this.tag, this.msg, this.throwable);
     }
 
     @Override
