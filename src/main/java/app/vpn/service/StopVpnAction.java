@@ -19,7 +19,7 @@ public final class StopVpnAction extends Lambda<Unit> implements Function0<Unit>
 
     @Override
     public final Unit invoke() {
-        this.smoothCastingUpdate.getVpn().stopVpn(33);
+        this.smoothCastingUpdate.getVpn().stopVpn(BaseVpnService.STOP_REASON_ESTABLISH_ERROR_TUN2SOCKS);
         return Unit.INSTANCE;
     }
 }

@@ -20,7 +20,7 @@ public final class StopVpnRetryAction extends Lambda<Unit> implements Function0<
 
     @Override
     public final Unit invoke() {
-        this.proxyAppsUpdate.getVpn().stopVpn(33);
+        this.proxyAppsUpdate.getVpn().stopVpn(BaseVpnService.STOP_REASON_ESTABLISH_ERROR_TUN2SOCKS);
         return Unit.INSTANCE;
     }
 }

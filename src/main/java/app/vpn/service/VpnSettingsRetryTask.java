@@ -38,7 +38,7 @@ public final class VpnSettingsRetryTask extends SuspendLambda implements Functio
         ResultKt.throwOnFailure(obj);
         String tag = BaseVpnService.TAG;
         PollExitMessageRetry message = PollExitMessageRetry.INSTANCE;
-        this.proxyAppsUpdate.getVpn().stopVpn(32);
+        this.proxyAppsUpdate.getVpn().stopVpn(BaseVpnService.STOP_REASON_ESTABLISH_ERROR_GUARD);
         return Unit.INSTANCE;
     }
 }

@@ -40,7 +40,7 @@ public final class VpnSettingsStopTask extends SuspendLambda implements Function
         ResultKt.throwOnFailure(obj);
         String tag = BaseVpnService.TAG;
         PollExitMessage message = PollExitMessage.INSTANCE;
-        this.smoothCastingUpdate.getVpn().stopVpn(32);
+        this.smoothCastingUpdate.getVpn().stopVpn(BaseVpnService.STOP_REASON_ESTABLISH_ERROR_GUARD);
         return Unit.INSTANCE;
     }
 }

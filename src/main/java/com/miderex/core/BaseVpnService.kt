@@ -1588,7 +1588,7 @@ abstract class BaseVpnService : VpnService() {
       val vpn: BaseVpnService get() = service
       override fun invoke() {
         BaseVpnService.smoothCasting = enabled
-        if (service.state == 2) {
+        if (service.state == RUNNING_STATE_CONNECTED) {
           var fd: ParcelFileDescriptor? = null
           // NonCancellable keeps establish from being abandoned part-way. runBlocking blocks the
           // calling thread until it returns.
@@ -1600,7 +1600,7 @@ abstract class BaseVpnService : VpnService() {
           service.tun2socksServer = null
           service.needUpdateNotification = true
           if (fd == null) {
-            service.stopVpn(31)
+            service.stopVpn(STOP_REASON_ESTABLISH_ERROR_FD)
           } else {
             if (service.processPool == null) {
               service.processPool = ProcessPool { service.handleConnection(listOfNotNull(service.currentProxy)) }
@@ -1667,7 +1667,7 @@ abstract class BaseVpnService : VpnService() {
           }
         }
         // The tunnel is rebuilt only while state is 2 and enabled is set.
-        if (service.state == 2 && enabled) {
+        if (service.state == RUNNING_STATE_CONNECTED && enabled) {
           var fd: ParcelFileDescriptor? = null
           runBlocking(service.bgDispatchers + NonCancellable) {
             fd = service.establishVpn().await()
@@ -1675,7 +1675,7 @@ abstract class BaseVpnService : VpnService() {
           service.tun2socksServer = null
           service.needUpdateNotification = true
           if (fd == null) {
-            service.stopVpn(31)
+            service.stopVpn(STOP_REASON_ESTABLISH_ERROR_FD)
           } else {
             if (service.processPool == null) {
               service.processPool = ProcessPool { service.handleConnection(listOfNotNull(service.currentProxy)) }

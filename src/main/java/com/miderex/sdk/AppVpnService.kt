@@ -420,6 +420,6 @@ abstract class AppVpnService : BaseVpnService() {
     }
 
     fun stopVpnConnection() {
-        stopVpn(13)
+        stopVpn(STOP_REASON_MAIN_PROCESS_EXIT)
     }
 }
