@@ -56,7 +56,7 @@ public class AdConfig {
         return System.currentTimeMillis() - timeStart > showInterval;
     }
 
-    public final boolean canShow(int count) {
+    public final boolean isShowLimitReached(int count) {
         return showTimes > 0 && count >= showTimes;
     }
 }

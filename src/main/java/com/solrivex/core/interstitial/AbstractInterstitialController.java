@@ -97,7 +97,7 @@ public abstract class AbstractInterstitialController implements Runnable {
             sb = new StringBuilder();
             sb.append("ad show failure vpn permissions disable,");
         } else if (adConfig.isIntervalElapsed(longValue)) {
-            if (!adConfig.canShow(intValue)) {
+            if (!adConfig.isShowLimitReached(intValue)) {
                 if (adConfig.getProtectionTimes() <= 0) {
                     return true;
                 }

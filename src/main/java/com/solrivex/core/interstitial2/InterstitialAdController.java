@@ -109,8 +109,7 @@ public abstract class InterstitialAdController {
             return false;
          }
 
-         // true means the show limit has been reached
-         if (!this.getAdConfig().canShow(this.showCount)) {
+         if (!this.getAdConfig().isShowLimitReached(this.showCount)) {
             return true;
          }
 

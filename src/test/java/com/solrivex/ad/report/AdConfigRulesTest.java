@@ -43,8 +43,8 @@ public class AdConfigRulesTest {
         }
         AdConfig connect = RemoteAdConfig.INSTANCE.getAdConfig("ad_pos_connect_interstitial");
         // show_times 10: the limit is reached at the tenth show, not by comparing with show_interval
-        assertFalse(connect.canShow(9));
-        assertTrue(connect.canShow(10));
+        assertFalse(connect.isShowLimitReached(9));
+        assertTrue(connect.isShowLimitReached(10));
         long now = System.currentTimeMillis();
         assertFalse(connect.isIntervalElapsed(now - 30000L));
         assertTrue(connect.isIntervalElapsed(now - 61000L));
