@@ -73,8 +73,8 @@ class AnalysisRepository(val configStore: ConfigStore) {
                     getLogs(10)
                 }.getOrNull()
                 // A null enabledState counts as enabled. Without records or jobs, or while
-                // disabled or stopping, the loop backs off instead.
-                if ((connectRecords == null || connectRecords.isNotEmpty() || pendingJobs.isNotEmpty()) && configStore.enabledState.value != false && VpnRepository.INSTANCE.stopping.get().not()) {
+                // disabled or connecting, the loop backs off instead.
+                if ((connectRecords == null || connectRecords.isNotEmpty() || pendingJobs.isNotEmpty()) && configStore.enabledState.value != false && VpnRepository.INSTANCE.connecting.get().not()) {
                     // Resetting after a working pass makes the next idle wait short again.
                     currentIndex = 0
                     // resolve pending jobs before uploading

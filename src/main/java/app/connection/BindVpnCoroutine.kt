@@ -41,11 +41,11 @@ class BindVpnCoroutine(private val repository: VpnRepository) {
                                 }
                             }
                         }, {
-                            // This callback clears the stopping, restarting and loading flags and
+                            // This callback clears the connecting, disconnecting and loading flags and
                             // broadcasts the stop action.
                             channel.trySend(false)
-                            repository.stopping.getAndSet(false)
-                            repository.restarting.getAndSet(false)
+                            repository.connecting.getAndSet(false)
+                            repository.disconnecting.getAndSet(false)
                             repository.loading.getAndSet(false)
                             AppMemory.getInstance().getContext()
                             repository.notifyAction("com.miderex.vpnsdk.ACTION_VPN_STOP")
@@ -63,19 +63,19 @@ class BindVpnCoroutine(private val repository: VpnRepository) {
                             SyncVpnStatusMessage(statusCode)
                             when (statusCode) {
                                 0, 4 -> {
-                                    repository.restarting.set(false)
-                                    repository.stopping.set(false)
+                                    repository.disconnecting.set(false)
+                                    repository.connecting.set(false)
                                     repository.notifyAction("com.miderex.vpnsdk.ACTION_VPN_STOP")
                                 }
 
                                 1 -> {
-                                    repository.stopping.set(true)
+                                    repository.connecting.set(true)
                                     repository.notifyAction("com.miderex.vpnsdk.ACTION_VPN_CONNECTING")
                                 }
 
                                 2 -> {
-                                    repository.restarting.set(true)
-                                    repository.stopping.set(false)
+                                    repository.disconnecting.set(true)
+                                    repository.connecting.set(false)
                                     repository.notifyAction("com.miderex.vpnsdk.ACTION_VPN_SUCCESS")
                                 }
                             }

@@ -201,7 +201,7 @@ class LocationRepository {
                 }
             }
         }
-        VpnRepository.instance!!.starting.get()
+        VpnRepository.instance!!.connected.get()
         val t = "/pa/v3/dist"
         BuryingPoint.instance.reportApiCall(t)
         val code = AllServers2.binaryToIntCode(allServers)

@@ -337,9 +337,9 @@ class VpnRepository {
     /** The records' "a": 0 for a connect, 1 for a change of server. */
     @Volatile
     private var connectType = 0
-    var restarting = AtomicBoolean(false)
-    var stopping = AtomicBoolean(false)
-    var starting = AtomicBoolean(false)
+    var disconnecting = AtomicBoolean(false)
+    var connecting = AtomicBoolean(false)
+    var connected = AtomicBoolean(false)
 
     /**
      * register one listener for status callback, it will maintain a status call back list.
@@ -370,7 +370,7 @@ class VpnRepository {
                 // Other states cause no flow emission here.
                 when (state) {
                     0 -> {
-                        restarting.set(false)
+                        disconnecting.set(false)
                         stoppingFlow.trySend(true)
                     }
                     2 -> {
@@ -381,14 +381,14 @@ class VpnRepository {
                         pendingFlow.trySend(true)
                     }
                     4 -> {
-                        restarting.set(false)
+                        disconnecting.set(false)
                         startingFlow.trySend(false)
                     }
                     5 -> {
                         errorFlow.trySend(true)
                     }
                     6 -> {
-                        restarting.set(false)
+                        disconnecting.set(false)
                         errorFlow.trySend(false)
                     }
                 }
@@ -411,7 +411,7 @@ class VpnRepository {
                 }
             }
             // This runs right away, before either launched coroutine runs.
-            restarting.set(false)
+            disconnecting.set(false)
         }
 
         override fun onDisconnected(maskTiming: ConnectTiming?, proxyConfig: ProxyConfig?, totalBytes: Long) {
@@ -581,7 +581,7 @@ class VpnRepository {
     }
 
     private suspend fun changePhysicsVpnServer(context: Context) {
-        if (stopping.get()) {
+        if (connecting.get()) {
             ConsoleLogger.INSTANCE.log("vpn connecting, abort change server")
             ConsoleLogger.INSTANCE.log(ChangeVpnAbortPreConnectingLog())
             // cancelAndJoin waits until the start job has fully finished cancelling, so the stop
@@ -597,13 +597,13 @@ class VpnRepository {
             stoppingFlow.receive()
             ConsoleLogger.INSTANCE.log(ChangeVpnAbortPreConnectingEndLog())
         }
-        if (restarting.get()) {
+        if (disconnecting.get()) {
             ConsoleLogger.INSTANCE.log("vpn disconnecting, abort change server")
             ConsoleLogger.INSTANCE.log(ChangeVpnAbortPreDisconnectingLog())
             // Joined rather than cancelled, so the running stop completes before any new start.
             stopJob?.join()
         }
-        if (starting.get()) {
+        if (connected.get()) {
             ConsoleLogger.INSTANCE.log(ChangeVpnAbortPreConnectionLog())
             ConsoleLogger.INSTANCE.log("vpn connected, start change server")
             stoppingFlow.tryReceive()
@@ -637,7 +637,7 @@ class VpnRepository {
         // Called only so DeviceInfo.networkOperator gets filled in. The returned value is
         // ignored.
         isRestrictedRegion()
-        if (!stopping.get()) {
+        if (!connecting.get()) {
             val ready = initClientAsync().await()
             if (!ready) {
                 stopVpnServiceInternal(context, 10)
@@ -665,7 +665,7 @@ class VpnRepository {
         withContext(Dispatchers.IO) {
             // Only one stop runs at a time. In this method the flag is reset only after a stop
             // with the given type completes.
-            if (!restarting.compareAndSet(false, true)) {
+            if (!disconnecting.compareAndSet(false, true)) {
                 return@withContext
             }
 
@@ -677,8 +677,8 @@ class VpnRepository {
                 return@withContext
             }
             stopVpnServiceInternal(context, type)
-            restarting.set(false)
-            starting.set(false)
+            disconnecting.set(false)
+            connected.set(false)
         }
     }
 
@@ -696,7 +696,7 @@ class VpnRepository {
      * The stop action is broadcast even when there is no client or stopVpn threw.
      */
     suspend fun stopVpnServiceInternal(context: Context, vpnStatus: Int) {
-        stopping.set(false)
+        connecting.set(false)
         stopVpnService(context, vpnStatus)
         notifyAction("com.miderex.vpnsdk.ACTION_VPN_STOP")
     }
@@ -704,7 +704,7 @@ class VpnRepository {
     suspend fun startVpnServiceFromAnyWhere(context: Context) {
         callback?.onStart()
         startJob?.cancelAndJoin()
-        stopping.set(false)
+        connecting.set(false)
         startJob = GlobalScope.launch(Dispatchers.Main.immediate) {
             connectVpnService(context)
         }
@@ -716,7 +716,7 @@ class VpnRepository {
 
             // Only one start runs at a time, and a call made while the flag is set returns at
             // once. In this method the flag is cleared only after a successful start.
-            if (!stopping.compareAndSet(false, true)) {
+            if (!connecting.compareAndSet(false, true)) {
                 ConsoleLogger.INSTANCE.log("vpn connecting, abort connect vpn, wait for reponse")
                 return@withContext
             }
@@ -873,8 +873,8 @@ class VpnRepository {
                     countPreferences.getPreferences().edit()?.putInt("ConnectCount", newConnectCount)?.apply()
                 }
 
-                stopping.set(false)
-                starting.set(true)
+                connecting.set(false)
+                connected.set(true)
                 notifyAction("com.miderex.vpnsdk.ACTION_VPN_SUCCESS_SHOW_ADS")
                 notifyAction("com.miderex.vpnsdk.ACTION_VPN_SUCCESS")
                 callback?.onStart()

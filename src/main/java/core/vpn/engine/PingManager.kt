@@ -10,7 +10,7 @@ class PingManager {
 
     /** A listener registered while a connect is under way hears that it has started. */
     fun notifyListener(listener: PingListener) {
-        if (VpnRepository.INSTANCE.stopping.get()) listener.onStart()
+        if (VpnRepository.INSTANCE.connecting.get()) listener.onStart()
     }
 
     companion object {

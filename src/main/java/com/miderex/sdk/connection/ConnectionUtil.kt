@@ -245,7 +245,7 @@ object ConnectionUtil {
             errorPointer2.element = e
         }
 
-        val connected = vpnRepository.starting.get()
+        val connected = vpnRepository.connected.get()
         // The stored exception is kept only when select produced no server list.
         val error = if (errorPointer.element == null) errorPointer2.element else null
         val endTime = System.currentTimeMillis()

@@ -239,7 +239,7 @@ object VpnManager {
         GlobalScope.launch(dispatcher) {
             ensureListenerRegistered()
             // Nothing to do while a connection is in progress or established
-            if (VpnController.INSTANCE.stopping.get() || VpnController.INSTANCE.starting.get()) {
+            if (VpnController.INSTANCE.connecting.get() || VpnController.INSTANCE.connected.get()) {
                 return@launch
             }
             VpnController.INSTANCE.updateService(context)
