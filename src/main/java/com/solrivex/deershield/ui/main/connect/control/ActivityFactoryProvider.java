@@ -4,10 +4,20 @@ import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
- * Supplies the default ViewModel factory of the fragment's activity.
+ * Supplies the hosting activity's default ViewModel factory. Like the store provider, it throws
+ * IllegalStateException when called while the fragment is detached.
  */
-public final class ActivityFactoryProvider extends kotlin.jvm.internal.Lambda<ViewModelProvider.Factory> implements kotlin.jvm.functions.Function0<ViewModelProvider.Factory> {
+public final class ActivityFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
+    final Fragment fragment;
+
+    public ActivityFactoryProvider(Fragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
 
     /**
      * requireActivity() throws when the fragment is not attached, so this may run only after
@@ -16,17 +26,8 @@ public final class ActivityFactoryProvider extends kotlin.jvm.internal.Lambda<Vi
      */
     @Override
     public final ViewModelProvider.Factory invoke() {
-        ComponentActivity activity = this.fragment.requireActivity();
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
-        ViewModelProvider.Factory factory = activity.getDefaultViewModelProviderFactory();
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(factory, "requireActivity().defaultViewModelProviderFactory");
-        return factory;
+        ComponentActivity requireActivity = this.fragment.requireActivity();
+        ViewModelProvider.Factory defaultViewModelProviderFactory = requireActivity.getDefaultViewModelProviderFactory();
+        return defaultViewModelProviderFactory;
     }
-
-    public ActivityFactoryProvider(Fragment fragment) {
-        super(0);
-        this.fragment = fragment;
-    }
-
-    final Fragment fragment;
 }

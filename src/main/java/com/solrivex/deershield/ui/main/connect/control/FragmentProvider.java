@@ -2,10 +2,19 @@ package com.solrivex.deershield.ui.main.connect.control;
 
 import androidx.fragment.app.Fragment;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
- * Supplies the fragment itself as the ViewModelStore owner.
+ * Returns the fragment itself, so it acts as its own ViewModelStoreOwner.
  */
-public final class FragmentProvider extends kotlin.jvm.internal.Lambda<Fragment> implements kotlin.jvm.functions.Function0<Fragment> {
+public final class FragmentProvider extends Lambda<Fragment> implements Function0<Fragment> {
+    final Fragment fragment;
+
+    public FragmentProvider(Fragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
 
     /**
      * Returns the same fragment on every call. StoreOwnerProvider then reads that fragment's
@@ -15,11 +24,4 @@ public final class FragmentProvider extends kotlin.jvm.internal.Lambda<Fragment>
     public final Fragment invoke() {
         return this.fragment;
     }
-
-    public FragmentProvider(Fragment fragment) {
-        super(0);
-        this.fragment = fragment;
-    }
-
-    final Fragment fragment;
 }
