@@ -201,7 +201,7 @@ class LocationRepository {
                 }
             }
         }
-        VpnRepository.instance!!.starting.get()
+        VpnRepository.instance!!.connected.get()
         val t = "/pa/v3/dist"
         BuryingPoint.instance.reportApiCall(t)
         val code = AllServers2.binaryToIntCode(allServers)
@@ -228,6 +228,7 @@ class LocationRepository {
     }
 
     companion object {
+        @Volatile
         private var instance: LocationRepository? = null
         private val TAG = LocationRepository::class.java.simpleName
 
