@@ -83,7 +83,6 @@ class PacketDispatcher(
                 if (inputStream?.read(buffer) != 20) {
                     if (buffer[0] == 0x457.toByte()) {//it's time to close all packet dispatching
                         Log.d(tag) { "it's time to close all packet dispatching" }
-                        continue
                     }
                     continue
                 } else if (sendingTag.get()) {

@@ -54,7 +54,6 @@ class DSRippleView @JvmOverloads constructor(
         val animator1 = createPulseAnimator()
         firstAnimator = animator1
         animator1.addUpdateListener { valueAnimator ->
-            firstAnimator = animator1
             firstProgress = valueAnimator.animatedValue as Int
             invalidate()
         }
@@ -71,7 +70,6 @@ class DSRippleView @JvmOverloads constructor(
                     val animator = createPulseAnimator()
                     secondAnimator = animator
                     animator.addUpdateListener { valueAnimator ->
-                        secondAnimator = animator
                         secondProgress = valueAnimator.animatedValue as Int
                         invalidate()
                     }
