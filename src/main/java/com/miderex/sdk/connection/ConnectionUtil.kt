@@ -31,6 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -325,12 +326,13 @@ object ConnectionUtil {
                 fetchServersTimeout(lastDomainFailed, candidateReported, failure)
             }
 
+            // The first list to arrive ends the other requests and the wait.
             launch {
-                fetchAllServers(lastDomainFailed, candidateReported, failure, api, start)?.let { result = it }
+                fetchAllServers(lastDomainFailed, candidateReported, failure, api, start)?.let { result = it; this@coroutineScope.coroutineContext.cancelChildren() }
             }
 
             launch {
-                getServersViaProxy(lastDomainFailed, candidateReported, failure, api, start, code)?.let { result = it }
+                getServersViaProxy(lastDomainFailed, candidateReported, failure, api, start, code)?.let { result = it; this@coroutineScope.coroutineContext.cancelChildren() }
             }
         }
         return result

@@ -54,6 +54,19 @@ class ServerListFallbackTest {
     }
 
     @Test
+    fun aQuickAnswerEndsTheWaitForTheOtherRequest() = runBlocking {
+        SdkStubServer.start()
+        val api = Injection.get(PingApi::class.java)
+        val interfaceDown = object : PingApi {
+            override suspend fun getAll(key: String, packageName: String): AllServers2? = api.getAll(key, packageName)
+            override suspend fun getAllFromUrl(url: String): AllServers2? = throw IOException("interface down")
+        }
+        val start = System.currentTimeMillis()
+        assertEquals(ids, ConnectionUtil.getAllServers(interfaceDown)!!.serverIds())
+        assertTrue(System.currentTimeMillis() - start < 5_000)
+    }
+
+    @Test
     fun aStoredListExpiresHalfAnHourAfterItWasStored() {
         val kept = ServerCache.allServersCache
         ServerCache.INSTANCE.setAllServers(kept)
