@@ -71,10 +71,9 @@ public final class RewardedAdController extends RewardedAd {
     public boolean show(final Activity activity) {
         com.google.android.gms.ads.rewarded.RewardedAd gadRewardedAd = this.rewardedAd;
         if (gadRewardedAd != null) {
-            // Cleared before the isLoaded() check, so each ad is offered at most once; if isLoaded() is false it
-            // is dropped and load() must run again.
-            this.rewardedAd = null;
+            // Cleared once it is shown, so each ad is offered at most once; one still loading is kept for later.
             if (gadRewardedAd.isLoaded()) {
+                this.rewardedAd = null;
                 Iterator<RewardedAdListener> it = getListeners().iterator();
                 while (it.hasNext()) {
                     it.next().onShow();

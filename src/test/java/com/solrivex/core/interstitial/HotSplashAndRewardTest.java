@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.solrivex.admob.AdMobManager;
+import com.solrivex.admob.rewarded.RewardedAdController;
 import com.solrivex.core.reward.RewardAdManager;
 import com.solrivex.tool.tools.lifecycle.ProcessHelper;
 
@@ -72,5 +73,12 @@ public class HotSplashAndRewardTest {
         AdsAndVpnTest.watchAd(Duration.ofSeconds(6));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("reward_success"));
+
+        // an ad asked to show while still loading stays, and shows once it has loaded
+        RewardedAdController early = new RewardedAdController("reward_early");
+        early.load();
+        assertFalse(early.show(screen.get()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(early.show(screen.get()));
     }
 }
