@@ -39,9 +39,9 @@ public final class VpnReportListener implements VpnListener {
     private float toMegabytes(Long bytes) {
         if (bytes != null) {
             long value = bytes;
-            // Divides once by 1024 and rounds to two decimals; for example 1536 gives 1.5, and
+            // Divides twice by 1024 and rounds to two decimals; for example 1572864 gives 1.5, and
             // null gives 0.
-            return Math.round((value / 1024f) * 100f) / 100f;
+            return Math.round((value / 1024f / 1024f) * 100f) / 100f;
         }
         return 0f;
     }

@@ -259,6 +259,7 @@ public class VpnModelTest {
     public void theScreenAndTheNotificationShowTheBytesTheStatSocketReports() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         VpnModel vpn = listen(startApp(app));
+        com.solrivex.tool.utm.tracker.TrackerHolder.instance.getTracker().initialize();
         List<com.solrivex.vpn.connect.ConnectStats> stats = new ArrayList<>();
         vpn.getListeners().addListener(new VpnListener() {
             @Override
@@ -289,6 +290,19 @@ public class VpnModelTest {
         assertEquals(5120L, (long) stats.get(stats.size() - 1).getUpstream());
         vpn.disconnect();
         waitFor(() -> vpn.getStatus() == 0 && !running("libabcd.so"));
+        // the close report gives the data received in megabytes
+        waitFor(() -> stopReport() != null);
+        assertEquals(0.03, stopReport().getDouble("total_download_data_usage"), 0);
+    }
+
+    /** The body of the logged "stop" Connect event, or null. */
+    static org.json.JSONObject stopReport() throws Exception {
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("SensorsDataAPI")) {
+            if (item.msg.startsWith("track Connect ") && item.msg.contains("\"action\":\"stop\"")) {
+                return new org.json.JSONObject(item.msg.substring(item.msg.indexOf('{')));
+            }
+        }
+        return null;
     }
 
     @Test
