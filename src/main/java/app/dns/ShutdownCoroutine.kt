@@ -1,6 +1,6 @@
 /*
  * Shuts down a Dns2Socks5Client in a fixed order: cancel and await the client's job,
- * cancel the dispatcher, wait for the selector to stop, then report cache status and log.
+ * cancel the dispatcher, wait for the selector to stop, close the dispatcher's thread, then report cache status and log.
  */
 package app.dns
 
@@ -14,6 +14,7 @@ class ShutdownCoroutine  {
         owner.coroutineContext[Job]?.cancelAndJoin()
         owner.dispatcher.cancel()
         owner.selector.stop(owner.dispatcher).join()
+        owner.dispatcher.close()
         owner.resultCache.cacheStatus()
         logI(JoinCompleteLog, timeout = { owner.timeout?.summary().toString() })
     }

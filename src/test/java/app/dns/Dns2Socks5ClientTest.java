@@ -1,6 +1,7 @@
 package app.dns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.PendingIntent;
 import android.content.Context;
@@ -134,6 +135,10 @@ public class Dns2Socks5ClientTest {
             }
             assertEquals("10.1.2.3", ((ARecord) reply.getSectionArray(Section.ANSWER)[0]).getAddress().getHostAddress());
             assertEquals(new Message(q).getHeader().getID(), reply.getHeader().getID());
+
+            // the VPN's stop shuts the client down, its thread included
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> new ClientStopJob(client).invoke(scope, c));
+            assertTrue(((java.util.concurrent.ExecutorService) client.getDispatcher().getExecutor()).isShutdown());
         } finally {
             pool.processes.get("libabcd.so").getJob().cancel(null);
         }
