@@ -43,7 +43,7 @@ object ReferrerProviderHelper {
     }
 
     fun checkReferrer(context: Context) {
-        // Skipped on the first launch.
+        // Runs on the first launch only: isFirstLaunch() is true on later launches.
         if (FirstLaunch.INSTANCE.isFirstLaunch()) return
         // 如果有referrer在ContentProvider中，将其识别为归因渠道
         GlobalScope.launch(Dispatchers.Main) {
